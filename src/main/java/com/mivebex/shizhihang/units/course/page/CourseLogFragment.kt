@@ -140,7 +140,7 @@ class CourseLogFragment : BaseFragment() {
                                                         "type" to "qv",
                                                         "no" to it.no,
                                                         "item_no" to product.no)),
-                                                        object : ApiResult() {
+                                                        object : ApiResult {
                                                             override fun onSuccess(result: String?) {
                                                                 loadFormApi()
                                                             }

@@ -90,7 +90,7 @@ class FactorPromoteActivity : BaseActivity() {
                     val jsonObject = JSONObject()
                     // The same "fid" extra that selects the list identifies the record to delete.
                     jsonObject["id"] = id
-                    doApi("factor/del", JSON.toJSONString(jsonObject), object : ApiResult() {
+                    doApi("factor/del", JSON.toJSONString(jsonObject), object : ApiResult {
                         override fun onSuccess(string: String) {
                             // RESULT_OK lets the calling screen know the promoter was removed
                             // before this screen closes.

@@ -51,7 +51,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 }
                 // The request carries the raw phone, code and new password; the confirm button is
                 // only enabled once the length checks in onTextChanged pass.
-                doApi("user_reg/findpassword", JSON.toJSONString(p), object : ApiResult() {
+                doApi("user_reg/findpassword", JSON.toJSONString(p), object : ApiResult {
                     override fun onSuccess(data: String) {
                         val json = JSON.parseObject(data)
                         val cmd = Pdu.dp.getJsonData(json, "rt.d.cmd")
@@ -72,7 +72,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 }
                 // The countdown starts only after the server accepts the send request, so a failed
                 // request leaves the button usable for another try.
-                doApi("user_reg/sendCode", JSON.toJSONString(p), object : ApiResult() {
+                doApi("user_reg/sendCode", JSON.toJSONString(p), object : ApiResult {
                     override fun onSuccess(data: String) {
                         VerifyCodeTimerUtils(findViewById<TextView>(R.id.btn_security_code))
                             .setColor(

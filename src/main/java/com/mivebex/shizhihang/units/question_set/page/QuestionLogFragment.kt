@@ -127,7 +127,7 @@ class QuestionLogFragment : BaseFragment() {
                                                 }.let {
                                                     JSON.toJSONString(it)
                                                 },
-                                                object : ApiResult() {
+                                                object : ApiResult {
                                                     override fun onSuccess(data: String) {
                                                         // Reloads the list after the server clears progress
                                                         // so the row no longer shows the old schedule.

@@ -156,7 +156,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 // changes immediately.
                 ImageLoad.loadCircle(activity, findViewById(R.id.iv_avatar), imagePath)
                 CosxmlHelper.newInstance(this@UserInfoActivity).uploadAvatar(File(imagePath),
-                    object : ApiErrorResult {
+                    object : ApiErrorResult() {
                         override fun onSuccess(result: String?) {
                             // After a successful upload the page reloads from server data and the
                             // picker cache is cleared; the loading indicator is closed on both

@@ -120,7 +120,7 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         val param = HashMap<String, String>()
         param["id"] = unitParam.id
         param["type"] = unitParam.type
-        doApi("study/baseInfo", JSON.toJSONString(param), object : ApiErrorResult {
+        doApi("study/baseInfo", JSON.toJSONString(param), object : ApiErrorResult() {
             override fun onSuccess(str: String?) {
                 // Only the payload under rt.d.data is mapped; the surrounding envelope fields are
                 // ignored.

@@ -160,7 +160,7 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         val data = HashMap<String, String>()
         data.put("id", unitParam.id)
         data.put("type", unitParam.type)
-        doApi("study/baseInfo", JSON.toJSONString(data), object : ApiErrorResult {
+        doApi("study/baseInfo", JSON.toJSONString(data), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
 
                 // The payload sits under rt.d.data in the response, and only that part is parsed

@@ -102,7 +102,7 @@ class TaskDetailsActivity : BaseActivity() {
     private fun loadData() {
         val params = LinkedHashMap<String, String>()
         params["id"] = taskInfo.id
-        doApi("task/task_record", JSON.toJSONString(params), object : ApiErrorResult {
+        doApi("task/task_record", JSON.toJSONString(params), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 val clocks = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), String::class.java)
                 // The adapter marks clocked days from this list, which todaySchedule().clock and

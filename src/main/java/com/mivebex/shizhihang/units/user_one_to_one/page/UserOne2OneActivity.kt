@@ -224,7 +224,7 @@ class UserOne2OneActivity : BaseActivity() {
     }
 
     fun getClassInfo() {
-        doApi(true, "user_one_to_one/get_small_class", object : ApiResult() {
+        doApi(true, "user_one_to_one/get_small_class", object : ApiResult {
             override fun onSuccess(result: String) {
                 // The refresh indicator is stopped first, before the response is parsed.
                 smartRefreshLayout?.let {

@@ -109,7 +109,7 @@ class OrderDetailsActivity : BaseActivity() {
         map["id"] = id
 
         doApi("user_order/detail",
-            JSON.toJSONString(map), object : ApiErrorResult {
+            JSON.toJSONString(map), object : ApiErrorResult() {
                 override fun onSuccess(result: String?) {
                     result?.let {
                         Log.d("devlog", it)

@@ -1,0 +1,9 @@
+package com.mivebex.shizhihang.utils;
+
+import android.content.Context;
+
+public class DisplayUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,80 @@
+package com.mivebex.shizhihang;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.net.liantigou.pdu.Pdu;
+import cn.net.liantigou.pdu.api.Api;
+import com.mivebex.shizhihang.units.portal.page.LoginActivity;
+import com.mivebex.shizhihang.units.startup.page.StartupActivity;
+import com.mivebex.shizhihang.utils.SharedPreferencesHelper;
+import org.robolectric.RuntimeEnvironment;
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+    protected int port;
+
+    @Before
+    public void startServer() {
+        server = new StandInServer();
+        port = server.start(0);
+        System.setProperty(Api.BASE_KEY, "http://127.0.0.1:" + port + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(Api.BASE_KEY);
+    }
+
+    /** Starts the app as a returning, signed-out user: the server sends it to the login screen. */
+    protected static LoginActivity loginScreen() {
+        new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "common").put("versionCode", 7230);
+        Pdu.dp.set("c.dpstatus.updated", "1");
+        return next(Robolectric.buildActivity(StartupActivity.class).setup().get(), LoginActivity.class);
+    }
+
+    /** Runs the main looper until the condition holds (server answers come from another thread). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one and starts it as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertTrue(intent[0].getComponent().getClassName(), intent[0].getComponent().getClassName().equals(expected.getName()));
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent[0]);
+        return controller.setup().get();
+    }
+}

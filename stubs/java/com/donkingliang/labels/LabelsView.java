@@ -1,0 +1,107 @@
+// Stand-in for the outside library com.donkingliang.labels, written for this project.
+package com.donkingliang.labels;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+/** Shows one TextView per label, laid out left to right in rows that wrap, and reports clicks. */
+public class LabelsView extends ViewGroup {
+
+    public interface LabelTextProvider<T> {
+        CharSequence getLabelText(TextView label, int position, T data);
+    }
+
+    public interface OnLabelClickListener {
+        void onLabelClick(TextView label, Object data, int position);
+    }
+
+    private final int gap;
+    private OnLabelClickListener onLabelClickListener;
+
+    public LabelsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        gap = dp(8);
+    }
+
+    /** Replaces the labels with one per item, its text given by the provider. */
+    public <T> void setLabels(List<T> labels, LabelTextProvider<T> provider) {
+        removeAllViews();
+        if (labels == null) return;
+        for (int i = 0; i < labels.size(); i++) {
+            final int position = i;
+            final T data = labels.get(i);
+            final TextView label = new TextView(getContext());
+            label.setPadding(dp(12), dp(6), dp(12), dp(6));
+            label.setText(provider.getLabelText(label, position, data));
+            label.setOnClickListener(v -> {
+                if (onLabelClickListener != null) {
+                    onLabelClickListener.onLabelClick(label, data, position);
+                }
+            });
+            addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    public void setOnLabelClickListener(OnLabelClickListener listener) {
+        onLabelClickListener = listener;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? Integer.MAX_VALUE
+                : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int x = 0, y = 0, rowHeight = 0, usedWidth = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) continue;
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            int w = child.getMeasuredWidth();
+            if (x > 0 && x + w > maxWidth) {
+                x = 0;
+                y += rowHeight + gap;
+                rowHeight = 0;
+            }
+            x += w;
+            usedWidth = Math.max(usedWidth, x);
+            x += gap;
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+        }
+        int width = usedWidth + getPaddingLeft() + getPaddingRight();
+        int height = y + rowHeight + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+        int x = 0, y = 0, rowHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) continue;
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
+            if (x > 0 && x + w > maxWidth) {
+                x = 0;
+                y += rowHeight + gap;
+                rowHeight = 0;
+            }
+            int left = getPaddingLeft() + x;
+            int top = getPaddingTop() + y;
+            child.layout(left, top, left + w, top + h);
+            x += w + gap;
+            rowHeight = Math.max(rowHeight, h);
+        }
+    }
+
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                getResources().getDisplayMetrics());
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the outside library com.kingja.loadsir, written for this project.
+package com.kingja.loadsir.core;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.kingja.loadsir.callback.Callback;
+import com.kingja.loadsir.callback.SuccessCallback;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Switches one registered target between its content and the app's state pages. */
+public class LoadService {
+    private final View target;
+    private final FrameLayout loadLayout;
+    private final List<Callback> callbacks;
+    private final Callback.OnReloadListener onReloadListener;
+    private final Map<Class<? extends Callback>, View> pages = new HashMap<>();
+
+    LoadService(View target, List<Callback> callbacks, Callback.OnReloadListener onReloadListener) {
+        this.target = target;
+        this.callbacks = callbacks;
+        this.onReloadListener = onReloadListener;
+        loadLayout = new FrameLayout(target.getContext());
+
+        ViewGroup.LayoutParams params = target.getLayoutParams();
+        int width = params != null ? params.width : ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = params != null ? params.height : ViewGroup.LayoutParams.MATCH_PARENT;
+        ViewGroup parent = (ViewGroup) target.getParent();
+        if (parent != null) {
+            int index = parent.indexOfChild(target);
+            parent.removeViewAt(index);
+            parent.addView(loadLayout, index, params);
+        }
+        loadLayout.addView(target, new FrameLayout.LayoutParams(width, height));
+    }
+
+    /** Hides any state page and shows the target again. */
+    public void showSuccess() {
+        for (View page : pages.values()) {
+            page.setVisibility(View.GONE);
+        }
+        target.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows the state page of the given callback class over the target, hiding the target. */
+    public void showCallback(Class<? extends Callback> callbackClass) {
+        if (callbackClass == SuccessCallback.class) {
+            showSuccess();
+            return;
+        }
+        View shown = pages.get(callbackClass);
+        if (shown == null) {
+            shown = createPage(callbackClass);
+            pages.put(callbackClass, shown);
+        }
+        target.setVisibility(View.GONE);
+        for (View page : pages.values()) {
+            page.setVisibility(page == shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private View createPage(Class<? extends Callback> callbackClass) {
+        Callback callback = null;
+        for (Callback c : callbacks) {
+            if (c.getClass() == callbackClass) callback = c;
+        }
+        if (callback == null) {
+            throw new IllegalArgumentException(callbackClass.getName() + " was not added to LoadSir");
+        }
+        View page = callback.createPage(loadLayout, onReloadListener);
+        loadLayout.addView(page, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return page;
+    }
+}

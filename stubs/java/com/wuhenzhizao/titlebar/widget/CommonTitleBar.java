@@ -1,0 +1,72 @@
+// Stand-in for the outside library com.wuhenzhizao.titlebar, written for this project.
+package com.wuhenzhizao.titlebar.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.wuhenzhizao.titlebar.R;
+
+/**
+ * A title bar with a bold centred title and optional custom views at the left and right edges,
+ * all set from XML attributes.
+ */
+public class CommonTitleBar extends RelativeLayout {
+    private final TextView centerTextView;
+    private View leftCustomView;
+    private View rightCustomView;
+
+    public CommonTitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTitleBar);
+        CharSequence title = a.getText(R.styleable.CommonTitleBar_centerText);
+        int leftLayout = a.getResourceId(R.styleable.CommonTitleBar_leftCustomView, 0);
+        int rightLayout = a.getResourceId(R.styleable.CommonTitleBar_rightCustomView, 0);
+        a.recycle();
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        if (leftLayout != 0) {
+            leftCustomView = inflater.inflate(leftLayout, this, false);
+            addAtEdge(leftCustomView, RelativeLayout.ALIGN_PARENT_LEFT);
+        }
+        if (rightLayout != 0) {
+            rightCustomView = inflater.inflate(rightLayout, this, false);
+            addAtEdge(rightCustomView, RelativeLayout.ALIGN_PARENT_RIGHT);
+        }
+
+        centerTextView = new TextView(context);
+        centerTextView.setText(title);
+        centerTextView.setTypeface(Typeface.DEFAULT_BOLD);
+        centerTextView.setSingleLine(true);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        addView(centerTextView, params);
+    }
+
+    /** Adds a view inflated against this bar, keeping its own size, at one edge. */
+    private void addAtEdge(View view, int edge) {
+        LayoutParams params = (LayoutParams) view.getLayoutParams();
+        params.addRule(edge);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        addView(view, params);
+    }
+
+    public TextView getCenterTextView() {
+        return centerTextView;
+    }
+
+    /** The view inflated from leftCustomView, or null when that attribute is not set. */
+    public View getLeftCustomView() {
+        return leftCustomView;
+    }
+
+    /** The view inflated from rightCustomView, or null when that attribute is not set. */
+    public View getRightCustomView() {
+        return rightCustomView;
+    }
+}

@@ -1,0 +1,268 @@
+// Stand-in for the app's server (not the real one): a small in-memory HTTP server for local development and tests.
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps users, sessions and verification codes in memory, seeded from /standin-seed.json,
+ * and answers the app's POST /<endpoint> requests with {"rt":{...},"dp":{...}}.
+ */
+public class StandInServer {
+
+    private final JSONObject seed;
+    /** mobile -> user object {"mobile","password","profile"} */
+    private final Map<String, JSONObject> users = new HashMap<>();
+    /** client code -> mobile of the signed-in user */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** mobile -> code that findpassword will accept */
+    private final Map<String, String> pendingCodes = new HashMap<>();
+    /** mobile -> last code sent, as seen by codeFor */
+    private final Map<String, String> sentCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer server;
+
+    public StandInServer() {
+        try (InputStream in = StandInServer.class.getResourceAsStream("/standin-seed.json")) {
+            if (in == null) {
+                throw new IllegalStateException("standin-seed.json not found on the class path");
+            }
+            seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read standin-seed.json", e);
+        }
+        for (Object o : seed.getJSONArray("users")) {
+            JSONObject user = (JSONObject) o;
+            users.put(user.getString("mobile"), user);
+        }
+    }
+
+    public int start(int port) {
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
+        }
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public synchronized String codeFor(String mobile) {
+        return sentCodes.get(mobile);
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int bound = new StandInServer().start(port);
+        System.out.println("stand-in server on http://127.0.0.1:" + bound + "/");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        try {
+            String endpoint = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            JSONObject params = body.isEmpty() ? null : JSON.parseObject(body);
+            String clientCode = exchange.getRequestHeaders().getFirst("X-Client-Code");
+            synchronized (this) {
+                answer = dispatch(endpoint, params == null ? new JSONObject() : params,
+                        clientCode == null ? "" : clientCode);
+            }
+        } catch (RuntimeException e) {
+            answer = fail("请求参数错误");
+        }
+        byte[] bytes = JSON.toJSONString(answer,
+                SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect)
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JSONObject dispatch(String endpoint, JSONObject params, String clientCode) {
+        switch (endpoint) {
+            case "startup/init":
+            case "startup_first/init":
+                return init(clientCode);
+            case "user_reg/login":
+                return login(params, clientCode);
+            case "user_reg/sendCode":
+                return sendCode(params);
+            case "user_reg/findpassword":
+                return findPassword(params);
+            case "settings/upadteUserInfo":
+                return updateUserInfo(params, clientCode);
+            default:
+                return fail("unknown endpoint /" + endpoint);
+        }
+    }
+
+    private JSONObject init(String clientCode) {
+        JSONObject config = seed.getJSONObject("c").clone();
+        JSONObject dpstatus = config.containsKey("dpstatus")
+                ? config.getJSONObject("dpstatus").clone() : new JSONObject(true);
+        dpstatus.put("updated", String.valueOf(System.currentTimeMillis() / 1000));
+        config.put("dpstatus", dpstatus);
+
+        JSONObject profile = signedInProfile(clientCode);
+        JSONObject p = new JSONObject(true);
+        p.put("subjectgroup", seed.getJSONArray("subjectgroup"));
+        p.put("user", profile == null ? null : userData(profile));
+
+        JSONObject dp = new JSONObject(true);
+        dp.put("c", config);
+        dp.put("u", seed.getJSONObject("u"));
+        dp.put("p", p);
+        String cmd = profile == null ? "openUnit://portal" : nextUnit(profile);
+        return ok(null, cmd, dp);
+    }
+
+    private JSONObject login(JSONObject params, String clientCode) {
+        JSONObject user = users.get(params.getString("mobile"));
+        if (user == null || !user.getString("password").equals(params.getString("password"))) {
+            return fail("手机号或密码错误");
+        }
+        sessions.put(clientCode, user.getString("mobile"));
+        JSONObject profile = user.getJSONObject("profile");
+        return ok("登录成功", nextUnit(profile), profileUpdate(profile));
+    }
+
+    private JSONObject sendCode(JSONObject params) {
+        String mobile = params.getString("mobile");
+        if (mobile == null || !mobile.matches("\\d{11}")) {
+            return fail("请输入正确的手机号");
+        }
+        if ("findpassword".equals(params.getString("type")) && !users.containsKey(mobile)) {
+            return fail("该手机号未注册");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        pendingCodes.put(mobile, code);
+        sentCodes.put(mobile, code);
+        System.out.println("stand-in SMS to " + mobile + ": " + code);
+        return ok("验证码已发送", null, null);
+    }
+
+    private JSONObject findPassword(JSONObject params) {
+        String mobile = params.getString("mobile");
+        String code = pendingCodes.get(mobile);
+        if (code == null || !code.equals(params.getString("code"))) {
+            return fail("验证码错误");
+        }
+        String password = params.getString("password");
+        if (password == null || password.length() < 6) {
+            return fail("密码至少6位");
+        }
+        JSONObject user = users.get(mobile);
+        if (user == null) {
+            return fail("该手机号未注册");
+        }
+        user.put("password", password);
+        pendingCodes.remove(mobile);
+        return ok("密码已重置", null, null);
+    }
+
+    private JSONObject updateUserInfo(JSONObject params, String clientCode) {
+        JSONObject profile = signedInProfile(clientCode);
+        if (profile == null) {
+            return fail("请先登录");
+        }
+        boolean groupChanged = params.containsKey("subjectgroup");
+        if (groupChanged && !isSubjectGroupKey(params.getString("subjectgroup"))) {
+            return fail("专业不存在");
+        }
+        for (String field : new String[] {"nickname", "portrait", "subjectgroup"}) {
+            if (params.containsKey(field)) {
+                profile.put(field, params.getString(field));
+            }
+        }
+        return ok(null, groupChanged ? "openUnit://home" : null, profileUpdate(profile));
+    }
+
+    private JSONObject signedInProfile(String clientCode) {
+        String mobile = sessions.get(clientCode);
+        JSONObject user = mobile == null ? null : users.get(mobile);
+        return user == null ? null : user.getJSONObject("profile");
+    }
+
+    private boolean isSubjectGroupKey(String key) {
+        for (Object group : seed.getJSONArray("subjectgroup")) {
+            JSONArray children = ((JSONObject) group).getJSONArray("child");
+            for (Object child : children) {
+                if (((JSONObject) child).getString("key").equals(key)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String nextUnit(JSONObject profile) {
+        String group = profile.getString("subjectgroup");
+        return group == null || group.isEmpty() ? "openUnit://subjectgroup" : "openUnit://home";
+    }
+
+    private static JSONObject userData(JSONObject profile) {
+        JSONObject user = new JSONObject(true);
+        user.put("profile", profile);
+        return user;
+    }
+
+    private static JSONObject profileUpdate(JSONObject profile) {
+        JSONObject p = new JSONObject(true);
+        p.put("user", userData(profile));
+        JSONObject dp = new JSONObject(true);
+        dp.put("p", p);
+        return dp;
+    }
+
+    private static JSONObject ok(String msg, String cmd, JSONObject dp) {
+        return answer(true, msg, cmd, dp);
+    }
+
+    private static JSONObject fail(String msg) {
+        return answer(false, msg, null, null);
+    }
+
+    private static JSONObject answer(boolean success, String msg, String cmd, JSONObject dp) {
+        JSONObject d = new JSONObject(true);
+        if (msg != null) {
+            d.put("msg", msg);
+        }
+        if (cmd != null) {
+            d.put("cmd", cmd);
+        }
+        JSONObject rt = new JSONObject(true);
+        rt.put("s", success);
+        rt.put("d", d);
+        JSONObject answer = new JSONObject(true);
+        answer.put("rt", rt);
+        if (dp != null) {
+            answer.put("dp", dp);
+        }
+        return answer;
+    }
+}
