@@ -90,7 +90,7 @@ else
     IFS=':' read -ra entries <<< "$CP"
     for e in "${entries[@]}"; do
       case "$e" in
-        "$T"/aars/*.jar) unzip -q -o "$e" -d "$T/aar-classes" -x 'META-INF/*' ;;
+        "$T"/aars/*.jar) unzip -q -o "$e" -d "$T/aar-classes" -x 'META-INF/*' 2>/dev/null || true ;;
         "$T"/aars/*) cp -r "$e/com" "$T/aar-classes/" ;;
       esac
     done
