@@ -41,8 +41,9 @@ if [ "$mode" = main ]; then
   CP=$(unpack_aars "$T/cp-main.txt")
   # library resources and packages, for aapt's overlay and R classes
   resargs=(); pkgs=()
-  for dir in "$T"/aars/*/; do
-    dir=${dir%/}
+  # only the app's own AARs (target/aars also holds the test-only ones once tests were built)
+  for aar in $(tr ':' '\n' < "$T/cp-main.txt" | grep '\.aar$'); do
+    dir=$T/aars/$(basename "$aar" .aar)
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && resargs+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && pkgs+=("$pkg")
