@@ -7,12 +7,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * One share to a platform. The share service and the platforms' apps are not here, so a share ends in
- * onError; only a test may make the service succeed.
+ * onError.
  */
 public class ShareAction {
-    /** Set only by tests: the service accepts shares. */
-    public static boolean serviceAvailable;
-
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
@@ -38,8 +35,6 @@ public class ShareAction {
     }
 
     public void share() {
-        if (callback == null) return;
-        if (serviceAvailable) callback.onResult(platform);
-        else callback.onError(platform, new IllegalStateException("share service not available"));
+        if (callback != null) callback.onError(platform, new IllegalStateException("share service not available"));
     }
 }
