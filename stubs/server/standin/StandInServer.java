@@ -80,6 +80,10 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            page(exchange);
+            return;
+        }
         JSONObject answer;
         try {
             String endpoint = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
@@ -103,6 +107,31 @@ public class StandInServer {
         }
     }
 
+    /**
+     * The web pages the app opens: GET /news/detail?id= (a news item of p.news).
+     */
+    private void page(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String id = query != null && query.startsWith("id=") ? query.substring(3) : "";
+        JSONObject news = null;
+        synchronized (this) {
+            for (Object list : seed.getJSONObject("p").getJSONObject("news").values()) {
+                for (Object item : (JSONArray) list) {
+                    if (id.equals(((JSONObject) item).getString("id"))) news = (JSONObject) item;
+                }
+            }
+        }
+        int status = news != null && exchange.getRequestURI().getPath().equals("/news/detail") ? 200 : 404;
+        String html = status == 200 ? "<html><body><h1>" + news.getString("title") + "</h1><p>" + news.getString("time") + "</p></body></html>"
+                : "<html><body>404</body></html>";
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     private JSONObject dispatch(String endpoint, JSONObject params, String clientCode) {
         switch (endpoint) {
             case "startup/init":
@@ -116,6 +145,8 @@ public class StandInServer {
                 return findPassword(params);
             case "settings/upadteUserInfo":
                 return updateUserInfo(params, clientCode);
+            case "stores_product/addCart":
+                return addCart(params, clientCode);
             default:
                 return fail("unknown endpoint /" + endpoint);
         }
@@ -128,10 +159,13 @@ public class StandInServer {
         dpstatus.put("updated", String.valueOf(System.currentTimeMillis() / 1000));
         config.put("dpstatus", dpstatus);
 
+        config.put("other", config.getJSONObject("other").clone());
+        config.getJSONObject("other").put("news_detail", "http://127.0.0.1:" + server.getAddress().getPort() + "/news/detail");
+
         JSONObject profile = signedInProfile(clientCode);
-        JSONObject p = new JSONObject(true);
+        JSONObject p = seed.getJSONObject("p").clone();
         p.put("subjectgroup", seed.getJSONArray("subjectgroup"));
-        p.put("user", profile == null ? null : userData(profile));
+        p.put("user", profile == null ? null : userData(users.get(sessions.get(clientCode))));
 
         JSONObject dp = new JSONObject(true);
         dp.put("c", config);
@@ -147,8 +181,7 @@ public class StandInServer {
             return fail("手机号或密码错误");
         }
         sessions.put(clientCode, user.getString("mobile"));
-        JSONObject profile = user.getJSONObject("profile");
-        return ok("登录成功", nextUnit(profile), profileUpdate(profile));
+        return ok("登录成功", nextUnit(user.getJSONObject("profile")), userUpdate(user));
     }
 
     private JSONObject sendCode(JSONObject params) {
@@ -199,7 +232,36 @@ public class StandInServer {
                 profile.put(field, params.getString(field));
             }
         }
-        return ok(null, groupChanged ? "openUnit://home" : null, profileUpdate(profile));
+        return ok(null, groupChanged ? "openUnit://home" : null, userUpdate(users.get(sessions.get(clientCode))));
+    }
+
+    /**
+     * Adds {no, count} of a physical product to the user's cart; answers the whole cart.
+     */
+    private JSONObject addCart(JSONObject params, String clientCode) {
+        JSONObject user = sessions.containsKey(clientCode) ? users.get(sessions.get(clientCode)) : null;
+        if (user == null) {
+            return fail("请先登录");
+        }
+        String no = params.getString("no");
+        JSONObject product = seed.getJSONObject("p").getJSONObject("product").getJSONObject(no);
+        int count = params.getIntValue("count");
+        if (product == null || !"physicalgoods".equals(product.getString("type")) || count <= 0) {
+            return fail("商品不存在");
+        }
+        JSONArray cart = user.getJSONArray("cart");
+        JSONObject line = null;
+        for (Object o : cart) {
+            if (no.equals(((JSONObject) o).getString("no"))) line = (JSONObject) o;
+        }
+        if (line == null) {
+            line = new JSONObject(true);
+            line.put("no", no);
+            line.put("count", 0);
+            cart.add(line);
+        }
+        line.put("count", line.getIntValue("count") + count);
+        return ok("已加入购物车", null, userUpdate(user));
     }
 
     private JSONObject signedInProfile(String clientCode) {
@@ -225,15 +287,20 @@ public class StandInServer {
         return group == null || group.isEmpty() ? "openUnit://subjectgroup" : "openUnit://home";
     }
 
-    private static JSONObject userData(JSONObject profile) {
-        JSONObject user = new JSONObject(true);
-        user.put("profile", profile);
-        return user;
+    /**
+     * What the app keeps of the user (p.user): everything the server holds but the sign-in.
+     */
+    private static JSONObject userData(JSONObject user) {
+        JSONObject data = new JSONObject(true);
+        for (Map.Entry<String, Object> e : user.entrySet()) {
+            if (!e.getKey().equals("mobile") && !e.getKey().equals("password")) data.put(e.getKey(), e.getValue());
+        }
+        return data;
     }
 
-    private static JSONObject profileUpdate(JSONObject profile) {
+    private static JSONObject userUpdate(JSONObject user) {
         JSONObject p = new JSONObject(true);
-        p.put("user", userData(profile));
+        p.put("user", userData(user));
         JSONObject dp = new JSONObject(true);
         dp.put("p", p);
         return dp;

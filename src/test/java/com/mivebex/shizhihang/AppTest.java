@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.net.liantigou.pdu.Pdu;
 import cn.net.liantigou.pdu.api.Api;
+import com.mivebex.shizhihang.container.MainPage;
 import com.mivebex.shizhihang.units.portal.page.LoginActivity;
 import com.mivebex.shizhihang.units.startup.page.StartupActivity;
 import com.mivebex.shizhihang.utils.SharedPreferencesHelper;
@@ -51,6 +53,22 @@ public abstract class AppTest {
         new SharedPreferencesHelper(RuntimeEnvironment.getApplication(), "common").put("versionCode", 7230);
         Pdu.dp.set("c.dpstatus.updated", "1");
         return next(Robolectric.buildActivity(StartupActivity.class).setup().get(), LoginActivity.class);
+    }
+
+    protected ActivityController<MainPage> controller;
+
+    /** Signs in the seeded user who has a major: the server's command opens the main page. */
+    protected MainPage mainPage() {
+        LoginActivity login = loginScreen();
+        ((TextView) login.findViewById(R.id.et_phone)).setText("13900000000");
+        ((TextView) login.findViewById(R.id.et_password)).setText("654321");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertTrue(intent[0].getComponent().getClassName(), intent[0].getComponent().getClassName().equals(MainPage.class.getName()));
+        controller = Robolectric.buildActivity(MainPage.class, intent[0]).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
     /** Runs the main looper until the condition holds (server answers come from another thread). */

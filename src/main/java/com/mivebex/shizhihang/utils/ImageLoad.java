@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Loads an image (url, file or resource id) into a view.
@@ -11,5 +12,9 @@ import com.bumptech.glide.Glide;
 public class ImageLoad {
     public static void load(Context context, ImageView view, Object source) {
         Glide.with(context).load(source).into(view);
+    }
+
+    public static void loadRound(Context context, ImageView view, Object source) {
+        Glide.with(context).load(source).transform(new RoundedCorners(DisplayUtil.dip2px(context, 6))).into(view);
     }
 }

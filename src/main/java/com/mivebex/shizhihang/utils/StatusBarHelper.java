@@ -2,6 +2,8 @@ package com.mivebex.shizhihang.utils;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Status bar colour and icon shade.
@@ -16,5 +18,15 @@ public class StatusBarHelper {
 
     public static void setDarkStatusIcon(Activity activity, boolean dark) {
         StatusBarDarkUtil.setStatusBarDarkFont(activity, dark);
+    }
+
+    /**
+     * Gives a placeholder view the status bar's height (the pages draw under a transparent status bar).
+     */
+    public static void setStatusBarViewHeight(View view) {
+        int id = view.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = id > 0 ? view.getResources().getDimensionPixelSize(id) : 0;
+        view.setLayoutParams(params);
     }
 }

@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.mivebex.shizhihang.App;
+import com.mivebex.shizhihang.pdu.utils.AtyManager;
 
 /**
  * A unit: one feature, opened by `openUnit://<unitKey>` on its main page, which gets it as the extra "unit".
@@ -68,7 +69,9 @@ public abstract class BaseUnit implements Parcelable {
         Intent intent = new Intent(from, getMainPage());
         intent.putExtra("unit", this);
         if (context == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (rootStack) {
+        // a unit of a running container goes to it (onNewIntent); else a root unit starts a new back stack
+        boolean containerRuns = containerKey != null && AtyManager.getInstance().isExistActivity(getMainPage());
+        if (rootStack && !containerRuns) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else if (containerKey != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -1,8 +1,11 @@
 package com.mivebex.shizhihang.widget.dialog;
 
+import android.app.Activity;
+
 import com.lxj.xpopup.core.BottomPopupView;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.base.BaseActivity;
+import com.mivebex.shizhihang.pdu.base.BaseUnitFragment;
 import com.mivebex.shizhihang.pdu.widget.Alert;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -12,12 +15,23 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * 分享: the platforms to share the page to.
  */
 public class ShareDialog extends BottomPopupView {
-    private final BaseActivity activity;
+    private final Activity activity;
     private final String wb_no;
     private final String title;
     private OnShareSuccessListener shareSuccessListener;
 
     public ShareDialog(BaseActivity activity, String wb_no, String title) {
+        this((Activity) activity, wb_no, title);
+    }
+
+    /**
+     * From a tab page; type names what is shared ("share": the app).
+     */
+    public ShareDialog(BaseUnitFragment fragment, String type, String wb_no, String title) {
+        this(fragment.requireActivity(), wb_no, title);
+    }
+
+    private ShareDialog(Activity activity, String wb_no, String title) {
         super(activity);
         this.activity = activity;
         this.wb_no = wb_no;

@@ -1,0 +1,101 @@
+package com.mivebex.shizhihang.units.home.blocks;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.net.liantigou.pdu.Pdu;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.mivebex.shizhihang.R;
+import com.mivebex.shizhihang.model.ProductBean;
+import com.mivebex.shizhihang.units.home.model.BlockType;
+import com.mivebex.shizhihang.utils.JsonUtil;
+import com.mivebex.shizhihang.utils.ViewHolderHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home video-course block.
+ */
+public class Course {
+    private Context context;
+    private static Course instance;
+
+    public Course(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized Course init(Context context) {
+        if (instance == null) {
+            instance = new Course(context);
+        } else {
+            instance.context = context;
+        }
+        return instance;
+    }
+
+    public static synchronized Course getInstance() {
+        return instance;
+    }
+
+    public static void destory() {
+        instance = null;
+    }
+
+    public ViewHolder getViewHolder(ViewGroup parent) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.blocks_physical_goods, parent, false));
+    }
+
+    /**
+     * Header from u.home.main.blocks_course, products p.product.<key> for the keys in p.home_block.course;
+     * hidden when none is found. A product opens openUnit://course?no=.
+     */
+    public boolean bindUI(ViewHolder holder, BlockType blockType) {
+        JSONObject blocksData = Pdu.dp.getJsonObject("u.home.main.blocks_course");
+        holder.tvTitle.setText(JsonUtil.getJsonData(blocksData, "label"));
+        holder.btnMore.setText(JsonUtil.getJsonData(blocksData, "right.text"));
+        holder.btnMore.setOnClickListener(v -> Pdu.cmd.run(context, JsonUtil.getJsonData(blocksData, "right.cmd")));
+        List<ProductBean> products = new ArrayList<>();
+        JSONArray keys = Pdu.dp.getJsonArray("p.home_block.course");
+        for (int i = 0; keys != null && i < keys.size(); i++) {
+            ProductBean product = JsonUtil.toJSONObject(Pdu.dp.get("p.product." + keys.get(i)), ProductBean.class);
+            if (product != null) products.add(product);
+        }
+        if (products.isEmpty()) {
+            ViewHolderHelper.setRvVisibility(false, holder.itemView);
+            return false;
+        }
+        ViewHolderHelper.setRvVisibility(true, holder.itemView);
+        boolean roll = blockType.options != null && "roll".equals(blockType.options.overflow);
+        RecyclerArrayAdapter<ProductBean> adapter = roll
+                ? new PhysicalGoods.PhysicalGoodsGridItemAdapter(context) : new PhysicalGoods.PhysicalGoodsLineItemAdapter(context);
+        holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, roll ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
+        holder.recyclerView.setAdapter(adapter);
+        adapter.addAll(products);
+        adapter.setOnItemClickListener(position -> Pdu.cmd.run(context, "openUnit://course?no=" + adapter.getItem(position).no));
+        return true;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        TextView tvTitle;
+        TextView btnMore;
+        RecyclerView recyclerView;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            btnMore = itemView.findViewById(R.id.btn_more);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
+        }
+    }
+}

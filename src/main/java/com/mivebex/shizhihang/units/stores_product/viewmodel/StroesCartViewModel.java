@@ -1,0 +1,36 @@
+package com.mivebex.shizhihang.units.stores_product.viewmodel;
+
+import android.content.Context;
+
+import cn.net.liantigou.pdu.Pdu;
+
+import com.mivebex.shizhihang.pdu.base.ApiStructure;
+import com.mivebex.shizhihang.utils.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 购物车: the user's cart as the server keeps it (p.user.cart [{no, count}]).
+ */
+public class StroesCartViewModel extends ApiStructure {
+    public List<Item> items = new ArrayList<>();
+    /** pieces in the cart */
+    public int cartNumber;
+
+    public StroesCartViewModel(Context context) {
+    }
+
+    @Override
+    public void load() {
+        List<Item> list = JsonUtil.toJSONArray(Pdu.dp.get("p.user.cart"), Item.class);
+        items = list == null ? new ArrayList<>() : list;
+        cartNumber = 0;
+        for (Item item : items) cartNumber += item.count;
+    }
+
+    public static class Item {
+        public String no;
+        public int count;
+    }
+}

@@ -1,0 +1,26 @@
+package com.mivebex.shizhihang.utils
+
+import cn.net.liantigou.pdu.Pdu
+import com.alibaba.fastjson.JSON
+import com.mivebex.shizhihang.pdu.base.ApiResult
+import com.mivebex.shizhihang.pdu.base.BaseUnitFragment
+
+/**
+ * Server calls shared by several pages, made through the page that asks for them.
+ */
+class ApiHelper private constructor(private val doApi: (String, String, ApiResult) -> Unit) {
+
+    companion object {
+        fun getInstance(fragment: BaseUnitFragment): ApiHelper =
+            ApiHelper { url, params, result -> fragment.doApi(url, params, result) }
+    }
+
+    /**
+     * Fetches the exercise config for {type, no, title, ...} (do_exercises/config) and keeps it as the current exercise.
+     */
+    fun toExercise(routeHelper: RouteHelper, params: Map<String, Any>) {
+        doApi("do_exercises/config", JSON.toJSONString(params), ApiResult { response ->
+            Pdu.dp["l.questions.current"] = JsonUtil.getJsonData(response, "rt.d.data")
+        })
+    }
+}

@@ -1,0 +1,69 @@
+package com.mivebex.shizhihang.widget.adapter;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages with titles (for a TabLayout). Pages may be cleared and added again: each added page gets its
+ * own item id, so the pager makes the new fragments instead of reusing the old ones.
+ */
+public class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+    private final List<Long> ids = new ArrayList<>();
+    private long nextId;
+
+    public FragmentTitlePagerAdapter(Context context, FragmentManager fm) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+    }
+
+    public void add(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+        ids.add(nextId++);
+    }
+
+    public void clear() {
+        fragments.clear();
+        titles.clear();
+        ids.clear();
+    }
+
+    public List<Fragment> getFragments() {
+        return fragments;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ids.get(position);
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        int index = fragments.indexOf(object);
+        return index < 0 ? POSITION_NONE : index;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+}
