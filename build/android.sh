@@ -57,7 +57,7 @@ if [ "$mode" = main ]; then
   aapt package -f -m --auto-add-overlay --no-version-vectors -J "$T/gen" -M src/main/AndroidManifest.xml \
     -S src/main/res "${resargs[@]}" -I "$FRAMEWORK_RES" -F "$T/resources.ap_" --extra-packages "$extra"
 
-  mapfile -t SRC < <(sources "$ROOT/src/main/java" "$ROOT/stubs/java" "$ROOT/build/placeholders")
+  mapfile -t SRC < <(sources "$ROOT/src/main/java" "$ROOT/stubs/java")
   mapfile -t GEN < <(find "$T/gen" -name '*.java')
   KT=(); for f in "${SRC[@]}"; do case "$f" in *.kt) KT+=("$f");; esac; done
   JAVA=(); for f in "${SRC[@]}"; do case "$f" in *.java) JAVA+=("$f");; esac; done

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,14 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.net.liantigou.pdu.Pdu;
 import cn.net.liantigou.pdu.api.Api;
 import com.mivebex.shizhihang.container.MainPage;
+import com.mivebex.shizhihang.pdu.base.BaseUnitFragment;
 import com.mivebex.shizhihang.units.portal.page.LoginActivity;
 import com.mivebex.shizhihang.units.startup.page.StartupActivity;
 import com.mivebex.shizhihang.utils.SharedPreferencesHelper;
+import com.mivebex.shizhihang.widget.adapter.FragmentPagerAdapter;
 import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
@@ -69,6 +77,29 @@ public abstract class AppTest {
         controller = Robolectric.buildActivity(MainPage.class, intent[0]).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** The page of the main page's tab at index. */
+    protected BaseUnitFragment tab(int index) {
+        ViewPager pager = controller.get().findViewById(R.id.viewPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    /** Lays the view out tall enough for all its rows, then gives the texts of its visible text views. */
+    protected static List<String> texts(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     /** Runs the main looper until the condition holds (server answers come from another thread). */

@@ -34,7 +34,7 @@ public class DataPool {
     }
 
     /**
-     * The value at key as text (JSON text for objects and arrays), or null when absent.
+     * The value at key as text (JSON text for objects and arrays), or "" when absent.
      */
     public synchronized String get(String key) {
         return JsonUtil.getJsonData(root, key);

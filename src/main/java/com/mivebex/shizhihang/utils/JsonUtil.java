@@ -12,15 +12,15 @@ import java.util.List;
 public class JsonUtil {
 
     /**
-     * The value at a dotted path ("rt.d.msg") as text, JSON text for objects and arrays; null when absent.
+     * The value at a dotted path ("rt.d.msg") as text, JSON text for objects and arrays; "" when absent.
      */
     public static String getJsonData(JSONObject obj, String path) {
         Object node = obj;
         for (String part : path.split("\\.")) {
-            if (!(node instanceof JSONObject)) return null;
+            if (!(node instanceof JSONObject)) return "";
             node = ((JSONObject) node).get(part);
         }
-        if (node == null) return null;
+        if (node == null) return "";
         return node instanceof JSONObject || node instanceof JSONArray ? JSON.toJSONString(node) : node.toString();
     }
 

@@ -50,7 +50,7 @@ public class PduTest {
         Pdu.init(RuntimeEnvironment.getApplication());
         assertEquals("b", Pdu.dp.get("p.user.profile.nickname"));
         assertEquals("1", Pdu.dp.get("p.user.profile.mobile"));
-        assertNull(Pdu.dp.get("c.x"));
+        assertEquals("", Pdu.dp.get("c.x"));
         assertEquals(JSON.parseObject("{\"nickname\":\"b\",\"mobile\":\"1\"}"), Pdu.dp.getJsonObject("p.user.profile"));
     }
 }

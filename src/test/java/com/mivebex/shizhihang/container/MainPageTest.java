@@ -14,12 +14,14 @@ import cn.net.liantigou.pdu.Pdu;
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.units.home.page.HomeFragment;
+import com.mivebex.shizhihang.units.startup.page.StartupActivity;
 import com.mivebex.shizhihang.units.course_list.page.StoresFragment;
 import com.mivebex.shizhihang.widget.ControlGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainPageTest extends AppTest {
@@ -33,6 +35,13 @@ public class MainPageTest extends AppTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(((com.mivebex.shizhihang.widget.adapter.FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof HomeFragment);
         assertEquals("临床医学", ((TextView) main.findViewById(R.id.tv_profession_name)).getText().toString());
+        // the server's popup, a second after the start, once
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("新版题库已上线，欢迎体验。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("ld1", Pdu.dp.get("l.life_dialog.shown"));
+
+        // a restart goes straight back to the main page
+        next(Robolectric.buildActivity(StartupActivity.class).setup().get(), MainPage.class);
     }
 
     @Test

@@ -57,7 +57,7 @@ public class PortalTest extends AppTest {
         signIn(login, "13800000000", "000000");
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertNull(Pdu.dp.get("p.user"));
+        assertEquals("", Pdu.dp.get("p.user"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mivebex.shizhihang.units.subjectgroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -13,11 +14,13 @@ import cn.net.liantigou.pdu.Pdu;
 
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
+import com.mivebex.shizhihang.container.MainPage;
 import com.mivebex.shizhihang.units.portal.page.LoginActivity;
 import com.mivebex.shizhihang.units.subjectgroup.page.SubjectGroupActivity;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SubjectGroupTest extends AppTest {
@@ -50,7 +53,10 @@ public class SubjectGroupTest extends AppTest {
         assertEquals("护理学", label(picker, 0, 1).getText().toString());
 
         label(picker, 0, 1).performClick();
-        waitFor(() -> "yx_hl".equals(Pdu.dp.get("p.user.profile.subjectgroup")));
+        next(picker, MainPage.class);
+        assertEquals("yx_hl", Pdu.dp.get("p.user.profile.subjectgroup"));
+        // a new user's gifts show once on the main page
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "新人礼包".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
     }
 
     @Test

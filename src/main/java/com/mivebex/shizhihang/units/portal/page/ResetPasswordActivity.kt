@@ -57,7 +57,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                         val cmd = Pdu.dp.getJsonData(json, "rt.d.cmd")
                         // Without a follow-up command in rt.d.cmd the screen simply goes back;
                         // otherwise the server-supplied command decides where to go next.
-                        if (null == cmd) {
+                        if (cmd.isNullOrEmpty()) {
                             routeHelper.backward()
                         } else {
                             Pdu.cmd.run(context, cmd)
