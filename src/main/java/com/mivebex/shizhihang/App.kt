@@ -7,6 +7,7 @@ import android.content.Context
 import cn.net.liantigou.pdu.Pdu
 
 import com.kingja.loadsir.core.LoadSir
+import com.mivebex.shizhihang.widget.loadsir.EmptyCallback
 import com.mivebex.shizhihang.widget.loadsir.LoadingCallback
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
@@ -20,6 +21,7 @@ class App : Application() {
         Pdu.init(this)
         LoadSir.beginBuilder()
             .addCallback(LoadingCallback())
+            .addCallback(EmptyCallback())
             .commit()
     }
 

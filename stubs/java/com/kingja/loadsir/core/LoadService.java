@@ -63,6 +63,18 @@ public class LoadService {
         }
     }
 
+    /** Changes the state page of the given callback class (made now if not shown yet). */
+    public LoadService setCallBack(Class<? extends Callback> callbackClass, Transport transport) {
+        View page = pages.get(callbackClass);
+        if (page == null) {
+            page = createPage(callbackClass);
+            page.setVisibility(View.GONE);
+            pages.put(callbackClass, page);
+        }
+        transport.order(page.getContext(), page);
+        return this;
+    }
+
     private View createPage(Class<? extends Callback> callbackClass) {
         Callback callback = null;
         for (Callback c : callbacks) {

@@ -56,5 +56,9 @@ public class ProductBean implements Serializable {
         public String id;
         public String amount;
         public String amount_original;
+        /** "mixed": a group-buy case */
+        public String type;
+        /** people a group needs */
+        public int people;
     }
 }

@@ -2,6 +2,7 @@ package com.mivebex.shizhihang.utils
 
 import cn.net.liantigou.pdu.Pdu
 import com.alibaba.fastjson.JSON
+import com.mivebex.shizhihang.base.BaseActivity
 import com.mivebex.shizhihang.pdu.base.ApiResult
 import com.mivebex.shizhihang.pdu.base.BaseUnitFragment
 
@@ -13,6 +14,9 @@ class ApiHelper private constructor(private val doApi: (String, String, ApiResul
     companion object {
         fun getInstance(fragment: BaseUnitFragment): ApiHelper =
             ApiHelper { url, params, result -> fragment.doApi(url, params, result) }
+
+        fun getInstance(activity: BaseActivity): ApiHelper =
+            ApiHelper { url, params, result -> activity.doApi(url, params, result) }
     }
 
     /**

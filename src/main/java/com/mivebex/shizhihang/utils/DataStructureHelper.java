@@ -43,4 +43,11 @@ public class DataStructureHelper {
         if (TextUtils.isEmpty(amount) || Double.parseDouble(amount) == 0) return "免费";
         return "¥" + amount;
     }
+
+    /**
+     * The product's first case (an empty one when it has none).
+     */
+    public ProductBean.Case buildProductCase(ProductBean product) {
+        return product.case_list == null || product.case_list.isEmpty() ? new ProductBean.Case() : product.case_list.get(0);
+    }
 }

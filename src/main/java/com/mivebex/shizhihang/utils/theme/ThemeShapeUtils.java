@@ -1,7 +1,10 @@
 package com.mivebex.shizhihang.utils.theme;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
 
 import com.mivebex.shizhihang.utils.DisplayUtil;
 
@@ -17,5 +20,17 @@ public class ThemeShapeUtils {
         drawable.setCornerRadius(DisplayUtil.dip2px(context, radius));
         drawable.setColor(color);
         return drawable;
+    }
+
+    /**
+     * The theme colour at the given opacity (0..1).
+     */
+    public static int getTranColor(int colorRes, float alpha) {
+        int color = Theme.instance().color(colorRes);
+        return Color.argb(Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    public static void tintImage(ImageView view, int color) {
+        view.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 }
