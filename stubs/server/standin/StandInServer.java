@@ -35,6 +35,8 @@ public class StandInServer {
     private final Map<String, String> sentCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    /** the question bank and the answering endpoints (do_exercises/...) */
+    private final Exercises exercises;
 
     public StandInServer() {
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin-seed.json")) {
@@ -45,6 +47,7 @@ public class StandInServer {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read standin-seed.json", e);
         }
+        exercises = new Exercises(seed);
         for (Object o : seed.getJSONArray("users")) {
             JSONObject user = (JSONObject) o;
             users.put(user.getString("mobile"), user);
@@ -148,7 +151,9 @@ public class StandInServer {
             case "stores_product/addCart":
                 return addCart(params, clientCode);
             default:
-                return fail("unknown endpoint /" + endpoint);
+                JSONObject user = sessions.containsKey(clientCode) ? users.get(sessions.get(clientCode)) : null;
+                JSONObject answer = exercises.answer(endpoint, params, user);
+                return answer != null ? answer : fail("unknown endpoint /" + endpoint);
         }
     }
 
@@ -290,7 +295,7 @@ public class StandInServer {
     /**
      * What the app keeps of the user (p.user): everything the server holds but the sign-in.
      */
-    private static JSONObject userData(JSONObject user) {
+    static JSONObject userData(JSONObject user) {
         JSONObject data = new JSONObject(true);
         for (Map.Entry<String, Object> e : user.entrySet()) {
             if (!e.getKey().equals("mobile") && !e.getKey().equals("password")) data.put(e.getKey(), e.getValue());
@@ -298,7 +303,7 @@ public class StandInServer {
         return data;
     }
 
-    private static JSONObject userUpdate(JSONObject user) {
+    static JSONObject userUpdate(JSONObject user) {
         JSONObject p = new JSONObject(true);
         p.put("user", userData(user));
         JSONObject dp = new JSONObject(true);
@@ -306,15 +311,15 @@ public class StandInServer {
         return dp;
     }
 
-    private static JSONObject ok(String msg, String cmd, JSONObject dp) {
+    static JSONObject ok(String msg, String cmd, JSONObject dp) {
         return answer(true, msg, cmd, dp);
     }
 
-    private static JSONObject fail(String msg) {
+    static JSONObject fail(String msg) {
         return answer(false, msg, null, null);
     }
 
-    private static JSONObject answer(boolean success, String msg, String cmd, JSONObject dp) {
+    static JSONObject answer(boolean success, String msg, String cmd, JSONObject dp) {
         JSONObject d = new JSONObject(true);
         if (msg != null) {
             d.put("msg", msg);
