@@ -150,6 +150,15 @@ public class StandInServer {
                 return updateUserInfo(params, clientCode);
             case "stores_product/addCart":
                 return addCart(params, clientCode);
+            case "coupon/canGetCoupon":
+            case "coupon/getCoupon":
+            case "question_set/addVirtual":
+            case "share/unlock":
+            case "stores_product/mixedInfo":
+            case "user_center/collect":
+            case "user_center/history":
+                JSONObject signedIn = sessions.containsKey(clientCode) ? users.get(sessions.get(clientCode)) : null;
+                return signedIn == null ? fail("请先登录") : product(endpoint, params, signedIn);
             default:
                 JSONObject user = sessions.containsKey(clientCode) ? users.get(sessions.get(clientCode)) : null;
                 JSONObject answer = exercises.answer(endpoint, params, user);
@@ -267,6 +276,85 @@ public class StandInServer {
         }
         line.put("count", line.getIntValue("count") + count);
         return ok("已加入购物车", null, userUpdate(user));
+    }
+
+    /**
+     * The product endpoints: coupons, free and share-unlocked products, group buys, collect and history.
+     */
+    private JSONObject product(String endpoint, JSONObject params, JSONObject user) {
+        JSONObject product = seed.getJSONObject("p").getJSONObject("product").getJSONObject(params.getString("no"));
+        switch (endpoint) {
+            case "coupon/canGetCoupon": {
+                JSONArray wanted = params.getJSONArray("coupons");
+                JSONArray owned = list(user, "coupons");
+                JSONArray data = new JSONArray();
+                for (Object o : seed.getJSONArray("coupon")) {
+                    JSONObject coupon = ((JSONObject) o).clone();
+                    if (wanted == null || !wanted.contains(coupon.getString("id"))) continue;
+                    coupon.put("own", owned.contains(coupon.getString("id")) ? 1 : 0);
+                    data.add(coupon);
+                }
+                JSONObject answer = ok(null, null, null);
+                answer.getJSONObject("rt").getJSONObject("d").put("data", data);
+                return answer;
+            }
+            case "coupon/getCoupon":
+                JSONArray owned = list(user, "coupons");
+                if (!owned.contains(params.getString("id"))) owned.add(params.getString("id"));
+                return ok("领取成功", null, userUpdate(user));
+            case "question_set/addVirtual":
+            case "share/unlock": {
+                boolean open = product != null && (endpoint.equals("share/unlock") ? product.getIntValue("share") == 1
+                        : Double.parseDouble(product.getJSONArray("case_list").getJSONObject(0).getString("amount")) == 0);
+                if (!open) {
+                    return fail("该商品需要购买");
+                }
+                JSONObject goods = user.getJSONObject("virtual_goods");
+                if (goods == null) user.put("virtual_goods", goods = new JSONObject(true));
+                JSONArray ofType = goods.getJSONArray(product.getString("type"));
+                if (ofType == null) goods.put(product.getString("type"), ofType = new JSONArray());
+                JSONObject key = new JSONObject(true);
+                key.put("key", product.getString("no"));
+                if (!ofType.contains(key)) ofType.add(key);
+                return ok("领取成功", null, userUpdate(user));
+            }
+            case "stores_product/mixedInfo": {
+                JSONArray groups = seed.getJSONObject("mixed").getJSONArray(params.getString("no"));
+                JSONObject answer = ok(null, null, null);
+                JSONObject d = answer.getJSONObject("rt").getJSONObject("d");
+                d.put("list", groups == null ? new JSONArray() : groups);
+                d.put("selfmixed", "");
+                for (int i = 0; groups != null && i < groups.size(); i++) {
+                    JSONArray members = groups.getJSONObject(i).getJSONArray("members");
+                    if (members != null && members.contains(user.getString("mobile"))) d.put("selfmixed", groups.getJSONObject(i).getString("key"));
+                }
+                return answer;
+            }
+            case "user_center/collect": {
+                if (product == null) {
+                    return fail("商品不存在");
+                }
+                JSONObject collect = user.getJSONObject("collect");
+                if (collect == null) user.put("collect", collect = new JSONObject(true));
+                JSONArray ofType = collect.getJSONArray(product.getString("type"));
+                if (ofType == null) collect.put(product.getString("type"), ofType = new JSONArray());
+                boolean on = !ofType.remove(product.getString("no"));
+                if (on) ofType.add(product.getString("no"));
+                return ok(on ? "收藏成功" : "已取消收藏", null, userUpdate(user));
+            }
+            default: {
+                JSONArray history = list(user, "history");
+                history.remove(params.getString("no"));
+                history.add(0, params.getString("no"));
+                return ok(null, null, null);
+            }
+        }
+    }
+
+    /** The user's list under key, made empty when missing. */
+    private static JSONArray list(JSONObject user, String key) {
+        if (user.getJSONArray(key) == null) user.put(key, new JSONArray());
+        return user.getJSONArray(key);
     }
 
     private JSONObject signedInProfile(String clientCode) {

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import cn.net.liantigou.pdu.Pdu;
 
+import com.alibaba.fastjson.JSONArray;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -12,14 +14,34 @@ import java.util.List;
  */
 public class ProductBean implements Serializable {
     public String no;
+    /** the product's item (e.g. the question set a chapter belongs to) */
+    public String item_no;
     public String type;
     public String name;
     public String img;
     public String tag;
     public String summary;
+    /** a one-line hint (e.g. how it is taught) */
+    public String prompt;
     public String view_number;
     public int indexid;
     public int addtime;
+    public int recommend;
+    /** 1: opens for everyone after a share */
+    public int share;
+    /** end of a limited-time offer, in seconds (0: none) */
+    public long limit_time;
+    /** days the product stays open after buying (0: for good) */
+    public int expiry;
+    /** the coupons that can be claimed for it */
+    public List<String> coupons;
+    public List<IntroBean> intro;
+    /** the chapters, exams... of a question set or course */
+    public List<ProductSourceBean> source;
+    /** teacher ids (p.teacher.<id>) */
+    public List<String> teachers;
+    /** the subjects of a question set */
+    public List<String> subject_key;
     /** 1: on sale */
     public int status;
     public List<String> sg_key;
@@ -28,6 +50,39 @@ public class ProductBean implements Serializable {
     /** the course-list groups of a course */
     public List<String> course_group;
     public List<Case> case_list;
+
+    /**
+     * The user owns it: its no is in p.user.virtual_goods.<type>.
+     */
+    public boolean isOwn() {
+        JSONArray goods = Pdu.dp.getJsonArray("p.user.virtual_goods." + type);
+        for (int i = 0; goods != null && i < goods.size(); i++) {
+            if (TextUtils.equals(no, goods.getJSONObject(i).getString("key"))) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Owned, or opened from a page that gives it (jump "identity": the membership covers it).
+     */
+    public boolean isOwn(String jump) {
+        return isOwn() || "identity".equals(jump);
+    }
+
+    public boolean isShare() {
+        return share == 1;
+    }
+
+    public String getExpiry() {
+        return expiry == 0 ? "永久有效" : expiry + "天";
+    }
+
+    /**
+     * On sale for the user's subject group (as canShow).
+     */
+    public boolean canShowInSubjectGroup() {
+        return canShow();
+    }
 
     public boolean isTypeTrue(String type) {
         return TextUtils.equals(this.type, type);

@@ -3,6 +3,8 @@ package com.mivebex.shizhihang.utils
 import cn.net.liantigou.pdu.Pdu
 import com.alibaba.fastjson.JSON
 import com.mivebex.shizhihang.base.BaseActivity
+import com.mivebex.shizhihang.base.BaseFragment
+import com.mivebex.shizhihang.model.ProductBean
 import com.mivebex.shizhihang.pdu.base.ApiResult
 import com.mivebex.shizhihang.pdu.base.BaseUnitFragment
 
@@ -17,6 +19,9 @@ class ApiHelper private constructor(private val doApi: (String, String, ApiResul
 
         fun getInstance(activity: BaseActivity): ApiHelper =
             ApiHelper { url, params, result -> activity.doApi(url, params, result) }
+
+        fun getInstance(fragment: BaseFragment): ApiHelper =
+            ApiHelper { url, params, result -> fragment.doApi(url, params, result) }
     }
 
     /**
@@ -26,5 +31,19 @@ class ApiHelper private constructor(private val doApi: (String, String, ApiResul
         doApi("do_exercises/config", JSON.toJSONString(params), ApiResult { response ->
             Pdu.dp["l.questions.current"] = JsonUtil.getJsonData(response, "rt.d.data")
         })
+    }
+
+    /**
+     * Collects the product, or drops it from the collection (the server keeps p.user.collect.<type>).
+     */
+    fun collect(product: ProductBean, result: ApiResult) {
+        doApi("user_center/collect", JSON.toJSONString(mapOf("no" to product.no, "type" to product.type)), result)
+    }
+
+    /**
+     * Adds the product to the user's browsing history.
+     */
+    fun addHistoryQueue(product: ProductBean) {
+        doApi("user_center/history", JSON.toJSONString(mapOf("no" to product.no, "type" to product.type)), ApiResult { })
     }
 }

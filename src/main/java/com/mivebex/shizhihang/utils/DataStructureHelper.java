@@ -2,10 +2,13 @@ package com.mivebex.shizhihang.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.net.liantigou.pdu.Pdu;
 
 import com.mivebex.shizhihang.model.ProductBean;
+import com.mivebex.shizhihang.pdu.base.BaseUnit;
+import com.mivebex.shizhihang.widget.TimeRunTextView;
 
 import java.net.URLEncoder;
 
@@ -49,5 +52,29 @@ public class DataStructureHelper {
      */
     public ProductBean.Case buildProductCase(ProductBean product) {
         return product.case_list == null || product.case_list.isEmpty() ? new ProductBean.Case() : product.case_list.get(0);
+    }
+
+    /**
+     * The price the page shows (as in the store).
+     */
+    public CharSequence buildPrice(BaseUnit unit, ProductBean product) {
+        return buildStoresPrice(product);
+    }
+
+    /**
+     * The struck-out original price, "" when it is the same as the price.
+     */
+    public CharSequence buildOriginalPrice(BaseUnit unit, ProductBean product) {
+        ProductBean.Case c = buildProductCase(product);
+        return TextUtils.isEmpty(c.amount_original) || TextUtils.equals(c.amount, c.amount_original) ? "" : "¥" + c.amount_original;
+    }
+
+    /**
+     * Counts down to the end of a limited-time offer; hidden when there is none or it has ended.
+     */
+    public void buildProductLimitTimeTips(ProductBean product, TimeRunTextView view) {
+        long end = product.limit_time * 1000;
+        view.setVisibility(end > System.currentTimeMillis() ? View.VISIBLE : View.GONE);
+        if (end > System.currentTimeMillis()) view.start(end);
     }
 }

@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.mivebex.shizhihang.units.question_set.page.QuestionLogFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +40,14 @@ public class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
 
     public List<Fragment> getFragments() {
         return fragments;
+    }
+
+    /**
+     * The chapter page of a question set, when the pages hold one.
+     */
+    public Fragment getQuestionLogFragment() {
+        for (Fragment f : fragments) if (f instanceof QuestionLogFragment) return f;
+        return null;
     }
 
     @NonNull

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.base.BaseActivity;
+import com.mivebex.shizhihang.model.ProductBean;
 import com.mivebex.shizhihang.pdu.base.BaseUnitFragment;
 import com.mivebex.shizhihang.pdu.widget.Alert;
 import com.umeng.socialize.ShareAction;
@@ -22,6 +23,13 @@ public class ShareDialog extends BottomPopupView {
 
     public ShareDialog(BaseActivity activity, String wb_no, String title) {
         this((Activity) activity, wb_no, title);
+    }
+
+    /**
+     * Shares a product page.
+     */
+    public ShareDialog(BaseActivity activity, ProductBean product) {
+        this((Activity) activity, product.no, product.name);
     }
 
     /**

@@ -33,12 +33,12 @@ public class BlockPointItemAdapter extends RecyclerArrayAdapter<PointItemBean> {
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder<PointItemBean>(parent, R.layout.item_block_point) {
+        return new BaseViewHolder<PointItemBean>(parent, R.layout.item_line_operate) {
             @Override
             public void setData(PointItemBean data) {
                 ((TextView) itemView.findViewById(R.id.tv_name)).setText(data.name);
                 ((TextView) itemView.findViewById(R.id.tv_progress)).setText("已练 " + data.exercise + "/" + data.total + " 题");
-                TextView button = itemView.findViewById(R.id.btn_exercise);
+                TextView button = itemView.findViewById(R.id.btn_operate);
                 button.setText(data.needShare() ? "分享解锁" : "练习");
                 button.setOnClickListener(v -> {
                     if (listener != null) listener.onExrciseClick(data);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,10 +15,13 @@ import cn.net.liantigou.pdu.Pdu;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.model.ProductBean;
+import com.mivebex.shizhihang.model.TeacherBean;
 import com.mivebex.shizhihang.units.home.model.BlockType;
+import com.mivebex.shizhihang.utils.ImageLoad;
 import com.mivebex.shizhihang.utils.JsonUtil;
 import com.mivebex.shizhihang.utils.ViewHolderHelper;
 
@@ -96,6 +100,26 @@ public class Course {
             tvTitle = itemView.findViewById(R.id.tv_title);
             btnMore = itemView.findViewById(R.id.btn_more);
             recyclerView = itemView.findViewById(R.id.recycler_view);
+        }
+    }
+
+    /**
+     * The teachers of a product: avatar and name in a row.
+     */
+    public static class TeacherAvatarAdapter extends RecyclerArrayAdapter<TeacherBean> {
+        public TeacherAvatarAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+            return new BaseViewHolder<TeacherBean>(parent, R.layout.item_teacher_avatar) {
+                @Override
+                public void setData(TeacherBean data) {
+                    ImageLoad.load(getContext(), (ImageView) itemView.findViewById(R.id.iv_portrait), data.portrait);
+                    ((TextView) itemView.findViewById(R.id.tv_name)).setText(data.name);
+                }
+            };
         }
     }
 }

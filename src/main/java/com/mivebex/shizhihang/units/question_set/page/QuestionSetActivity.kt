@@ -30,8 +30,8 @@ import com.mivebex.shizhihang.model.CouponBean
 import com.mivebex.shizhihang.model.MixedUserBean
 import com.mivebex.shizhihang.pdu.base.BaseUnit
 import com.mivebex.shizhihang.pdu.widget.Alert
-import com.mivebex.shizhihang.units.course.Course
 import com.mivebex.shizhihang.units.course.adapter.ProductMixedAdapter
+import com.mivebex.shizhihang.units.question_set.Question_set
 import com.mivebex.shizhihang.units.question_set.viewmodel.QuestionSetViewModel
 import com.mivebex.shizhihang.units.user_transaction.page.ProductMixedSuccessActivity
 import com.mivebex.shizhihang.utils.ApiHelper
@@ -73,7 +73,7 @@ class QuestionSetActivity : BaseActivity() {
     lateinit var viewModel: QuestionSetViewModel
 
     override fun unitInstance(): BaseUnit {
-        return Course()
+        return Question_set()
     }
 
     override fun loadingTarget(): View {

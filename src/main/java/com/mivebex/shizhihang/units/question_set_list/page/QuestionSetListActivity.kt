@@ -13,8 +13,8 @@ import com.mivebex.shizhihang.units.question_set_list.Question_set_list
 import com.mivebex.shizhihang.units.question_set_list.viewmodel.QuestionSetListViewModel
 import com.mivebex.shizhihang.utils.theme.Theme
 import com.mivebex.shizhihang.widget.adapter.FragmentTitlePagerAdapter
-import com.loper7.tab_expand.ext.createIndicator
-import com.loper7.tab_expand.ext.createText
+import com.loper7.tab_expand.ext.buildIndicator
+import com.loper7.tab_expand.ext.buildText
 import com.loper7.tab_expand.ext.toPx
 import com.loper7.tab_expand.indicator.LinearIndicator
 import com.loper7.tab_expand.text.BaseText
@@ -54,12 +54,12 @@ class QuestionSetListActivity: BaseActivity() {
 
         btn_order.setTextColor(Theme.instance().color(R.color.primary))
 
-        tabLayout.createIndicator<LinearIndicator>().apply {
-            setHeight_2(toPx(4)).setWidth_2(toPx(30)).bind()
+        tabLayout.buildIndicator<LinearIndicator>().apply {
+            setHeight(4.toPx()).setWidth(30.toPx()).bind()
         }
 
-        tabLayout.createText<BaseText>().apply {
-            setSelectTextBold_2(true).setNormalTextBold_2(false).bind()
+        tabLayout.buildText<BaseText>().apply {
+            setSelectTextBold(true).setNormalTextBold(false).bind()
         }
 
     }
