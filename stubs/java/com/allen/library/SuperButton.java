@@ -17,6 +17,7 @@ public class SuperButton extends AppCompatButton {
     private int normalColor = Color.LTGRAY;
     private int pressedColor;
     private boolean pressedColorSet;
+    private int strokeColor;
 
     public SuperButton(Context context) {
         super(context);
@@ -43,6 +44,12 @@ public class SuperButton extends AppCompatButton {
         return this;
     }
 
+    /** An outline in this colour around the shape. */
+    public SuperButton setShapeStrokeColor(int color) {
+        strokeColor = color;
+        return this;
+    }
+
     /** Applies the colours set so far as the background. */
     public SuperButton setUseShape() {
         StateListDrawable states = new StateListDrawable();
@@ -54,10 +61,11 @@ public class SuperButton extends AppCompatButton {
         return this;
     }
 
-    private static GradientDrawable solid(int color) {
+    private GradientDrawable solid(int color) {
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setColor(color);
+        if (strokeColor != 0) shape.setStroke(2, strokeColor);
         return shape;
     }
 

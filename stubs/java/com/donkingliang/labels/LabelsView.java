@@ -2,6 +2,7 @@
 package com.donkingliang.labels;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -23,6 +24,8 @@ public class LabelsView extends ViewGroup {
 
     private final int gap;
     private OnLabelClickListener onLabelClickListener;
+    private int labelTextColor = 0xFF333333;
+    private Drawable labelBackground;
 
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,6 +42,8 @@ public class LabelsView extends ViewGroup {
             final TextView label = new TextView(getContext());
             label.setPadding(dp(12), dp(6), dp(12), dp(6));
             label.setText(provider.getLabelText(label, position, data));
+            label.setTextColor(labelTextColor);
+            if (labelBackground != null) label.setBackground(labelBackground.getConstantState().newDrawable());
             label.setOnClickListener(v -> {
                 if (onLabelClickListener != null) {
                     onLabelClickListener.onLabelClick(label, data, position);
@@ -46,6 +51,16 @@ public class LabelsView extends ViewGroup {
             });
             addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
+    }
+
+    /** The text colour of the labels set from now on. */
+    public void setLabelTextColor(int color) {
+        labelTextColor = color;
+    }
+
+    /** The background of the labels set from now on (each gets its own copy). */
+    public void setLabelBackgroundDrawable(Drawable drawable) {
+        labelBackground = drawable;
     }
 
     public void setOnLabelClickListener(OnLabelClickListener listener) {

@@ -46,6 +46,16 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         }
     }
 
+    /** The view type of the item at position (one type unless a subclass says otherwise). */
+    public int getViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getViewType(position);
+    }
+
     @Override
     public int getItemCount() {
         return getCount();
@@ -70,6 +80,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     public T getItem(int position) {
         return items.get(position);
+    }
+
+    /** A copy of the items. */
+    public List<T> getAllData() {
+        return new ArrayList<>(items);
     }
 
     public int getCount() {

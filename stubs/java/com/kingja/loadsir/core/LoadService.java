@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Switches one registered target between its content and the app's state pages. */
-public class LoadService {
+public class LoadService<T> {
     private final View target;
     private final FrameLayout loadLayout;
     private final List<Callback> callbacks;

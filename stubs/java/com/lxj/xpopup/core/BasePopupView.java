@@ -35,11 +35,20 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
+    /** Called each time the popup has been shown. */
+    protected void onShow() {
+    }
+
+    /** Called each time the popup has been dismissed. */
+    protected void onDismiss() {
+    }
+
     public BasePopupView show() {
         if (dialog == null) {
             LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, true);
             onCreate();
             dialog = new Dialog(getContext());
+            dialog.setOnDismissListener(d -> onDismiss());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(this);
             Window window = dialog.getWindow();
@@ -50,6 +59,7 @@ public abstract class BasePopupView extends FrameLayout {
             window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();
+        onShow();
         return this;
     }
 

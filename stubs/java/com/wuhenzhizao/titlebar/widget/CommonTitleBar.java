@@ -17,7 +17,14 @@ import com.wuhenzhizao.titlebar.R;
  * all set from XML attributes.
  */
 public class CommonTitleBar extends RelativeLayout {
+    /** Told of taps on the bar's parts; action 3 is the right text. */
+    public interface OnTitleBarListener {
+        void onClicked(View v, int action, String extra);
+    }
+
     private final TextView centerTextView;
+    private TextView rightTextView;
+    private OnTitleBarListener listener;
     private View leftCustomView;
     private View rightCustomView;
 
@@ -27,6 +34,7 @@ public class CommonTitleBar extends RelativeLayout {
         CharSequence title = a.getText(R.styleable.CommonTitleBar_centerText);
         int leftLayout = a.getResourceId(R.styleable.CommonTitleBar_leftCustomView, 0);
         int rightLayout = a.getResourceId(R.styleable.CommonTitleBar_rightCustomView, 0);
+        CharSequence rightText = a.getText(R.styleable.CommonTitleBar_rightText);
         a.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -37,6 +45,16 @@ public class CommonTitleBar extends RelativeLayout {
         if (rightLayout != 0) {
             rightCustomView = inflater.inflate(rightLayout, this, false);
             addAtEdge(rightCustomView, RelativeLayout.ALIGN_PARENT_RIGHT);
+        }
+        if (rightText != null) {
+            rightTextView = new TextView(context);
+            rightTextView.setText(rightText);
+            rightTextView.setPadding(24, 0, 24, 0);
+            rightTextView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            rightTextView.setOnClickListener(v -> {
+                if (listener != null) listener.onClicked(v, 3, null);
+            });
+            addAtEdge(rightTextView, RelativeLayout.ALIGN_PARENT_RIGHT);
         }
 
         centerTextView = new TextView(context);
@@ -58,6 +76,15 @@ public class CommonTitleBar extends RelativeLayout {
 
     public TextView getCenterTextView() {
         return centerTextView;
+    }
+
+    /** The text at the right edge (attribute rightText), or null when that attribute is not set. */
+    public TextView getRightTextView() {
+        return rightTextView;
+    }
+
+    public void setListener(OnTitleBarListener listener) {
+        this.listener = listener;
     }
 
     /** The view inflated from leftCustomView, or null when that attribute is not set. */

@@ -1,10 +1,10 @@
 package com.mivebex.shizhihang.utils
 
-import cn.net.liantigou.pdu.Pdu
 import com.alibaba.fastjson.JSON
 import com.mivebex.shizhihang.base.BaseActivity
 import com.mivebex.shizhihang.pdu.base.ApiResult
 import com.mivebex.shizhihang.pdu.base.BaseUnitFragment
+import com.mivebex.shizhihang.units.do_exercises.page.DoExercisesActivity
 
 /**
  * Server calls shared by several pages, made through the page that asks for them.
@@ -20,11 +20,11 @@ class ApiHelper private constructor(private val doApi: (String, String, ApiResul
     }
 
     /**
-     * Fetches the exercise config for {type, no, title, ...} (do_exercises/config) and keeps it as the current exercise.
+     * Fetches the exercise config for {type, no, title, ...} (do_exercises/config) and opens it as the current exercise.
      */
     fun toExercise(routeHelper: RouteHelper, params: Map<String, Any>) {
         doApi("do_exercises/config", JSON.toJSONString(params), ApiResult { response ->
-            Pdu.dp["l.questions.current"] = JsonUtil.getJsonData(response, "rt.d.data")
+            DoExercisesActivity.open(routeHelper, JsonUtil.getJsonData(response, "rt.d.data"))
         })
     }
 }

@@ -23,6 +23,57 @@ public class ThemeShapeUtils {
     }
 
     /**
+     * An outline of width dp in the colour, with corners of radius dp.
+     */
+    public static GradientDrawable getStrokeRoundDrawable(Context context, int radius, int width, int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(DisplayUtil.dip2px(context, radius));
+        drawable.setStroke(DisplayUtil.dip2px(context, width), color);
+        return drawable;
+    }
+
+    /**
+     * A left-to-right gradient through the colours, with corners of radius dp.
+     */
+    public static GradientDrawable getGradientRound(Context context, int radius, int[] colors) {
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
+        drawable.setCornerRadius(DisplayUtil.dip2px(context, radius));
+        return drawable;
+    }
+
+    /**
+     * The drag handle: a tab rounded at the top in the colour.
+     */
+    public static GradientDrawable getDrag(Context context, int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        float r = DisplayUtil.dip2px(context, 12);
+        drawable.setCornerRadii(new float[]{r, r, r, r, 0, 0, 0, 0});
+        drawable.setColor(color);
+        return drawable;
+    }
+
+    /**
+     * getRoundDrawable in a theme colour.
+     */
+    public static GradientDrawable getRound(Context context, int radius, int colorRes) {
+        return getRoundDrawable(context, radius, Theme.instance().color(colorRes));
+    }
+
+    /**
+     * getStrokeRoundDrawable in a theme colour.
+     */
+    public static GradientDrawable getStrokeRound(Context context, int radius, int width, int colorRes) {
+        return getStrokeRoundDrawable(context, radius, width, Theme.instance().color(colorRes));
+    }
+
+    /**
+     * The colour at the given opacity (0..1).
+     */
+    public static int getTranColor1(int color, float alpha) {
+        return Color.argb(Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    /**
      * The theme colour at the given opacity (0..1).
      */
     public static int getTranColor(int colorRes, float alpha) {

@@ -10,6 +10,7 @@ import com.mivebex.shizhihang.pdu.widget.Alert;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.mivebex.shizhihang.units.do_exercises.model.TQuestion;
 
 /**
  * 分享: the platforms to share the page to.
@@ -29,6 +30,13 @@ public class ShareDialog extends BottomPopupView {
      */
     public ShareDialog(BaseUnitFragment fragment, String type, String wb_no, String title) {
         this(fragment.requireActivity(), wb_no, title);
+    }
+
+    /**
+     * Shares a question.
+     */
+    public ShareDialog(BaseActivity activity, TQuestion question) {
+        this((Activity) activity, question.getId(), question.getTitle());
     }
 
     private ShareDialog(Activity activity, String wb_no, String title) {

@@ -76,8 +76,8 @@ class DoExercisesActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
         viewModel = DoExerciseViewModel(this)
         val configStr = Pdu.dp["l.questions.current"]
-        // A missing, empty or "{}" config means there is nothing to show, so the page closes
-        // before any view code touches config.
+        // A missing, empty or "{}" config means there is nothing to show, so the page closes; the
+        // view code still runs, on the default (empty) config.
         if (configStr.isNullOrEmpty() || configStr == "{}") {
             Alert.open("获取题目数据错误")
             finish()
@@ -279,10 +279,9 @@ class DoExercisesActivity : BaseActivity() {
                 viewPager.setCurrentItem(doExerciseAdapter.getIndex(question) + 1, true)
             }
             override fun onOpenSheet() {
-                // The first menu entry is taken to be the answer sheet. Nothing is opened when
-                // that slot is null.
-                if (config.menus[0] == null) return
-                openSheet(config.menus[0] as TPConfig.Menu)
+                // The answer sheet menu is opened; nothing is opened when there is none.
+                val sheet = config.menus.firstOrNull { it?.type == "sheet" } ?: return
+                openSheet(sheet)
             }
         })
     }

@@ -98,10 +98,7 @@ class QAnalyzeView : QWidget {
         if (analyze != null) {
 
             (findViewById<TextView>(R.id.tv_analyze_text) as TextView).visibility = if (analyze.text.isNullOrEmpty()) View.GONE else View.VISIBLE
-            (findViewById<TextView>(R.id.tv_analyze_text) as TextView).visibility = View.VISIBLE
-            // The `!!` throws when analyze.text is null, even though the line above checks for
-            // null or empty text.
-            RichText.from(ExercisePageBuildHelper.buildUrl(analyze.text!!))
+            RichText.from(ExercisePageBuildHelper.buildUrl(analyze.text))
                     .scaleType(ImageHolder.ScaleType.center_crop)
                     .size(Int.MIN_VALUE, Int.MIN_VALUE)
                     .resetSize(false)

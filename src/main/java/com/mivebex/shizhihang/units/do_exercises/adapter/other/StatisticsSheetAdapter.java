@@ -60,6 +60,7 @@ public class StatisticsSheetAdapter extends RecyclerArrayAdapter<TQuestionGroup>
         public void setData(TQuestionGroup data) {
             // The title is hidden when the group has no cover.
             tvTitle.setVisibility(data.getCover() == null ? View.GONE : View.VISIBLE);
+            if (data.getCover() != null) tvTitle.setText(data.getCover().getTitle());
             recyclerView.setAdapter(adapter);
             // The inner adapter is shared across bindings, so old questions are cleared before the
             // new group's are added.
