@@ -387,11 +387,6 @@ class Exercises {
         return StandInServer.ok("感谢您的纠错，我们会尽快核实", null, null);
     }
 
-    /** The corrections received so far. */
-    List<JSONObject> corrections() {
-        return corrections;
-    }
-
     private static String setKey(JSONObject params) {
         return params.getString("type") + ":" + params.getString("no");
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.mivebex.shizhihang.R
 import com.mivebex.shizhihang.units.do_exercises.model.TNotes
 import com.mivebex.shizhihang.units.do_exercises.model.TPConfig
@@ -33,6 +34,7 @@ class ExerciseViewAdapter(private val context: Context) : RecyclerView.Adapter<R
     private var groups: List<TQuestionGroup> = ArrayList()
     private val items = ArrayList<Any>()
     private var onOperateListener: OnOperateListener? = null
+    private var pager: ViewPager2? = null
 
     fun bindTitle(title: String) {
         this.title = title
@@ -99,6 +101,23 @@ class ExerciseViewAdapter(private val context: Context) : RecyclerView.Adapter<R
 
     override fun getItemCount(): Int = items.size
 
+    /** Only the current page may hold the focus: the pager lays its pages out around the one holding it. */
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        pager = recyclerView.parent as? ViewPager2
+        pager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                for (i in 0 until recyclerView.childCount) {
+                    focusable(recyclerView.getChildAt(i), recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i)) == position)
+                }
+            }
+        })
+    }
+
+    private fun focusable(page: View, current: Boolean) {
+        (page as ViewGroup).descendantFocusability = if (current) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        if (!current) page.findFocus()?.clearFocus()
+    }
+
     override fun getItemViewType(position: Int): Int = if (items[position] is TQuestion) 1 else 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -108,6 +127,7 @@ class ExerciseViewAdapter(private val context: Context) : RecyclerView.Adapter<R
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val view = holder.itemView
+        focusable(view, position == pager?.currentItem)
         val theme = ThemeModel.instance().exerciseColors
         view.setBackgroundColor(theme.background)
         val item = items[position]

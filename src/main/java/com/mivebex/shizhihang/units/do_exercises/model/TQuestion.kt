@@ -59,7 +59,7 @@ class TQuestion {
         var video: String? = null
         var knowledges: List<Knowledge>? = null
         /** the products that open a paid analysis */
-        var identity: List<ProductBean>? = null
+        var identity: MutableList<ProductBean>? = null
 
         val firstIdentity: ProductBean?
             get() = identity?.firstOrNull()
