@@ -17,6 +17,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.container.MainPage;
+import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
+import com.mivebex.shizhihang.units.do_exercises.page.DoExercisesActivity;
 import com.mivebex.shizhihang.units.question_set.page.QuestionSetActivity;
 import com.mivebex.shizhihang.units.question_set_list.page.QuestionSetListActivity;
 import com.mivebex.shizhihang.widget.adapter.FragmentTitlePagerAdapter;
@@ -83,8 +85,7 @@ public class QuestionSetTest extends AppTest {
         List<String> texts = texts(page.getWindow().getDecorView());
         assertTrue(texts.contains("临床医学历年真题") && texts.contains("¥49.00") && texts.contains("¥99.00") && texts.contains("立即购买"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.linear_un_own).getVisibility());
-        TabLayout tabs = page.findViewById(R.id.tabLayout);
-        assertEquals("题集介绍", tabs.getTabAt(0).getText().toString());
+        assertEquals("题集介绍", texts(page.findViewById(R.id.tabLayout)).get(0));
         waitFor(() -> texts(page.findViewById(R.id.recycler_mixed)).contains("还差2人成团"));
 
         page.findViewById(R.id.btn_coupon).performClick();
@@ -108,10 +109,31 @@ public class QuestionSetTest extends AppTest {
         assertEquals(View.GONE, page.findViewById(R.id.linear_bottom).getVisibility());
 
         QuestionSetActivity again = Robolectric.buildActivity(QuestionSetActivity.class, page.getIntent()).setup().get();
-        TabLayout tabs = again.findViewById(R.id.tabLayout);
-        assertEquals("章节练习", tabs.getTabAt(0).getText().toString());
+        assertEquals("章节练习", texts(again.findViewById(R.id.tabLayout)).get(0));
         ViewPager pager = again.findViewById(R.id.viewPager);
         List<String> chapters = texts(((FragmentTitlePagerAdapter) pager.getAdapter()).getItem(0).requireView());
-        assertTrue(chapters.contains("第一章 解剖学基础") && chapters.contains("已练 0/3 题") && chapters.contains("开始练习"));
+        assertTrue(chapters.contains("第一章 消化系统") && chapters.contains("已练 0/2 题") && chapters.contains("开始练习"));
+    }
+
+    @Test
+    public void aChapterIsPractisedAndItsProgressReset() {
+        QuestionSetActivity page = questionSet(mainPage(), 1);
+        page.findViewById(R.id.btn_course_add).performClick();
+        waitFor(() -> page.findViewById(R.id.linear_own).getVisibility() == View.VISIBLE);
+        QuestionSetActivity owned = Robolectric.buildActivity(QuestionSetActivity.class, page.getIntent()).setup().get();
+        View chapters = ((FragmentTitlePagerAdapter) ((ViewPager) owned.findViewById(R.id.viewPager)).getAdapter()).getItem(0).requireView();
+        texts(chapters);
+        DoExercisesTest.click(chapters, "第一章 消化系统");
+        DoExercisesTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始练习");
+        DoExercisesActivity exercise = next(owned, DoExercisesActivity.class);
+        waitFor(() -> DoExercisesTest.page(exercise) != null);
+        DoExercisesTest.click(DoExercisesTest.page(exercise), "急性胰腺炎");
+        DoExercisesTest.submit(exercise);
+        owned.getSupportFragmentManager().getFragments().get(0).onResume();
+        assertTrue(texts(chapters).contains("已练 1/2 题"));
+
+        DoExercisesTest.click(chapters, "第一章 消化系统");
+        DoExercisesTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重置进度");
+        waitFor(() -> texts(chapters).contains("已练 0/2 题"));
     }
 }
