@@ -22,7 +22,7 @@ import java.util.Set;
  * Answers the do_exercises/... endpoints from the question bank (/standin-questions.json), keeping each user's
  * progress in the user's data. The answers the bank holds reach the app only with the result of a final submit.
  */
-class Exercises {
+class Exercises implements Part {
     private final JSONObject seed;
     private final JSONObject bank;
     /** mobile + " " + set key -> {qid: answer} saved by a submit with status 0 */
@@ -48,7 +48,7 @@ class Exercises {
      * The answer to an endpoint of this part, or null when the endpoint is not one of them.
      * user: the signed-in user's server record (null when signed out).
      */
-    JSONObject answer(String endpoint, JSONObject params, JSONObject user) {
+    public JSONObject answer(String endpoint, JSONObject params, JSONObject user) {
         if (!endpoint.startsWith("do_exercises/")) return null;
         if (user == null) return StandInServer.fail("请先登录");
         switch (endpoint.substring("do_exercises/".length())) {

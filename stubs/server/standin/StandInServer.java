@@ -35,8 +35,12 @@ public class StandInServer {
     private final Map<String, String> sentCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    /** this server's address, "http://127.0.0.1:<port>/", once started: the files it serves are under base + "files/" */
+    static String base;
     /** the question bank and the answering endpoints (do_exercises/...) */
     private final Exercises exercises;
+    /** the parts that answer the endpoints this class does not */
+    private final Part[] parts;
 
     public StandInServer() {
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin-seed.json")) {
@@ -44,10 +48,17 @@ public class StandInServer {
                 throw new IllegalStateException("standin-seed.json not found on the class path");
             }
             seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+            // each part's own seed, merged in (objects key by key)
+            for (String part : new String[] {"courses", "study", "downloads"}) {
+                try (InputStream more = StandInServer.class.getResourceAsStream("/standin-" + part + ".json")) {
+                    if (more != null) merge(seed, JSON.parseObject(new String(more.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField));
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException("cannot read standin-seed.json", e);
         }
         exercises = new Exercises(seed);
+        parts = new Part[] {exercises, new Courses(seed), new Study(seed), new Downloads(seed)};
         for (Object o : seed.getJSONArray("users")) {
             JSONObject user = (JSONObject) o;
             users.put(user.getString("mobile"), user);
@@ -60,6 +71,7 @@ public class StandInServer {
         } catch (IOException e) {
             throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
         }
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();
@@ -111,9 +123,21 @@ public class StandInServer {
     }
 
     /**
-     * The web pages the app opens: GET /news/detail?id= (a news item of p.news).
+     * The web pages and files the app opens: GET /news/detail?id= (a news item of p.news), GET /files/<name>
+     * (seed "files": a text, or a number: that many bytes).
      */
     private void page(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            Object file = seed.getJSONObject("files") == null ? null : seed.getJSONObject("files").get(path.substring(7));
+            byte[] bytes = file instanceof String ? ((String) file).getBytes(StandardCharsets.UTF_8)
+                    : new byte[file == null ? 0 : ((Number) file).intValue()];
+            exchange.sendResponseHeaders(file == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         String query = exchange.getRequestURI().getQuery();
         String id = query != null && query.startsWith("id=") ? query.substring(3) : "";
         JSONObject news = null;
@@ -161,8 +185,11 @@ public class StandInServer {
                 return signedIn == null ? fail("请先登录") : product(endpoint, params, signedIn);
             default:
                 JSONObject user = sessions.containsKey(clientCode) ? users.get(sessions.get(clientCode)) : null;
-                JSONObject answer = exercises.answer(endpoint, params, user);
-                return answer != null ? answer : fail("unknown endpoint /" + endpoint);
+                for (Part part : parts) {
+                    JSONObject answer = part.answer(endpoint, params, user);
+                    if (answer != null) return answer;
+                }
+                return fail("unknown endpoint /" + endpoint);
         }
     }
 
@@ -347,6 +374,18 @@ public class StandInServer {
                 history.remove(params.getString("no"));
                 history.add(0, params.getString("no"));
                 return ok(null, null, null);
+            }
+        }
+    }
+
+    /** Puts update's values into target: objects key by key, other values replace. */
+    private static void merge(JSONObject target, JSONObject update) {
+        for (Map.Entry<String, Object> e : update.entrySet()) {
+            Object old = target.get(e.getKey());
+            if (e.getValue() instanceof JSONObject && old instanceof JSONObject) {
+                merge((JSONObject) old, (JSONObject) e.getValue());
+            } else {
+                target.put(e.getKey(), e.getValue());
             }
         }
     }
