@@ -9,6 +9,7 @@ import cn.net.liantigou.pdu.Pdu
 import com.kingja.loadsir.core.LoadSir
 import com.mivebex.shizhihang.widget.loadsir.EmptyCallback
 import com.mivebex.shizhihang.widget.loadsir.LoadingCallback
+import com.mivebex.shizhihang.widget.loadsir.TimeoutCallback
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 
@@ -22,6 +23,7 @@ class App : Application() {
         LoadSir.beginBuilder()
             .addCallback(LoadingCallback())
             .addCallback(EmptyCallback())
+            .addCallback(TimeoutCallback())
             .commit()
     }
 
