@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Keeps users, sessions and verification codes in memory, seeded from /standin-seed.json,
@@ -72,6 +73,8 @@ public class StandInServer {
             throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
         }
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        // each exchange on a thread of its own: a file being served holds up no other request
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();
@@ -132,9 +135,17 @@ public class StandInServer {
             Object file = seed.getJSONObject("files") == null ? null : seed.getJSONObject("files").get(path.substring(7));
             byte[] bytes = file instanceof String ? ((String) file).getBytes(StandardCharsets.UTF_8)
                     : new byte[file == null ? 0 : ((Number) file).intValue()];
-            exchange.sendResponseHeaders(file == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            // a download resuming from byte n asks for "Range: bytes=n-" and gets the rest (206)
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = file != null && range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+            if (from > 0) exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+            exchange.sendResponseHeaders(file == null ? 404 : from > 0 ? 206 : 200, bytes.length == from ? -1 : bytes.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+                // a file of bytes comes 8 KB each 20 ms, as over a network, so its download shows a progress
+                for (int i = from; i < bytes.length; i += 8192) {
+                    out.write(bytes, i, Math.min(8192, bytes.length - i));
+                    if (file instanceof Number) try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+                }
             }
             return;
         }
