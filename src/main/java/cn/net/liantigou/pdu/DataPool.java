@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mivebex.shizhihang.utils.JsonUtil;
+import cn.net.liantigou.pdu.api.Api;
+import cn.net.liantigou.pdu.api.ApiCallBack;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
@@ -17,7 +19,10 @@ import java.util.Map;
  * namespaces c (config), u (unit config), p (server data) and l (local state). Kept in a file.
  */
 public class DataPool {
+    /** Where the submit queues keep their actions: l.submit_queue.<name>.<id> */
+    private static final String QUEUE = "l.submit_queue.";
     private final File file;
+    private long queueId = System.currentTimeMillis();
     private JSONObject root;
 
     DataPool(File file) {
@@ -68,6 +73,37 @@ public class DataPool {
         }
         node.put(parts[parts.length - 1], value);
         save();
+        if (key.startsWith(QUEUE) && value != null) submit(key, value);
+    }
+
+    /**
+     * A new place in the submit queue `name`: an action {action, datas} set there is sent to the server
+     * (`submit/queue`) on every set, and leaves the queue once the server took it unchanged. The actions
+     * the queue still holds are sent again now.
+     */
+    public synchronized String newSubmitQueue(String name) {
+        JSONObject pending = getJsonObject(QUEUE + name);
+        for (String id : pending == null ? new JSONObject().keySet() : pending.keySet()) {
+            submit(QUEUE + name + "." + id, pending.get(id));
+        }
+        return QUEUE + name + ".q" + (queueId++);
+    }
+
+    private void submit(String key, Object value) {
+        String sent = JSON.toJSONString(value);
+        new Api(Pdu.appContext, "submit/queue", sent, new ApiCallBack() {
+            @Override
+            public void onResponse(String response, boolean is_json) {
+                synchronized (DataPool.this) {
+                    if (sent.equals(get(key))) set(key, null);
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                Logger.e("submit queue: " + error);
+            }
+        }).request();
     }
 
     /**
