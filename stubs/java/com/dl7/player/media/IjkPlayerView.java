@@ -4,6 +4,7 @@ package com.dl7.player.media;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -18,6 +19,10 @@ public class IjkPlayerView extends FrameLayout {
     private String videoSource;
     private boolean audio;
     private boolean playing;
+    private boolean fullScreen;
+    /** the position at startedAt, in ms */
+    private int position;
+    private long startedAt;
     private BackListener backListener;
 
     public IjkPlayerView(Context context) {
@@ -56,6 +61,7 @@ public class IjkPlayerView extends FrameLayout {
     /** Stops and forgets the source. */
     public void reset() {
         playing = false;
+        position = 0;
         videoSource = null;
     }
 
@@ -73,11 +79,28 @@ public class IjkPlayerView extends FrameLayout {
     }
 
     public void start() {
+        startedAt = SystemClock.uptimeMillis();
         playing = videoSource != null;
     }
 
     public void onPause() {
+        position = getCurPosition();
         playing = false;
+    }
+
+    public IjkPlayerView alwaysFullScreen() {
+        fullScreen = true;
+        return this;
+    }
+
+    public void seekTo(int ms) {
+        position = ms;
+        startedAt = SystemClock.uptimeMillis();
+    }
+
+    /** The position in ms: where it was sought, plus the time played since. */
+    public int getCurPosition() {
+        return playing ? position + (int) (SystemClock.uptimeMillis() - startedAt) : position;
     }
 
     public void configurationChanged(Configuration configuration) {
@@ -107,6 +130,10 @@ public class IjkPlayerView extends FrameLayout {
 
     public boolean isAudio() {
         return audio;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
     }
 
     public boolean isPlaying() {
