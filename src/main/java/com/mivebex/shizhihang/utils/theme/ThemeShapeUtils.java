@@ -67,6 +67,16 @@ public class ThemeShapeUtils {
     }
 
     /**
+     * A filled circle in a theme colour.
+     */
+    public static GradientDrawable getCircle(int colorRes) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(Theme.instance().color(colorRes));
+        return drawable;
+    }
+
+    /**
      * The colour at the given opacity (0..1).
      */
     public static int getTranColor1(int color, float alpha) {
