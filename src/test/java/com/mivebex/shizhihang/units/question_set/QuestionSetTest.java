@@ -89,7 +89,7 @@ public class QuestionSetTest extends AppTest {
         waitFor(() -> texts(page.findViewById(R.id.recycler_mixed)).contains("还差2人成团"));
 
         page.findViewById(R.id.btn_coupon).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_list) != null);
         ViewGroup coupons = ShadowDialog.getLatestDialog().findViewById(R.id.ll_list);
         assertEquals("题集立减券  ¥10.00  领取", ((TextView) coupons.getChildAt(0)).getText().toString());
         coupons.getChildAt(0).performClick();
