@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Answers the endpoints of the courses (course/...); its seed is standin-courses.json, merged into the main seed.
+ * Answers the endpoints of the courses (course/sourceList, course/addVirtual); its seed is standin-courses.json, merged into the main seed.
  */
 class Courses implements Part {
     private final JSONObject seed;
@@ -19,7 +19,29 @@ class Courses implements Part {
         if (endpoint.equals("course/sourceList")) {
             return sourceList(params);
         }
+        if (endpoint.equals("course/addVirtual")) {
+            return user == null ? StandInServer.fail("请先登录") : addVirtual(params, user);
+        }
         return null;
+    }
+
+    /**
+     * Gives the user a free course {no}: it joins p.user.virtual_goods.course; a course that costs money is refused.
+     */
+    private JSONObject addVirtual(JSONObject params, JSONObject user) {
+        JSONObject product = seed.getJSONObject("p").getJSONObject("product").getJSONObject(params.getString("no"));
+        if (product == null || !"course".equals(product.getString("type"))
+                || Double.parseDouble(product.getJSONArray("case_list").getJSONObject(0).getString("amount")) != 0) {
+            return StandInServer.fail("该课程需要购买");
+        }
+        JSONObject goods = user.getJSONObject("virtual_goods");
+        if (goods == null) user.put("virtual_goods", goods = new JSONObject(true));
+        JSONArray courses = goods.getJSONArray("course");
+        if (courses == null) goods.put("course", courses = new JSONArray());
+        JSONObject key = new JSONObject(true);
+        key.put("key", product.getString("no"));
+        if (!courses.contains(key)) courses.add(key);
+        return StandInServer.ok("领取成功", null, StandInServer.userUpdate(user));
     }
 
     /**

@@ -35,6 +35,11 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
+    /** The popup's width in pixels (0: as its content). */
+    protected int getPopupWidth() {
+        return 0;
+    }
+
     /** Called each time the popup has been shown. */
     protected void onShow() {
     }
@@ -55,7 +60,7 @@ public abstract class BasePopupView extends FrameLayout {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setGravity(gravity);
             int width = gravity == Gravity.BOTTOM
-                    ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+                    ? ViewGroup.LayoutParams.MATCH_PARENT : getPopupWidth() > 0 ? getPopupWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();

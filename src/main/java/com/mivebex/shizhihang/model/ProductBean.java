@@ -50,6 +50,12 @@ public class ProductBean implements Serializable {
     /** the course-list groups of a course */
     public List<String> course_group;
     public List<Case> case_list;
+    /** 1: a light live class (small class) */
+    public int small_class;
+    /** the course's only lesson, when it has one */
+    public ProductSourceBean single_source;
+    /** the class's QQ group or QQ contact */
+    public Qq qq;
 
     /**
      * The user owns it: its no is in p.user.virtual_goods.<type>.
@@ -115,5 +121,23 @@ public class ProductBean implements Serializable {
         public String type;
         /** people a group needs */
         public int people;
+        public Period period;
+    }
+
+    /**
+     * How long a case lasts: type "period" (value: days), "number" (value: class hours), else until a date (value).
+     */
+    public static class Period implements Serializable {
+        public String type;
+        public String value;
+    }
+
+    /**
+     * type "group": a QQ group (android: the key that joins it); else a QQ contact (value: the number).
+     */
+    public static class Qq implements Serializable {
+        public String type;
+        public String android;
+        public String value;
     }
 }

@@ -11,6 +11,10 @@ public class ProductSourceBean implements Serializable {
     public String type;
     public String no;
     public String name;
+    /** the lesson's file (video, audio, e-book...) */
+    public String url;
+    /** of a live: "1" while it is on */
+    public String live_status;
     /** questions in a practice */
     public int total;
     /** questions done (from the user's progress) */

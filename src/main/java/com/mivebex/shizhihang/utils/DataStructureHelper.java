@@ -70,6 +70,13 @@ public class DataStructureHelper {
     }
 
     /**
+     * No case to show or choose: the product has no case, or its case has no period.
+     */
+    public boolean hideCase(BaseUnit unit, ProductBean product) {
+        return product.case_list == null || product.case_list.isEmpty() || product.case_list.get(0).period == null;
+    }
+
+    /**
      * Counts down to the end of a limited-time offer; hidden when there is none or it has ended.
      */
     public void buildProductLimitTimeTips(ProductBean product, TimeRunTextView view) {

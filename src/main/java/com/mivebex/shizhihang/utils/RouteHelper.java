@@ -8,6 +8,11 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 
+import cn.net.liantigou.pdu.Pdu;
+
+import com.mivebex.shizhihang.model.ProductBean;
+import com.mivebex.shizhihang.units.course.page.CoursePackageActivity;
+
 import java.io.Serializable;
 
 /**
@@ -47,6 +52,18 @@ public class RouteHelper {
 
     public void forward(Class<?> cls, int requestCode) {
         builder().setCls(cls).build().forward(requestCode);
+    }
+
+    /**
+     * Opens a product of the courses: a course package lists its courses (its product JSON as "packageJson"),
+     * a course opens its page.
+     */
+    public void forwardCourse(ProductBean product) {
+        if ("course_package".equals(product.type)) {
+            builder().setCls(CoursePackageActivity.class).addParams("packageJson", Pdu.dp.get("p.product." + product.no)).build().forward();
+        } else {
+            Pdu.cmd.run(getActivity(), "openUnit://course?no=" + product.no);
+        }
     }
 
     public Builder builder() {

@@ -44,6 +44,13 @@ public class TimeRunTextView extends AppCompatTextView {
         handler.postDelayed(this::tick, 1000);
     }
 
+    /**
+     * Stops counting down.
+     */
+    public void cancle() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacksAndMessages(null);

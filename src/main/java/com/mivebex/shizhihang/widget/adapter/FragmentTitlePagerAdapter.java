@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.mivebex.shizhihang.units.course.page.CourseLogFragment;
 import com.mivebex.shizhihang.units.question_set.page.QuestionLogFragment;
 
 import java.util.ArrayList;
@@ -47,6 +48,14 @@ public class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
      */
     public Fragment getQuestionLogFragment() {
         for (Fragment f : fragments) if (f instanceof QuestionLogFragment) return f;
+        return null;
+    }
+
+    /**
+     * The course log page of a course, when the pages hold one.
+     */
+    public Fragment getCourseLogFragment() {
+        for (Fragment f : fragments) if (f instanceof CourseLogFragment) return f;
         return null;
     }
 

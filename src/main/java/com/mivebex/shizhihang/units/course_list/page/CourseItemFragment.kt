@@ -3,7 +3,6 @@ package com.mivebex.shizhihang.units.course_list.page
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.net.liantigou.pdu.Pdu
 import com.mivebex.shizhihang.R
 import com.mivebex.shizhihang.pdu.base.BaseUnit
 import com.mivebex.shizhihang.pdu.base.BaseUnitFragment
@@ -12,7 +11,7 @@ import com.mivebex.shizhihang.units.course_list.viewmodel.CourseListViewModel
 import com.mivebex.shizhihang.units.stores.adapter.StoresItemAdapter
 
 /**
- * The courses of one course group; a course opens its page.
+ * The courses of one course group; a course opens its page, a course package its course list.
  */
 class CourseItemFragment : BaseUnitFragment() {
     private lateinit var groupId: String
@@ -43,7 +42,7 @@ class CourseItemFragment : BaseUnitFragment() {
             adapter = this@CourseItemFragment.adapter
         }
         adapter.setOnItemClickListener { position ->
-            Pdu.cmd.run(context, "openUnit://course?no=${adapter.getItem(position).no}")
+            routeHelper.forwardCourse(adapter.getItem(position))
         }
     }
 

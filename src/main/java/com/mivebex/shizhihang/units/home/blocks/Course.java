@@ -23,6 +23,7 @@ import com.mivebex.shizhihang.model.TeacherBean;
 import com.mivebex.shizhihang.units.home.model.BlockType;
 import com.mivebex.shizhihang.utils.ImageLoad;
 import com.mivebex.shizhihang.utils.JsonUtil;
+import com.mivebex.shizhihang.utils.RouteHelper;
 import com.mivebex.shizhihang.utils.ViewHolderHelper;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class Course {
 
     /**
      * Header from u.home.main.blocks_course, products p.product.<key> for the keys in p.home_block.course;
-     * hidden when none is found. A product opens openUnit://course?no=.
+     * hidden when none is found. A product opens its course page (a course package its course list).
      */
     public boolean bindUI(ViewHolder holder, BlockType blockType) {
         JSONObject blocksData = Pdu.dp.getJsonObject("u.home.main.blocks_course");
@@ -86,7 +87,7 @@ public class Course {
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, roll ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
         holder.recyclerView.setAdapter(adapter);
         adapter.addAll(products);
-        adapter.setOnItemClickListener(position -> Pdu.cmd.run(context, "openUnit://course?no=" + adapter.getItem(position).no));
+        adapter.setOnItemClickListener(position -> new RouteHelper(context).forwardCourse(adapter.getItem(position)));
         return true;
     }
 
