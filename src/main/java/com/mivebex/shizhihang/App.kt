@@ -7,6 +7,7 @@ import android.content.Context
 import cn.net.liantigou.pdu.Pdu
 
 import com.kingja.loadsir.core.LoadSir
+import com.mivebex.shizhihang.tic.core.TICManager
 import com.mivebex.shizhihang.widget.loadsir.EmptyCallback
 import com.mivebex.shizhihang.widget.loadsir.LoadingCallback
 import com.mivebex.shizhihang.widget.loadsir.TimeoutCallback
@@ -20,6 +21,7 @@ class App : Application() {
         context = applicationContext
         Logger.addLogAdapter(AndroidLogAdapter())
         Pdu.init(this)
+        ticManager = TICManager()
         LoadSir.beginBuilder()
             .addCallback(LoadingCallback())
             .addCallback(EmptyCallback())
@@ -30,5 +32,8 @@ class App : Application() {
     companion object {
         @SuppressLint("StaticFieldLeak")
         lateinit var context: Context
+
+        /** the live classroom */
+        lateinit var ticManager: TICManager
     }
 }

@@ -59,6 +59,11 @@ public class IjkPlayerView extends FrameLayout {
         videoSource = null;
     }
 
+    /** Plays full screen only (nothing is rendered here). */
+    public IjkPlayerView alwaysFullScreen() {
+        return this;
+    }
+
     public IjkPlayerView setTitle(String title) {
         this.title = title;
         return this;

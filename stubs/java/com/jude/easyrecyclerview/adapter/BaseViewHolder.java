@@ -3,6 +3,7 @@ package com.jude.easyrecyclerview.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,12 @@ public class BaseViewHolder<M> extends RecyclerView.ViewHolder {
 
     /** Shows the item; subclasses fill their views here. */
     public void setData(M data) {
+    }
+
+    /** The view of the row with that id. */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V $(int id) {
+        return (V) itemView.findViewById(id);
     }
 
     protected Context getContext() {

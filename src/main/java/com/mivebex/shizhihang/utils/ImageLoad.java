@@ -14,6 +14,10 @@ public class ImageLoad {
         Glide.with(context).load(source).into(view);
     }
 
+    public static void loadCircle(Context context, ImageView view, Object source) {
+        Glide.with(context).load(source).circleCrop().into(view);
+    }
+
     public static void loadRound(Context context, ImageView view, Object source) {
         Glide.with(context).load(source).transform(new RoundedCorners(DisplayUtil.dip2px(context, 6))).into(view);
     }
