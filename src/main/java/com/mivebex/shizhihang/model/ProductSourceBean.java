@@ -11,7 +11,7 @@ public class ProductSourceBean implements Serializable {
     public String type;
     public String no;
     public String name;
-    /** the file of an e-book */
+    /** the lesson's file (video, audio, e-book...) */
     public String url;
     /** of a live: "1" while it is on */
     public String live_status;
