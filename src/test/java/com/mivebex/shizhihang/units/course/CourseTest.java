@@ -26,6 +26,8 @@ import com.mivebex.shizhihang.units.do_exercises.page.DoExercisesActivity;
 import com.mivebex.shizhihang.units.do_exercises.page.cover.ExamCoverActivity;
 import com.mivebex.shizhihang.units.download.page.DownloadPrepareActivity;
 import com.mivebex.shizhihang.units.study.page.EbookStudyActivity;
+import com.mivebex.shizhihang.units.study.page.VideoStudyActivity;
+import com.dl7.player.media.IjkPlayerView;
 import com.mivebex.shizhihang.widget.adapter.FragmentTitlePagerAdapter;
 
 import org.junit.Test;
@@ -120,6 +122,9 @@ public class CourseTest extends AppTest {
         assertFalse(page.isFinishing());
         page.findViewById(R.id.btn_course_add).performClick();
         waitFor(page::isFinishing);
+        VideoStudyActivity study = next(page, VideoStudyActivity.class);
+        waitFor(() -> ((IjkPlayerView) study.findViewById(R.id.player_view)).getVideoSource() != null);
+        assertEquals("http://127.0.0.1:" + port + "/files/v401.mp4", ((IjkPlayerView) study.findViewById(R.id.player_view)).getVideoSource());
     }
 
     @Test
