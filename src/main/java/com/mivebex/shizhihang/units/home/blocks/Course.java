@@ -28,6 +28,7 @@ import com.mivebex.shizhihang.utils.ViewHolderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Home video-course block.
@@ -62,32 +63,41 @@ public class Course {
     }
 
     /**
-     * Header from u.home.main.blocks_course, products p.product.<key> for the keys in p.home_block.course;
-     * hidden when none is found. A product opens its course page (a course package its course list).
+     * A product opens its course page (a course package its course list).
      */
     public boolean bindUI(ViewHolder holder, BlockType blockType) {
-        JSONObject blocksData = Pdu.dp.getJsonObject("u.home.main.blocks_course");
-        holder.tvTitle.setText(JsonUtil.getJsonData(blocksData, "label"));
-        holder.btnMore.setText(JsonUtil.getJsonData(blocksData, "right.text"));
-        holder.btnMore.setOnClickListener(v -> Pdu.cmd.run(context, JsonUtil.getJsonData(blocksData, "right.cmd")));
+        boolean roll = blockType.options != null && "roll".equals(blockType.options.overflow);
+        return bindProducts(context, holder.itemView, holder.tvTitle, holder.btnMore, holder.recyclerView, "course", roll,
+                product -> new RouteHelper(context).forwardCourse(product));
+    }
+
+    /**
+     * A product block: header from u.home.main.blocks_<key>, products p.product.<no> for the nos in p.home_block.<key>
+     * (grid cards in a row when roll, else lines); hidden when none is found. A tapped product goes to open.
+     */
+    static boolean bindProducts(Context context, View row, TextView title, TextView more, RecyclerView list, String key,
+                                boolean roll, Consumer<ProductBean> open) {
+        JSONObject blocksData = Pdu.dp.getJsonObject("u.home.main.blocks_" + key);
+        title.setText(JsonUtil.getJsonData(blocksData, "label"));
+        more.setText(JsonUtil.getJsonData(blocksData, "right.text"));
+        more.setOnClickListener(v -> Pdu.cmd.run(context, JsonUtil.getJsonData(blocksData, "right.cmd")));
         List<ProductBean> products = new ArrayList<>();
-        JSONArray keys = Pdu.dp.getJsonArray("p.home_block.course");
+        JSONArray keys = Pdu.dp.getJsonArray("p.home_block." + key);
         for (int i = 0; keys != null && i < keys.size(); i++) {
             ProductBean product = JsonUtil.toJSONObject(Pdu.dp.get("p.product." + keys.get(i)), ProductBean.class);
             if (product != null) products.add(product);
         }
         if (products.isEmpty()) {
-            ViewHolderHelper.setRvVisibility(false, holder.itemView);
+            ViewHolderHelper.setRvVisibility(false, row);
             return false;
         }
-        ViewHolderHelper.setRvVisibility(true, holder.itemView);
-        boolean roll = blockType.options != null && "roll".equals(blockType.options.overflow);
+        ViewHolderHelper.setRvVisibility(true, row);
         RecyclerArrayAdapter<ProductBean> adapter = roll
                 ? new PhysicalGoods.PhysicalGoodsGridItemAdapter(context) : new PhysicalGoods.PhysicalGoodsLineItemAdapter(context);
-        holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, roll ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
-        holder.recyclerView.setAdapter(adapter);
+        list.setLayoutManager(new LinearLayoutManager(context, roll ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
+        list.setAdapter(adapter);
         adapter.addAll(products);
-        adapter.setOnItemClickListener(position -> new RouteHelper(context).forwardCourse(adapter.getItem(position)));
+        adapter.setOnItemClickListener(position -> open.accept(adapter.getItem(position)));
         return true;
     }
 

@@ -7,21 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.net.liantigou.pdu.Pdu;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.mivebex.shizhihang.R;
-import com.mivebex.shizhihang.model.ProductBean;
-import com.mivebex.shizhihang.utils.JsonUtil;
-import com.mivebex.shizhihang.utils.ViewHolderHelper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Home question-set block.
@@ -56,33 +46,11 @@ public class QuestionSet {
     }
 
     /**
-     * Header from u.home.main.blocks_question_set, products p.product.<key> for the keys in p.home_block.question_set;
-     * hidden when none is found. A product opens openUnit://question_set?no=.
+     * A product block as the course one (Course.bindProducts); a question set opens openUnit://question_set?no=.
      */
     public boolean bindUI(ViewHolder holder) {
-        JSONObject blocksData = Pdu.dp.getJsonObject("u.home.main.blocks_question_set");
-        holder.tvTitle.setText(JsonUtil.getJsonData(blocksData, "label"));
-        holder.btnMore.setText(JsonUtil.getJsonData(blocksData, "right.text"));
-        holder.btnMore.setOnClickListener(v -> Pdu.cmd.run(context, JsonUtil.getJsonData(blocksData, "right.cmd")));
-        List<ProductBean> products = new ArrayList<>();
-        JSONArray keys = Pdu.dp.getJsonArray("p.home_block.question_set");
-        for (int i = 0; keys != null && i < keys.size(); i++) {
-            ProductBean product = JsonUtil.toJSONObject(Pdu.dp.get("p.product." + keys.get(i)), ProductBean.class);
-            if (product != null) products.add(product);
-        }
-        if (products.isEmpty()) {
-            ViewHolderHelper.setRvVisibility(false, holder.itemView);
-            return false;
-        }
-        ViewHolderHelper.setRvVisibility(true, holder.itemView);
-        boolean roll = false;
-        RecyclerArrayAdapter<ProductBean> adapter = roll
-                ? new PhysicalGoods.PhysicalGoodsGridItemAdapter(context) : new PhysicalGoods.PhysicalGoodsLineItemAdapter(context);
-        holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, roll ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
-        holder.recyclerView.setAdapter(adapter);
-        adapter.addAll(products);
-        adapter.setOnItemClickListener(position -> Pdu.cmd.run(context, "openUnit://question_set?no=" + adapter.getItem(position).no));
-        return true;
+        return Course.bindProducts(context, holder.itemView, holder.tvTitle, holder.btnMore, holder.recyclerView, "question_set", false,
+                product -> Pdu.cmd.run(context, "openUnit://question_set?no=" + product.no));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

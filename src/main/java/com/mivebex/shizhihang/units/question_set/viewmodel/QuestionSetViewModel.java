@@ -14,7 +14,8 @@ import com.mivebex.shizhihang.utils.RouteHelper;
 import com.mivebex.shizhihang.utils.theme.Theme;
 
 /**
- * 题集主页: the product (p.product.<no>) and the page's texts (u.question_set.*).
+ * 题集主页: the product (p.product.<no>) and the page's texts (u.question_set.*); the course page reads its own
+ * (u.course.*) through CourseViewModel.
  */
 public class QuestionSetViewModel extends ApiStructure {
     public String productNo;
@@ -28,19 +29,31 @@ public class QuestionSetViewModel extends ApiStructure {
     /** the chapter tab's title */
     public String source;
     public Mixed mixed = new Mixed();
+    /** whose texts the page shows (u.<unitKey>.*) */
+    private final String unitKey;
 
     public QuestionSetViewModel(RouteHelper routeHelper) {
+        this("question_set");
+    }
+
+    protected QuestionSetViewModel(String unitKey) {
+        this.unitKey = unitKey;
     }
 
     @Override
     public void load() {
         product = JsonUtil.toJSONObject(Pdu.dp.get("p.product." + productNo), ProductBean.class);
-        title = Pdu.dp.get("u.question_set.topbar.title");
-        collect = Pdu.dp.getJsonObject("u.question_set.topbar.right.collect") != null;
-        share = Pdu.dp.getJsonObject("u.question_set.topbar.right.share") != null;
-        common = JsonUtil.toJSONObject(Pdu.dp.get("u.question_set.common"), Common.class);
+        title = Pdu.dp.get("u." + unitKey + ".topbar.title");
+        collect = Pdu.dp.getJsonObject("u." + unitKey + ".topbar.right.collect") != null;
+        share = Pdu.dp.getJsonObject("u." + unitKey + ".topbar.right.share") != null;
+        common = JsonUtil.toJSONObject(Pdu.dp.get("u." + unitKey + ".common"), Common.class);
         if (common == null) common = new Common();
-        source = Pdu.dp.get("u.question_set.main.source");
+        source = Pdu.dp.get("u." + unitKey + ".main.source");
+        Mixed texts = JsonUtil.toJSONObject(Pdu.dp.get("u." + unitKey + ".mixed"), Mixed.class);
+        if (texts != null) {
+            mixed.label = texts.label;
+            mixed.right_text = texts.right_text;
+        }
         getCoupon = product != null && product.coupons != null && !product.coupons.isEmpty();
     }
 
@@ -63,9 +76,27 @@ public class QuestionSetViewModel extends ApiStructure {
     public static class Common {
         public String coupon;
         public String expiry;
+        /** the join-QQ popup after a course is opened to the user */
+        public Succeed succeed = new Succeed();
+    }
+
+    public static class Succeed {
+        public String text;
+        public Btn btn = new Btn();
+    }
+
+    public static class Btn {
+        /** the button when the product has a QQ group */
+        public String group;
+        /** the button when it has a QQ contact */
+        public String qq;
     }
 
     public static class Mixed {
+        /** the group-buy block's title */
+        public String label;
+        /** the "my group" link */
+        public String right_text;
         /** the key of the group the user is in */
         public String selfMixedKey;
 
