@@ -59,7 +59,7 @@ public class StandInServer {
             throw new IllegalStateException("cannot read standin-seed.json", e);
         }
         exercises = new Exercises(seed);
-        parts = new Part[] {exercises, new Courses(seed), new Study(seed), new Downloads(seed)};
+        parts = new Part[] {exercises, new Courses(seed), new Study(seed), new Downloads(seed), new Addresses(seed)};
         for (Object o : seed.getJSONArray("users")) {
             JSONObject user = (JSONObject) o;
             users.put(user.getString("mobile"), user);

@@ -22,6 +22,8 @@ public class CommonTitleBar extends RelativeLayout {
         void onClicked(View v, int action, String extra);
     }
 
+    public static final int ACTION_RIGHT_TEXT = 3;
+
     private final TextView centerTextView;
     private TextView rightTextView;
     private OnTitleBarListener listener;
@@ -52,7 +54,7 @@ public class CommonTitleBar extends RelativeLayout {
             rightTextView.setPadding(24, 0, 24, 0);
             rightTextView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             rightTextView.setOnClickListener(v -> {
-                if (listener != null) listener.onClicked(v, 3, null);
+                if (listener != null) listener.onClicked(v, ACTION_RIGHT_TEXT, null);
             });
             addAtEdge(rightTextView, RelativeLayout.ALIGN_PARENT_RIGHT);
         }

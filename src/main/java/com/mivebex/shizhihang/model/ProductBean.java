@@ -90,6 +90,20 @@ public class ProductBean implements Serializable {
         return canShow();
     }
 
+    /**
+     * The name of its type, for a badge.
+     */
+    public String getTypeName() {
+        switch (type == null ? "" : type) {
+            case "course": return "课程";
+            case "course_package": return "课程包";
+            case "question_set": return "题库";
+            case "physicalgoods": return "商品";
+            case "identity": return "会员";
+            default: return type;
+        }
+    }
+
     public boolean isTypeTrue(String type) {
         return TextUtils.equals(this.type, type);
     }

@@ -38,4 +38,11 @@ public class HUtil {
     public static String ValueOf(TextView view) {
         return view.getText() == null ? "" : view.getText().toString().trim();
     }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1.
+     */
+    public static boolean hasMobile(String mobile) {
+        return mobile != null && mobile.matches("1\\d{10}");
+    }
 }

@@ -1,11 +1,14 @@
 package com.mivebex.shizhihang.utils.theme;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
+import android.widget.Switch;
 
+import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.utils.DisplayUtil;
 
 /**
@@ -93,5 +96,14 @@ public class ThemeShapeUtils {
 
     public static void tintImage(ImageView view, int color) {
         view.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+
+    /**
+     * A switch in the primary colour when on, grey when off.
+     */
+    public static void setSwitchColor(Switch view) {
+        int[][] states = {{android.R.attr.state_checked}, {}};
+        view.getThumbDrawable().setTintList(new ColorStateList(states, new int[]{Theme.instance().color(R.color.primary), Color.WHITE}));
+        view.getTrackDrawable().setTintList(new ColorStateList(states, new int[]{getTranColor(R.color.primary, 0.5f), Color.LTGRAY}));
     }
 }

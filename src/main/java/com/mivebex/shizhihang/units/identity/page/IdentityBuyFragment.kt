@@ -63,7 +63,7 @@ class IdentityBuyFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_pay_amount).setTextColor(Theme.instance().color(R.color.secondary))
         requireView().findViewById<SuperButton>(R.id.btn_buy).setShapeSelectorNormalColor(Theme.instance().color(R.color.primary)).setShapeSelectorPressedColor(ThemeShapeUtils.getTranColor(R.color.primary, 0.9f)).setUseShape()
         (requireView().findViewById<View>(R.id.btn_buy) as SuperButton).text = if (identity.isOwn()) "    续费    " else "立即开通"
-        (requireView().findViewById<View>(R.id.tv_name) as TextView).text = identity.title
+        (requireView().findViewById<View>(R.id.tv_name) as TextView).text = identity.name
         (requireView().findViewById<View>(R.id.tv_amount) as TextView).text = DataStructureHelper.getInstance(context).buildStoresPrice(identity)
         (requireView().findViewById<View>(R.id.tv_pay_amount) as TextView).text = DataStructureHelper.getInstance(context).buildStoresPrice(identity)
         (requireView().findViewById<View>(R.id.tv_amount_original) as TextView).text = DataStructureHelper.getInstance(context).buildOriginalPrice(Identity(), identity)
