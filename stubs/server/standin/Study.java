@@ -25,23 +25,7 @@ class Study implements Part {
         if (endpoint.equals("submit/queue") && "submit_look_time".equals(params.getString("action"))) {
             return user == null ? StandInServer.fail("请先登录") : lookTime(params.getJSONObject("datas"), user);
         }
-        if (endpoint.equals("test_only/markPaid") && user != null) {
-            return testOnlyMarkPaid(params.getString("no"), user);
-        }
         return null;
-    }
-
-    /**
-     * FOR TESTS AND TRIES ONLY (the app never calls it): the course {no} counts as paid by the user.
-     */
-    private JSONObject testOnlyMarkPaid(String no, JSONObject user) {
-        JSONObject goods = user.getJSONObject("virtual_goods");
-        if (goods == null) user.put("virtual_goods", goods = new JSONObject(true));
-        if (goods.getJSONArray("course") == null) goods.put("course", new JSONArray());
-        JSONObject key = new JSONObject(true);
-        key.put("key", no);
-        goods.getJSONArray("course").add(key);
-        return StandInServer.ok(null, null, StandInServer.userUpdate(user));
     }
 
     /**

@@ -26,12 +26,17 @@ import java.util.function.BooleanSupplier;
 
 import cn.net.liantigou.pdu.Pdu;
 import cn.net.liantigou.pdu.api.Api;
+import cn.net.liantigou.pdu.api.ApiCallBack;
 import com.mivebex.shizhihang.container.MainPage;
 import com.mivebex.shizhihang.pdu.base.BaseUnitFragment;
 import com.mivebex.shizhihang.units.portal.page.LoginActivity;
 import com.mivebex.shizhihang.units.startup.page.StartupActivity;
+import com.mivebex.shizhihang.units.user_transaction.page.TransactionActivity;
+import com.mivebex.shizhihang.units.user_transaction.page.TransationSuccessActivity;
 import com.mivebex.shizhihang.utils.SharedPreferencesHelper;
 import com.mivebex.shizhihang.widget.adapter.FragmentPagerAdapter;
+import com.mivebex.shizhihang.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
@@ -125,5 +130,49 @@ public abstract class AppTest {
         assertTrue(intent[0].getComponent().getClassName(), intent[0].getComponent().getClassName().equals(expected.getName()));
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent[0]);
         return controller.setup().get();
+    }
+
+    /** Calls the stand-in server as the signed-in app and waits for the answer (true: it succeeded). */
+    protected static boolean call(String endpoint, String params) {
+        Boolean[] ok = {null};
+        new Api(RuntimeEnvironment.getApplication(), endpoint, params, new ApiCallBack() {
+            @Override
+            public void onResponse(String response, boolean is_json) {
+                ok[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
+                ok[0] = false;
+            }
+        }).request();
+        waitFor(() -> ok[0] != null);
+        return ok[0];
+    }
+
+    /** WeChat's callback after a payment, as WeChat delivers it to the app. */
+    protected static void weChatPayCallback() {
+        PayResp resp = new PayResp();
+        resp.errCode = PayResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Submits the checkout and waits for the unpaid order it makes; gives the order's id. */
+    protected static String submit(Activity checkout) {
+        waitFor(() -> checkout.findViewById(R.id.btn_submit).isShown() && !((TextView) checkout.findViewById(R.id.btn_submit)).getText().toString().isEmpty());
+        int before = Pdu.dp.getJsonArray("p.user.orders") == null ? 0 : Pdu.dp.getJsonArray("p.user.orders").size();
+        checkout.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> Pdu.dp.getJsonArray("p.user.orders") != null && Pdu.dp.getJsonArray("p.user.orders").size() > before);
+        return Pdu.dp.getJsonArray("p.user.orders").getJSONObject(0).getString("id");
+    }
+
+    /** Buys the products (the checkout's products JSON) through checkout, paid by the server's test-only call. */
+    protected static TransationSuccessActivity buy(Activity from, String products) {
+        Pdu.cmd.run(from, "openUnit://user_transaction?action=transaction&products=" + products);
+        TransactionActivity checkout = next(from, TransactionActivity.class);
+        assertTrue(call("test_only/markOrderPaid", "{\"id\":\"" + submit(checkout) + "\"}"));
+        weChatPayCallback();
+        return next(checkout, TransationSuccessActivity.class);
     }
 }

@@ -3,6 +3,8 @@ package com.mivebex.shizhihang.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.InputFilter;
+import android.widget.EditText;
 import android.widget.TextView;
 
 /**
@@ -33,6 +35,20 @@ public class HUtil {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * Lets the input take only an amount: digits with at most two decimals.
+     */
+    public static void setLimitInputDecimal(EditText editText) {
+        editText.setFilters(new InputFilter[] {(source, start, end, dest, dstart, dend) -> {
+            String text = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            return text.matches("\\d*(\\.\\d{0,2})?") ? null : "";
+        }});
+    }
+
+    public static boolean isNumber(String text) {
+        return text.matches("\\d+(\\.\\d+)?");
     }
 
     public static String ValueOf(TextView view) {

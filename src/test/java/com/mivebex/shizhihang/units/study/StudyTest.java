@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.net.liantigou.pdu.Pdu;
-import cn.net.liantigou.pdu.api.Api;
-import cn.net.liantigou.pdu.api.ApiCallBack;
 
 import com.dl7.player.VideoPlayer;
 import com.dl7.player.media.IjkPlayerView;
@@ -49,21 +47,10 @@ public class StudyTest extends AppTest {
         return next(main, page);
     }
 
-    /** The stand-in server's call for tests only: the signed-in user has paid for the course. */
+    /** The signed-in user buys the course through checkout, paid by the stand-in server's call for tests only. */
     private void paid(String no) {
         if (main == null) main = mainPage();
-        boolean[] done = {false};
-        new Api(main, "test_only/markPaid", "{\"no\":\"" + no + "\"}", new ApiCallBack() {
-            @Override
-            public void onResponse(String response, boolean is_json) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-        }).request();
-        waitFor(() -> done[0]);
+        buy(main, "[{\"no\":\"" + no + "\"}]");
     }
 
     private String file(String name) {

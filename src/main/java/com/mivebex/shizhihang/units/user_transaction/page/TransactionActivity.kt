@@ -151,14 +151,12 @@ class TransactionActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_explan_label).text = viewModel.explan_label
         findViewById<TextView>(R.id.tv_explan).text = viewModel.getExplanContent()
-        // This reads transation without a null check, even though the block above allows for it
-        // being null.
-        findViewById<TextView>(R.id.tv_pay_amount).text = DataStructureHelper.getInstance(context).buildStoresPrice(viewModel.transation.payment_bill.amount)
+        findViewById<TextView>(R.id.tv_pay_amount).text = DataStructureHelper.getInstance(context).buildStoresPrice(viewModel.transation?.payment_bill?.amount)
         findViewById<SuperButton>(R.id.btn_submit).text = viewModel.pay_button_label
 
         // The amount is compared as text, so only "0" and "0.00" hide the row; "0.0" would still
         // show it. INVISIBLE keeps the layout space so the button does not shift.
-        val amount = viewModel.transation.payment_bill.amount
+        val amount = viewModel.transation?.payment_bill?.amount
         findViewById<LinearLayout>(R.id.linear_pay_amount).visibility =
             if (amount == "0" || amount == "0.00") View.INVISIBLE
             else View.VISIBLE

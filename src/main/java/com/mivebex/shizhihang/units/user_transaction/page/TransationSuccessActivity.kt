@@ -58,6 +58,7 @@ class TransationSuccessActivity : BaseActivity() {
                     R.drawable.ic_nav_close
                 )
             )
+        findViewById<CommonTitleBar>(R.id.titleBar).leftCustomView.setOnClickListener { routeHelper.backward() }
 
         findViewById<SuperButton>(R.id.btn_forward).visibility = if(forwardCmd.isNullOrEmpty()) View.GONE else View.VISIBLE
         // Runs the forward command first and then leaves this screen, so the target opens in place
