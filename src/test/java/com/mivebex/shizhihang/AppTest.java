@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,6 +60,8 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop();
         System.clearProperty(Api.BASE_KEY);
+        // a purchase's sticky PayResultEvent is not left for the next test's pages
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** Starts the app as a returning, signed-out user: the server sends it to the login screen. */

@@ -22,6 +22,7 @@ import cn.net.liantigou.pdu.Pdu;
 
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
+import com.mivebex.shizhihang.units.user_transaction.page.TransactionActivity;
 import com.mivebex.shizhihang.container.MainPage;
 import com.dl7.player.media.IjkPlayerView;
 import com.mivebex.shizhihang.units.do_exercises.page.DoExercisesActivity;
@@ -193,6 +194,7 @@ public class DoExercisesTest extends AppTest {
         assertTrue(texts.toString(), texts.contains("本题解析为付费内容，购买后查看"));
         assertFalse(texts.contains("答案A。甲状软骨前上部向前突出形成喉结。"));
         click(page(review), "立即购买");
+        assertEquals(TransactionActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
         assertTrue(texts(page(review)).contains("本题解析为付费内容，购买后查看"));
 
         ApiHelper.Companion.getInstance(review).toExercise(review.routeHelper, Map.of("type", "qv", "no", "ch101", "item_no", "q2001"));

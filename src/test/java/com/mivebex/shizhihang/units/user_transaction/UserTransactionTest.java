@@ -26,6 +26,7 @@ import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
 import com.mivebex.shizhihang.units.question_set.page.QuestionSetActivity;
 import com.mivebex.shizhihang.units.stores_product.page.StoresCartActivity;
 import com.mivebex.shizhihang.units.stores_product.page.StoresProductActivity;
+import com.mivebex.shizhihang.units.user_transaction.page.ProductMixedSuccessActivity;
 import com.mivebex.shizhihang.units.user_transaction.page.RechargeActivity;
 import com.mivebex.shizhihang.units.user_transaction.page.TransactionActivity;
 import com.mivebex.shizhihang.units.user_transaction.page.TransationSuccessActivity;
@@ -133,6 +134,18 @@ public class UserTransactionTest extends AppTest {
         assertTrue(success.isFinishing());
         waitFor(() -> owned.findViewById(R.id.linear_own).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, owned.findViewById(R.id.linear_bottom).getVisibility());
+    }
+
+    @Test
+    public void aPaidGroupBuyJoinsTheGroupAndShowsItsProgress() {
+        MainPage main = mainPage();
+        Pdu.cmd.run(main, "openUnit://user_transaction?action=transaction&extras={\"mixed_key\":\"m1\"}&products=[{\"no\":\"q2001\",\"case\":\"q2001-1\",\"count\":1}]");
+        TransactionActivity checkout = next(main, TransactionActivity.class);
+        assertTrue(call("test_only/markOrderPaid", "{\"id\":\"" + submit(checkout) + "\"}"));
+        weChatPayCallback();
+        ProductMixedSuccessActivity group = next(checkout, ProductMixedSuccessActivity.class);
+        assertEquals("m1", group.getIntent().getStringExtra("mixedKey"));
+        waitFor(() -> text(group, R.id.tv_progress).equals("已有2人参团，还差1人成团"));
     }
 
     @Test
