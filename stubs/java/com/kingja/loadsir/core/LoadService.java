@@ -19,6 +19,7 @@ public class LoadService<T> {
     private final List<Callback> callbacks;
     private final Callback.OnReloadListener onReloadListener;
     private final Map<Class<? extends Callback>, View> pages = new HashMap<>();
+    private Class<? extends Callback> current = SuccessCallback.class;
 
     LoadService(View target, List<Callback> callbacks, Callback.OnReloadListener onReloadListener) {
         this.target = target;
@@ -44,6 +45,12 @@ public class LoadService<T> {
             page.setVisibility(View.GONE);
         }
         target.setVisibility(View.VISIBLE);
+        current = SuccessCallback.class;
+    }
+
+    /** The callback class of the page shown now (SuccessCallback: the target). */
+    public Class<? extends Callback> getCurrentCallback() {
+        return current;
     }
 
     /** Shows the state page of the given callback class over the target, hiding the target. */
@@ -61,6 +68,7 @@ public class LoadService<T> {
         for (View page : pages.values()) {
             page.setVisibility(page == shown ? View.VISIBLE : View.GONE);
         }
+        current = callbackClass;
     }
 
     /** Changes the state page of the given callback class (made now if not shown yet). */

@@ -3,18 +3,30 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Holds its content and keeps the refresh listener for a pull down; there is no pull header here, so finishing
- * a refresh or a load changes nothing on screen.
+ * a refresh or a load changes nothing on screen. A list content scrolled to its end asks the load-more listener
+ * for more (once at a time, until it is told there is no more data; a finished refresh allows it again).
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean enableRefresh = true;
     private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean enableLoadMore = true;
+    private boolean pureScrollMode;
+    private boolean loadMoreWhenContentNotFull = true;
+    private boolean autoLoadMore = true;
+    private boolean loadingMore;
+    private boolean noMoreData;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +38,46 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public RefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
         return this;
+    }
+
+    public RefreshLayout setEnablePureScrollMode(boolean enabled) {
+        pureScrollMode = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableLoadMoreWhenContentNotFull(boolean enabled) {
+        loadMoreWhenContentNotFull = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        autoLoadMore = enabled;
+        return this;
+    }
+
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (!(child instanceof RecyclerView)) return;
+        ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView list, int dx, int dy) {
+                boolean atEnd = !list.canScrollVertically(1);
+                boolean full = list.canScrollVertically(-1) || !atEnd;
+                if (atEnd && (dy > 0 || !full && loadMoreWhenContentNotFull) && autoLoadMore && enableLoadMore
+                        && !pureScrollMode && !loadingMore && !noMoreData && loadMoreListener != null) {
+                    loadingMore = true;
+                    loadMoreListener.onLoadMore(SmartRefreshLayout.this);
+                }
+            }
+        });
     }
 
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
@@ -36,11 +87,19 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh() {
+        noMoreData = false;
         return this;
     }
 
     @Override
     public RefreshLayout finishLoadMore() {
+        loadingMore = false;
+        return this;
+    }
+
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        loadingMore = false;
+        noMoreData = true;
         return this;
     }
 }

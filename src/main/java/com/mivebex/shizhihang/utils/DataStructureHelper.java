@@ -42,7 +42,13 @@ public class DataStructureHelper {
      */
     public CharSequence buildStoresPrice(ProductBean product) {
         if (product.case_list == null || product.case_list.isEmpty()) return "";
-        String amount = product.case_list.get(0).amount;
+        return buildStoresPrice(product.case_list.get(0).amount);
+    }
+
+    /**
+     * An amount as a price: "免费" when it is nothing.
+     */
+    public CharSequence buildStoresPrice(String amount) {
         if (TextUtils.isEmpty(amount) || Double.parseDouble(amount) == 0) return "免费";
         return "¥" + amount;
     }

@@ -21,6 +21,10 @@ public class NoScrollViewPager extends ViewPager {
         this.scroll = scroll;
     }
 
+    public boolean getScroll() {
+        return scroll;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return scroll && super.onInterceptTouchEvent(ev);

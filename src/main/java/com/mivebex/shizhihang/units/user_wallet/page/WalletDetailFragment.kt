@@ -103,7 +103,7 @@ class WalletDetailFragment : BaseFragment() {
             object : ApiErrorResult() {
                 override fun onSuccess(result: String?) {
                     // Stops if the layout is gone by the time the reply arrives.
-                    if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) == null) {
+                    if (getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) == null) {
                         return
                     }
                     val json = JsonUtil.getJsonData(JSON.parseObject(result), "rt.d.data")
