@@ -3,7 +3,9 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +15,10 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * Holds its content and keeps the refresh listener for a pull down; there is no pull header here, so finishing
- * a refresh or a load changes nothing on screen. A list content scrolled to its end asks the load-more listener
- * for more (once at a time, until it is told there is no more data; a finished refresh allows it again).
+ * Holds its content; a pull down while the content is at its top asks the refresh listener to refresh. There is no
+ * pull header here, so finishing a refresh or a load changes nothing on screen. A list content scrolled to its end
+ * asks the load-more listener for more (once at a time, until it is told there is no more data; a finished refresh
+ * allows it again).
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean enableRefresh = true;
@@ -27,6 +30,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean autoLoadMore = true;
     private boolean loadingMore;
     private boolean noMoreData;
+    private RecyclerView list;
+    private float downY;
+    private boolean pulling;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,7 +72,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         if (!(child instanceof RecyclerView)) return;
-        ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        list = (RecyclerView) child;
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView list, int dx, int dy) {
                 boolean atEnd = !list.canScrollVertically(1);
@@ -83,6 +90,28 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            pulling = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !pulling) {
+            pulling = enableRefresh && !pureScrollMode && refreshListener != null && (list == null || !list.canScrollVertically(-1))
+                    && ev.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        }
+        return pulling;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (pulling && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            pulling = false;
+            refreshListener.onRefresh(this);
+            return true;
+        }
+        return pulling || super.onTouchEvent(ev);
     }
 
     @Override

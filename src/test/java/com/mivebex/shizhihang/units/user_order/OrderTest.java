@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void theOrdersAreListedNewestFirstPageByPageToTheLast() {
+    public void theOrdersAreListedNewestFirstPageByPageToTheLastAndRefreshedByAPull() {
         OrderListActivity list = orders(mainPage());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals("o13", list.adapter.getItem(0).id);
@@ -59,6 +60,13 @@ public class OrderTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() > until);
         assertEquals(13, list.adapter.getCount());
         assertEquals("o1", list.adapter.getItem(12).id);
+
+        rows.scrollBy(0, -100000);
+        View pull = list.findViewById(R.id.refreshLayout);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 20 : 300, 0));
+        }
+        waitFor(() -> list.adapter.getCount() == 10);
         List<String> texts = texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的订单", "订单号：20261210001013", "待付款",
                 "临床医学基础精讲", "共1件 合计：¥199.00", "临床医学复习教材、考试专用笔", "共4件 合计：¥124.00")));
