@@ -15,7 +15,6 @@ import java.util.Date;
  */
 class Transactions implements Part {
     private final JSONObject seed;
-    private int orders;
 
     Transactions(JSONObject seed) {
         this.seed = seed;
@@ -275,8 +274,9 @@ class Transactions implements Part {
 
     private JSONObject newOrder(String reason, JSONObject bill, JSONObject params, JSONObject user) {
         JSONObject order = new JSONObject(true);
-        order.put("id", "o" + ++orders);
-        order.put("no", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", orders));
+        int n = StandInServer.list(user, "orders").size() + 1;
+        order.put("id", "o" + n);
+        order.put("no", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", n));
         order.put("reason", reason);
         order.put("status", 0);
         order.put("status_name", "待付款");
