@@ -2,23 +2,19 @@ package com.mivebex.shizhihang.units.identity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.container.MainPage;
-import com.mivebex.shizhihang.pdu.base.BaseUnit;
 import com.mivebex.shizhihang.units.identity.page.IdentityActivity;
+import com.mivebex.shizhihang.units.user_transaction.page.TransactionActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
-
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * The membership page opened from the user centre's membership card.
@@ -40,16 +36,10 @@ public class IdentityTest extends AppTest {
 
         buy.performClick();
         assertTrue(page.isFinishing());
-        // the checkout (unit user_transaction) is another part's page: it opens, or the command asks for its unit
-        String cmd = "openUnit://user_transaction?action=transaction&products=[{\"no\":\"i4001\",\"case\":\"i4001-1\",\"count\":1}]";
-        Intent started = shadowOf(page).getNextStartedActivity();
-        if (started != null) {
-            BaseUnit unit = started.getParcelableExtra("unit");
-            assertEquals("user_transaction", unit.unitKey);
-            assertEquals("{\"action\":\"transaction\",\"products\":[{\"no\":\"i4001\",\"case\":\"i4001-1\",\"count\":1}]}", unit.param);
-        } else {
-            String logs = ShadowLog.getLogs().stream().map(l -> l.msg).collect(Collectors.joining("\n"));
-            assertTrue(logs, logs.contains("no unit for " + cmd));
-        }
+        // the checkout of the membership, its bill from the server
+        TransactionActivity checkout = next(page, TransactionActivity.class);
+        waitFor(() -> texts(checkout.getWindow().getDecorView()).contains("年度会员"));
+        JSONObject product = JSON.parseObject(checkout.baseUnit.param).getJSONArray("products").getJSONObject(0);
+        assertEquals("i4001 i4001-1 1", product.getString("no") + " " + product.getString("case") + " " + product.getString("count"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import com.mivebex.shizhihang.units.subjectgroup.page.SubjectGroupActivity;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SubjectGroupTest extends AppTest {
@@ -56,7 +57,8 @@ public class SubjectGroupTest extends AppTest {
         next(picker, MainPage.class);
         assertEquals("yx_hl", Pdu.dp.get("p.user.profile.subjectgroup"));
         // a new user's gifts show once on the main page
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "新人礼包".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        // (the server's notice may show after it)
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && "新人礼包".equals(shadowOf((AlertDialog) d).getTitle().toString())));
     }
 
     @Test

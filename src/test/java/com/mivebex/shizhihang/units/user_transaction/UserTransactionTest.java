@@ -2,6 +2,7 @@ package com.mivebex.shizhihang.units.user_transaction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,9 @@ import com.mivebex.shizhihang.units.user_transaction.page.ProductMixedSuccessAct
 import com.mivebex.shizhihang.units.user_transaction.page.RechargeActivity;
 import com.mivebex.shizhihang.units.user_transaction.page.TransactionActivity;
 import com.mivebex.shizhihang.units.user_transaction.page.TransationSuccessActivity;
+import com.mivebex.shizhihang.units.user_order.page.OrderListActivity;
+import com.mivebex.shizhihang.units.user_wallet.page.WalletActivity;
+import com.mivebex.shizhihang.units.user_wallet.page.WalletDetailFragment;
 import com.mivebex.shizhihang.utils.JsonUtil;
 
 import org.junit.Test;
@@ -107,15 +111,21 @@ public class UserTransactionTest extends AppTest {
         // the balance is the server's own payment: unpaid at once
         ShadowToast.reset();
         DoExercisesTest.click(checkout.findViewById(R.id.recycler_payment), "余额支付");
-        assertEquals("o2", submit(checkout));
+        assertNotEquals(id, submit(checkout));
         waitFor(() -> "支付失败，请重试或联系我们".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(checkout.isFinishing());
         assertEquals("balance", lastOrder().getString("paymentmethod"));
-        assertEquals("o1", id);
         assertEquals("待付款", lastOrder().getString("status_name"));
         assertEquals(0, Pdu.dp.getJsonArray("p.user.orders").getJSONObject(1).getIntValue("status"));
         assertFalse(JsonUtil.toJSONObject(Pdu.dp.get("p.product.c1001"), ProductBean.class).isOwn());
+        // both orders are listed, unpaid
+        Pdu.cmd.run(checkout, "openUnit://user_order");
+        OrderListActivity orders = next(checkout, OrderListActivity.class);
+        waitFor(() -> orders.adapter.getCount() > 0);
+        assertEquals(lastOrder().getString("id"), orders.adapter.getItem(0).id);
+        assertEquals(id, orders.adapter.getItem(1).id);
+        assertEquals("待付款", orders.adapter.getItem(1).status_name);
     }
 
     @Test
@@ -169,8 +179,12 @@ public class UserTransactionTest extends AppTest {
     @Test
     public void aRechargeStaysUnpaidUntilPaidThenRaisesTheBalance() {
         MainPage main = mainPage();
-        Pdu.cmd.run(main, "openUnit://user_transaction?action=recharge");
-        RechargeActivity page = next(main, RechargeActivity.class);
+        View centre = tab(4).requireView();
+        texts(centre);
+        DoExercisesTest.click(centre, "我的钱包");
+        WalletActivity wallet = next(main, WalletActivity.class);
+        wallet.findViewById(R.id.btn_recharge).performClick();
+        RechargeActivity page = next(wallet, RechargeActivity.class);
         waitFor(() -> text(page, R.id.tv_balance).equals("当前余额：0.00"));
         EditText amount = page.findViewById(R.id.et_recharge_amount);
         assertFalse(page.findViewById(R.id.btn_submit).isEnabled());
@@ -187,13 +201,19 @@ public class UserTransactionTest extends AppTest {
         assertTrue(call("test_only/markOrderPaid", "{\"id\":\"" + id + "\"}"));
         weChatPayCallback();
         waitFor(page::isFinishing);
-        assertEquals("100.50", Pdu.dp.get("p.user.wallet.balance"));
-        assertEquals("+100.50", Pdu.dp.getJsonArray("p.user.wallet_records.balance").getJSONObject(0).getString("amount"));
+        DoExercisesTest.click(centre, "我的钱包");
+        WalletActivity again = next(main, WalletActivity.class);
+        assertTrue(texts(again.getWindow().getDecorView()).contains("100.50"));
+        WalletDetailFragment records = (WalletDetailFragment) again.adapter.getItem(0);
+        waitFor(() -> records.getView() != null && records.adapter.getCount() == 1);
+        assertEquals("+100.50", records.adapter.getItem(0).amount);
     }
 
     @Test
     public void aCartCheckoutNeedsAnAddressAndTakesTheBoughtGoodsOutOfTheCart() {
         MainPage main = mainPage();
+        // without the saved address
+        assertTrue(call("address/del_address", "{\"id\":\"1\"}"));
         Pdu.cmd.run(main, "openUnit://stores_product?no=g3001");
         StoresProductActivity product = next(main, StoresProductActivity.class);
         product.findViewById(R.id.btn_add_cart).performClick();
