@@ -42,6 +42,8 @@ public class StandInServer {
     private final Exercises exercises;
     /** the parts that answer the endpoints this class does not */
     private final Part[] parts;
+    /** the mock exams: their submits and ranking page */
+    private Exams exams;
 
     public StandInServer() {
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin-seed.json")) {
@@ -50,7 +52,7 @@ public class StandInServer {
             }
             seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
             // each part's own seed, merged in (objects key by key)
-            for (String part : new String[] {"courses", "study", "downloads", "transactions", "orders"}) {
+            for (String part : new String[] {"courses", "study", "downloads", "transactions", "orders", "exams"}) {
                 try (InputStream more = StandInServer.class.getResourceAsStream("/standin-" + part + ".json")) {
                     if (more != null) merge(seed, JSON.parseObject(new String(more.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField));
                 }
@@ -59,7 +61,7 @@ public class StandInServer {
             throw new IllegalStateException("cannot read standin-seed.json", e);
         }
         exercises = new Exercises(seed);
-        parts = new Part[] {exercises, new Courses(seed), new Study(seed), new Downloads(seed), new Addresses(seed), new Transactions(seed), new Orders()};
+        parts = new Part[] {exams = new Exams(seed, users, exercises), exercises, new Courses(seed), new Study(seed), new Downloads(seed), new Addresses(seed), new Transactions(seed), new Orders()};
         for (Object o : seed.getJSONArray("users")) {
             JSONObject user = (JSONObject) o;
             users.put(user.getString("mobile"), user);
@@ -162,6 +164,7 @@ public class StandInServer {
         int status = news != null && exchange.getRequestURI().getPath().equals("/news/detail") ? 200 : 404;
         String html = status == 200 ? "<html><body><h1>" + news.getString("title") + "</h1><p>" + news.getString("time") + "</p></body></html>"
                 : "<html><body>404</body></html>";
+        if (path.equals("/special_exam/ranking")) synchronized (this) { html = exams.ranking(query); status = 200; }
         byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
@@ -221,6 +224,7 @@ public class StandInServer {
 
         JSONObject dp = new JSONObject(true);
         dp.put("c", config);
+        seed.getJSONObject("u").getJSONObject("special_exam").getJSONObject("exam").put("ranking", base + "special_exam/ranking");
         dp.put("u", seed.getJSONObject("u"));
         dp.put("p", p);
         String cmd = profile == null ? "openUnit://portal" : nextUnit(profile);

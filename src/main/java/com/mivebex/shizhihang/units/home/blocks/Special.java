@@ -21,7 +21,7 @@ import com.mivebex.shizhihang.utils.JsonUtil;
 import com.mivebex.shizhihang.utils.ViewHolderHelper;
 
 /**
- * Home mock-exam block: the exams of p.home_block.special (p.special_exam.<id>); one opens openUnit://special_exam?id=.
+ * Home mock-exam block: the exam groups of p.home_block.special (p.exam_item.<id>); one opens openUnit://special_exam?id=.
  */
 public class Special {
     private Context context;
@@ -61,7 +61,7 @@ public class Special {
         ExamAdapter adapter = new ExamAdapter(context);
         JSONArray ids = Pdu.dp.getJsonArray("p.home_block.special");
         for (int i = 0; ids != null && i < ids.size(); i++) {
-            JSONObject exam = Pdu.dp.getJsonObject("p.special_exam." + ids.get(i));
+            JSONObject exam = Pdu.dp.getJsonObject("p.exam_item." + ids.get(i));
             if (exam != null) adapter.add(exam);
         }
         ViewHolderHelper.setRvVisibility(adapter.getCount() > 0, holder.itemView);

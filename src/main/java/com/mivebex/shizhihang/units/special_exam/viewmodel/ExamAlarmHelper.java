@@ -94,7 +94,7 @@ public class ExamAlarmHelper {
             // Entries are matched by se_id, and each entry is expected to carry one, since
             // getString's result is dereferenced directly.
             if (data.getJSONObject(i).getString("se_id").equals(s_id)) {
-                data.remove(i);
+                data.remove(i--);
             }
         }
         Map<String, Object> map = new HashMap<String, Object>();
