@@ -36,7 +36,7 @@ public class HomeTest extends AppTest {
         long days = (1830297600L * 1000 - System.currentTimeMillis()) / (1000 * 60 * 60 * 24);
         assertTrue(texts.contains("距离考试还剩" + days + "天"));
         for (String shown : new String[] {"课程", "资讯", "商城", "视频课程", "临床医学基础精讲", "临床医学冲刺串讲", "精选题集",
-                "临床医学历年真题", "模拟考试", "临床医学模拟考试（一）", "精选好物", "临床医学复习教材", "基础医学", "解剖学",
+                "临床医学历年真题", "模拟考试", "临床医学模拟考试", "精选好物", "临床医学复习教材", "基础医学", "解剖学",
                 "已练 12/30 题", "分享解锁", "资讯精选", "2027年执业医师考试时间公布", "三个月备考计划"}) {
             assertTrue(shown, texts.contains(shown));
         }
