@@ -79,7 +79,7 @@ class Exercises implements Part {
 
     /** {type: point|qv|exam, no, item_no (the product of a qv or exam set), title} -> the exercise config. */
     private JSONObject config(JSONObject params, JSONObject user) {
-        JSONObject set = set(params);
+        JSONObject set = "wrong".equals(params.getString("type")) ? wrongSet(params, user) : set(params);
         if (set == null) return StandInServer.fail("题目不存在");
         if (!open(set, user)) return StandInServer.fail("请先购买该题集");
         boolean exam = "exam".equals(params.getString("type"));
@@ -110,7 +110,7 @@ class Exercises implements Part {
         submit.put("status", 0);
         submit.put("type", exam ? "exam" : "exercise");
         JSONObject submitParams = new JSONObject(true);
-        for (String key : new String[] {"type", "no", "item_no"}) {
+        for (String key : new String[] {"type", "no", "item_no", "mode", "consolidate"}) {
             if (params.getString(key) != null) submitParams.put(key, params.getString(key));
         }
         submit.put("params", submitParams);
@@ -153,7 +153,7 @@ class Exercises implements Part {
      * A final submit answers the score and each question's answer, analysis and statistics, and keeps the progress.
      */
     private JSONObject submit(JSONObject params, JSONObject user) {
-        JSONObject set = set(params);
+        JSONObject set = "wrong".equals(params.getString("type")) ? wrongSet(params, user) : set(params);
         if (set == null) return StandInServer.fail("题目不存在");
         if (!open(set, user)) return StandInServer.fail("请先购买该题集");
         String savedKey = user.getString("mobile") + " " + setKey(params);
@@ -166,7 +166,7 @@ class Exercises implements Part {
             return StandInServer.ok("答案已保存", null, null);
         }
         saved.remove(savedKey);
-        Set<String> wrong = wrongs.computeIfAbsent(user.getString("mobile"), k -> new HashSet<>());
+        Set<String> wrong = wrongs.computeIfAbsent(user.getString("mobile"), k -> pending(user));
         int score = 0, total = 0, right = 0, wrongCount = 0, undone = 0, consolidated = 0;
         JSONObject marked = new JSONObject(true);
         for (Object g : set.getJSONArray("groups")) {
@@ -182,10 +182,12 @@ class Exercises implements Part {
                 } else if (points == question.getIntValue("score")) {
                     right++;
                     if (wrong.remove(id)) consolidated++;
+                    records(user).computeIfPresent((String) id, (k, v) -> 1);
                     statistics.put("right", statistics.getIntValue("right") + 1);
                 } else {
                     wrongCount++;
                     wrong.add((String) id);
+                    records(user).put((String) id, 0);
                     statistics.put("error", statistics.getIntValue("error") + 1);
                 }
                 JSONObject result = new JSONObject(true);
@@ -439,6 +441,7 @@ class Exercises implements Part {
 
     /** progress.point.<no>, or progress.qv.<item_no>_<no> for a question-set chapter or exam. */
     private static JSONObject progress(JSONObject params, JSONObject user) {
+        if ("wrong".equals(params.getString("type"))) return progress(typed(params, params.getString("mode")), user);
         boolean point = "point".equals(params.getString("type"));
         if (user.getJSONObject("progress") == null) user.put("progress", new JSONObject(true));
         JSONObject progress = user.getJSONObject("progress");
@@ -447,6 +450,50 @@ class Exercises implements Part {
         String key = point ? params.getString("no") : params.getString("item_no") + "_" + params.getString("no");
         if (progress.getJSONObject(kind).getJSONObject(key) == null) progress.getJSONObject(kind).put(key, new JSONObject(true));
         return progress.getJSONObject(kind).getJSONObject(key);
+    }
+
+    /**
+     * {type: wrong, mode: point|qv, no, item_no, consolidate: "1" the consolidated, else the pending}: the user's
+     * wrong questions of that set, as a set of the same product; null when there are none.
+     */
+    private JSONObject wrongSet(JSONObject params, JSONObject user) {
+        JSONObject set = set(typed(params, params.getString("mode")));
+        if (set == null) return null;
+        Integer state = "1".equals(params.getString("consolidate")) ? 1 : 0;
+        JSONArray questions = new JSONArray();
+        for (Object g : set.getJSONArray("groups")) {
+            for (Object id : ((JSONObject) g).getJSONArray("questions")) {
+                if (state.equals(records(user).getInteger((String) id)) && !questions.contains(id)) questions.add(id);
+            }
+        }
+        if (questions.isEmpty()) return null;
+        JSONObject wrongSet = new JSONObject(true);
+        wrongSet.put("title", set.getString("title"));
+        wrongSet.put("product", set.getString("product"));
+        wrongSet.put("groups", JSON.parseArray("[{}]"));
+        wrongSet.getJSONArray("groups").getJSONObject(0).put("questions", questions);
+        return wrongSet;
+    }
+
+    private static JSONObject typed(JSONObject params, String type) {
+        JSONObject typed = params.clone();
+        typed.put("type", type);
+        return typed;
+    }
+
+    /** The user record's wrong_questions {qid: 0 still wrong, 1 since answered right}, sent as p.user.wrong_questions. */
+    private static JSONObject records(JSONObject user) {
+        if (user.getJSONObject("wrong_questions") == null) user.put("wrong_questions", new JSONObject(true));
+        return user.getJSONObject("wrong_questions");
+    }
+
+    /** The questions the user has answered wrong and not right since. */
+    private static Set<String> pending(JSONObject user) {
+        Set<String> pending = new HashSet<>();
+        for (Map.Entry<String, Object> e : records(user).entrySet()) {
+            if (Integer.valueOf(0).equals(e.getValue())) pending.add(e.getKey());
+        }
+        return pending;
     }
 
     /** The answer with rt.d.data added. */

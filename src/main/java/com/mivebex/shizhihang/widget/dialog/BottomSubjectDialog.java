@@ -9,6 +9,7 @@ import cn.net.liantigou.pdu.Pdu;
 
 import com.lxj.xpopup.core.BottomPopupView;
 import com.mivebex.shizhihang.R;
+import com.mivebex.shizhihang.base.BaseActivity;
 import com.mivebex.shizhihang.model.SubjectBean;
 import com.mivebex.shizhihang.pdu.base.BaseUnitFragment;
 import com.mivebex.shizhihang.utils.DisplayUtil;
@@ -21,6 +22,10 @@ public class BottomSubjectDialog extends BottomPopupView {
 
     public BottomSubjectDialog(BaseUnitFragment fragment, MyClick myClick) {
         this(fragment.requireContext(), myClick);
+    }
+
+    public BottomSubjectDialog(BaseActivity activity, MyClick myClick) {
+        this((Context) activity, myClick);
     }
 
     private BottomSubjectDialog(Context context, MyClick myClick) {

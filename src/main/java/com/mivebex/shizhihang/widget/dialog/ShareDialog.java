@@ -40,6 +40,10 @@ public class ShareDialog extends BottomPopupView {
         this(fragment.requireActivity(), wb_no, title);
     }
 
+    public ShareDialog(BaseActivity activity, String type, String wb_no, String title) {
+        this((Activity) activity, wb_no, title);
+    }
+
     /**
      * Shares a question.
      */

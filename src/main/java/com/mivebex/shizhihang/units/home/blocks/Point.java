@@ -112,6 +112,7 @@ public class Point {
         viewHolder.recyclerView.setAdapter(adapter);
 
         viewHolder.tPointContinue.setText(Pdu.dp.get("u.home.main.blocks_point.right.text"));
+        viewHolder.tPointContinue.setOnClickListener(v -> Pdu.cmd.run(context, Pdu.dp.get("u.home.main.blocks_point.right.cmd")));
 
         // With no subject in the profile, the first subject of the user's group is used. With
         // neither, the block is hidden and false is returned.

@@ -41,11 +41,11 @@ public class PointViewModel extends ApiStructure{
                 PointItemBean p = iter.next();
                 p.buildRecord(p);
 
-                if (p.wrong == 0) {
-                    iter.remove();
-                }
                 if (p.child != null && p.child.size()>0) {
                     buildPointData(p.child);
+                }
+                if (p.wrong == 0 && (p.child == null || p.child.isEmpty())) {
+                    iter.remove();
                 }
             }
         }
