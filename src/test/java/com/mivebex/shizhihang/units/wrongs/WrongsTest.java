@@ -69,8 +69,9 @@ public class WrongsTest extends AppTest {
     @Test
     public void aChapterAnsweredWrongIsListedUnderItsQuestionSet() {
         WrongsActivity wrongs = wrongs();
+        ((ViewPager) wrongs.findViewById(R.id.viewPager)).setCurrentItem(1);
         View sets = pages(wrongs).getItem(1).requireView();
-        assertTrue(texts(sets).contains("暂无错题信息"));
+        waitFor(() -> texts(sets).contains("暂无错题信息"));
         assertTrue(call("do_exercises/submit", "{\"type\":\"qv\",\"no\":\"ch201\",\"item_no\":\"q2002\",\"status\":1,\"time\":5,"
                 + "\"answers\":[{\"qid\":\"d201\",\"answer\":[\"B\"]}]}"));
         pages(wrongs).getItem(1).onResume();
