@@ -2,9 +2,7 @@ package com.mivebex.shizhihang.units.progress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import cn.net.liantigou.pdu.Pdu;
@@ -14,6 +12,7 @@ import com.mivebex.shizhihang.container.MainPage;
 import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
 import com.mivebex.shizhihang.units.do_exercises.page.DoExercisesActivity;
 import com.mivebex.shizhihang.units.progress.page.ProgressActivity;
+import com.mivebex.shizhihang.units.wrongs.page.WrongsActivity;
 import com.mivebex.shizhihang.units.question_set_list.page.QuestionSetListActivity;
 
 import org.junit.Test;
@@ -63,18 +62,6 @@ public class ProgressTest extends AppTest {
         DoExercisesTest.click(root, "我的题库");
         next(page, QuestionSetListActivity.class);
         DoExercisesTest.click(root, "错题");
-        Intent wrongs = shadowOf(page).getNextStartedActivity();
-        // the wrongs unit comes with its own part of the issue: until then the command finds no unit and opens nothing
-        boolean unit = exists("com.mivebex.shizhihang.units.wrongs.Wrongs");
-        assertEquals(unit, wrongs != null && wrongs.getComponent().getClassName().contains(".units.wrongs."));
-    }
-
-    private static boolean exists(String cls) {
-        try {
-            Class.forName(cls);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
+        next(page, WrongsActivity.class);
     }
 }
