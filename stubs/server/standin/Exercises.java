@@ -167,7 +167,7 @@ class Exercises implements Part {
         }
         saved.remove(savedKey);
         Set<String> wrong = wrongs.computeIfAbsent(user.getString("mobile"), k -> pending(user));
-        int score = 0, total = 0, right = 0, wrongCount = 0, undone = 0, consolidated = 0;
+        int score = 0, total = 0, right = 0, wrongCount = 0, newlyWrong = 0, undone = 0, consolidated = 0;
         JSONObject marked = new JSONObject(true);
         for (Object g : set.getJSONArray("groups")) {
             for (Object id : ((JSONObject) g).getJSONArray("questions")) {
@@ -187,7 +187,10 @@ class Exercises implements Part {
                 } else {
                     wrongCount++;
                     wrong.add((String) id);
-                    records(user).put((String) id, 0);
+                    // counted once as wrong; a consolidated one counts as not consolidated again
+                    Object before = records(user).put((String) id, 0);
+                    if (before == null) newlyWrong++;
+                    else if (Integer.valueOf(1).equals(before)) consolidated--;
                     statistics.put("error", statistics.getIntValue("error") + 1);
                 }
                 JSONObject result = new JSONObject(true);
@@ -204,7 +207,7 @@ class Exercises implements Part {
         }
         JSONObject progress = progress(params, user);
         progress.put("exercise", progress.getIntValue("exercise") + right + wrongCount);
-        progress.put("wrong", progress.getIntValue("wrong") + wrongCount);
+        progress.put("wrong", progress.getIntValue("wrong") + newlyWrong);
         progress.put("consolidate", progress.getIntValue("consolidate") + consolidated);
         if (!"point".equals(params.getString("type"))) progress.put("done", 1);
 

@@ -122,7 +122,10 @@ public class DoExercisesTest extends AppTest {
         List<String> shown = texts(result.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("得分 5/12") && shown.contains("答对1题  答错2题  未答2题"));
         assertEquals("15", Pdu.dp.get("p.user.progress.point.pt1.exercise"));
-        assertEquals("5", Pdu.dp.get("p.user.progress.point.pt1.wrong"));
+        // both questions answered wrong were wrong before (no new wrong one); the pending one answered right is
+        // consolidated, the consolidated one answered wrong is pending again
+        assertEquals("3", Pdu.dp.get("p.user.progress.point.pt1.wrong"));
+        assertEquals("1", Pdu.dp.get("p.user.progress.point.pt1.consolidate"));
         RecyclerView grid = ((RecyclerView) result.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.recyclerView);
         int[] colors = new int[5];
         for (int i = 0; i < 5; i++) colors[i] = ((TextView) grid.getChildAt(i).findViewById(R.id.tv_text)).getCurrentTextColor();

@@ -72,8 +72,11 @@ public class WrongsTest extends AppTest {
         ((ViewPager) wrongs.findViewById(R.id.viewPager)).setCurrentItem(1);
         View sets = pages(wrongs).getItem(1).requireView();
         waitFor(() -> texts(sets).contains("暂无错题信息"));
-        assertTrue(call("do_exercises/submit", "{\"type\":\"qv\",\"no\":\"ch201\",\"item_no\":\"q2002\",\"status\":1,\"time\":5,"
-                + "\"answers\":[{\"qid\":\"d201\",\"answer\":[\"B\"]}]}"));
+        String wrongAnswer = "{\"type\":\"qv\",\"no\":\"ch201\",\"item_no\":\"q2002\",\"status\":1,\"time\":5,"
+                + "\"answers\":[{\"qid\":\"d201\",\"answer\":[\"B\"]}]}";
+        // the same question answered wrong twice is one wrong question
+        assertTrue(call("do_exercises/submit", wrongAnswer));
+        assertTrue(call("do_exercises/submit", wrongAnswer));
         pages(wrongs).getItem(1).onResume();
         List<String> texts = texts(sets);
         assertTrue(texts.contains("基础医学入门练习") && texts.contains("第一章 消化系统") && texts.contains("错题 1 题") && texts.contains("待巩固 1"));
