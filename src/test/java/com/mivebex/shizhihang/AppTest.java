@@ -56,8 +56,14 @@ public abstract class AppTest {
         System.setProperty(Api.BASE_KEY, "http://127.0.0.1:" + port + "/");
     }
 
+    /** When the last main page started: its one-second popup timers post to the main looper after that. */
+    private static long mainPageStarted;
+
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // the main page's timers run in this test, not into the next one's start
+        Thread.sleep(Math.max(0, mainPageStarted + 1200 - System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty(Api.BASE_KEY);
         // a purchase's sticky PayResultEvent is not left for the next test's pages
@@ -83,6 +89,7 @@ public abstract class AppTest {
         waitFor(() -> (intent[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertTrue(intent[0].getComponent().getClassName(), intent[0].getComponent().getClassName().equals(MainPage.class.getName()));
         controller = Robolectric.buildActivity(MainPage.class, intent[0]).setup();
+        mainPageStarted = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -132,6 +139,7 @@ public abstract class AppTest {
         waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertTrue(intent[0].getComponent().getClassName(), intent[0].getComponent().getClassName().equals(expected.getName()));
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent[0]);
+        if (expected == MainPage.class) mainPageStarted = System.currentTimeMillis();
         return controller.setup().get();
     }
 
