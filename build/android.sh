@@ -50,7 +50,7 @@ if [ "$mode" = main ]; then
   done
   # the stand-ins' resources, and R classes for the packages that read them (and for com.umeng, com.dl7.player)
   [ -d stubs/res ] && resargs=(-S stubs/res "${resargs[@]}")
-  pkgs+=(com.wuhenzhizao.titlebar com.umeng com.dl7.player)
+  pkgs+=(com.wuhenzhizao.titlebar com.donkingliang.labels com.umeng com.dl7.player)
   rm -rf "$T/gen" "$T/kotlin-classes" "$T/classes" "$T/server-classes"
   mkdir -p "$T/gen" "$T/kotlin-classes" "$T/classes" "$T/server-classes" "$T/test-config/com/android/tools"
   extra=$(IFS=':'; echo "${pkgs[*]}")

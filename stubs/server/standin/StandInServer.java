@@ -35,6 +35,8 @@ public class StandInServer {
     /** mobile -> last code sent, as seen by codeFor */
     private final Map<String, String> sentCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** the cloud-upload stand-in's files: path under /cos/ -> bytes */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private HttpServer server;
     /** this server's address, "http://127.0.0.1:<port>/", once started: the files it serves are under base + "files/" */
     static String base;
@@ -52,7 +54,7 @@ public class StandInServer {
             }
             seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
             // each part's own seed, merged in (objects key by key)
-            for (String part : new String[] {"courses", "study", "downloads", "transactions", "orders", "exams", "points"}) {
+            for (String part : new String[] {"courses", "study", "downloads", "transactions", "orders", "exams", "points", "settings"}) {
                 try (InputStream more = StandInServer.class.getResourceAsStream("/standin-" + part + ".json")) {
                     if (more != null) merge(seed, JSON.parseObject(new String(more.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField));
                 }
@@ -100,6 +102,19 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if ("PUT".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().startsWith("/cos/")) {
+            // the cloud upload (stubs/java/com/tencent/cos): keeps the file and answers the URL that serves it back
+            byte[] file = exchange.getRequestBody().readAllBytes();
+            synchronized (this) {
+                uploads.put(exchange.getRequestURI().getPath(), file);
+            }
+            byte[] url = (base + exchange.getRequestURI().getPath().substring(1)).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, url.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(url);
+            }
+            return;
+        }
         if ("GET".equals(exchange.getRequestMethod())) {
             page(exchange);
             return;
@@ -133,6 +148,17 @@ public class StandInServer {
      */
     private void page(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/cos/")) {
+            byte[] file;
+            synchronized (this) {
+                file = uploads.get(path);
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null) out.write(file);
+            }
+            return;
+        }
         if (path.startsWith("/files/")) {
             Object file = seed.getJSONObject("files") == null ? null : seed.getJSONObject("files").get(path.substring(7));
             byte[] bytes = file instanceof String ? ((String) file).getBytes(StandardCharsets.UTF_8)
@@ -181,11 +207,19 @@ public class StandInServer {
             case "user_reg/login":
                 return login(params, clientCode);
             case "user_reg/sendCode":
+            case "settings/sendCode":
                 return sendCode(params);
             case "user_reg/findpassword":
                 return findPassword(params);
             case "settings/upadteUserInfo":
                 return updateUserInfo(params, clientCode);
+            case "settings/loginOut":
+                sessions.remove(clientCode);
+                return ok(null, null, null);
+            case "settings/feedback":
+                return feedback(params, clientCode);
+            case "user_center/deleteUser":
+                return deleteUser(clientCode);
             case "stores_product/addCart":
                 return addCart(params, clientCode);
             case "coupon/canGetCoupon":
@@ -225,6 +259,10 @@ public class StandInServer {
         JSONObject dp = new JSONObject(true);
         dp.put("c", config);
         seed.getJSONObject("u").getJSONObject("special_exam").getJSONObject("exam").put("ranking", base + "special_exam/ranking");
+        for (Object row : seed.getJSONObject("u").getJSONObject("settings").getJSONArray("list")) {
+            // a web page row opens a page of this server
+            ((JSONObject) row).put("cmd", ((JSONObject) row).getString("cmd").replace("{base}", base));
+        }
         dp.put("u", seed.getJSONObject("u"));
         dp.put("p", p);
         String cmd = profile == null ? "openUnit://portal" : nextUnit(profile);
@@ -279,6 +317,32 @@ public class StandInServer {
         if (profile == null) {
             return fail("请先登录");
         }
+        JSONObject user = users.get(sessions.get(clientCode));
+        if (params.containsKey("password")) {
+            if (!user.getString("password").equals(params.getString("old_password"))) {
+                return fail("原密码错误");
+            }
+            if (params.getString("password").length() < 6) {
+                return fail("密码至少6位");
+            }
+            user.put("password", params.getString("password"));
+        }
+        if (params.containsKey("mobile")) {
+            String mobile = params.getString("mobile");
+            String code = pendingCodes.get(mobile);
+            if (code == null || !code.equals(params.getString("code"))) {
+                return fail("验证码错误");
+            }
+            if (users.containsKey(mobile)) {
+                return fail("该手机号已注册");
+            }
+            pendingCodes.remove(mobile);
+            users.remove(user.getString("mobile"));
+            users.put(mobile, user);
+            sessions.replaceAll((client, signedIn) -> signedIn.equals(user.getString("mobile")) ? mobile : signedIn);
+            user.put("mobile", mobile);
+            profile.put("mobile", mobile);
+        }
         boolean groupChanged = params.containsKey("subjectgroup");
         if (groupChanged && !isSubjectGroupKey(params.getString("subjectgroup"))) {
             return fail("专业不存在");
@@ -288,7 +352,30 @@ public class StandInServer {
                 profile.put(field, params.getString(field));
             }
         }
-        return ok(null, groupChanged ? "openUnit://home" : null, userUpdate(users.get(sessions.get(clientCode))));
+        return ok(null, groupChanged ? "openUnit://home" : null, userUpdate(user));
+    }
+
+    /** Keeps a feedback {type?, content} in the user's record. */
+    private JSONObject feedback(JSONObject params, String clientCode) {
+        if (signedInProfile(clientCode) == null) {
+            return fail("请先登录");
+        }
+        if (params.getString("content") == null || params.getString("content").trim().isEmpty()) {
+            return fail("请输入反馈内容");
+        }
+        list(users.get(sessions.get(clientCode)), "feedback").add(params);
+        return ok("感谢您的反馈", null, null);
+    }
+
+    /** Removes the signed-in user's account: its sessions end and it can no longer sign in. */
+    private JSONObject deleteUser(String clientCode) {
+        String mobile = sessions.get(clientCode);
+        if (mobile == null) {
+            return fail("请先登录");
+        }
+        users.remove(mobile);
+        sessions.values().removeIf(mobile::equals);
+        return ok("账号已注销", null, null);
     }
 
     /**

@@ -2,6 +2,8 @@
 package com.donkingliang.labels;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Shows one TextView per label, laid out left to right in rows that wrap, and reports clicks. */
@@ -24,18 +27,26 @@ public class LabelsView extends ViewGroup {
 
     private final int gap;
     private OnLabelClickListener onLabelClickListener;
-    private int labelTextColor = 0xFF333333;
+    private ColorStateList labelTextColor = ColorStateList.valueOf(0xFF333333);
     private Drawable labelBackground;
+    /** app:selectType: 0 none (clicks select nothing), 1 single (a click selects one label, again: none). */
+    private final int selectType;
+    private final List<Object> datas = new ArrayList<>();
 
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = dp(8);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelsView);
+        selectType = a.getInt(R.styleable.LabelsView_selectType, 0);
+        a.recycle();
     }
 
     /** Replaces the labels with one per item, its text given by the provider. */
     public <T> void setLabels(List<T> labels, LabelTextProvider<T> provider) {
         removeAllViews();
+        datas.clear();
         if (labels == null) return;
+        datas.addAll(labels);
         for (int i = 0; i < labels.size(); i++) {
             final int position = i;
             final T data = labels.get(i);
@@ -45,6 +56,11 @@ public class LabelsView extends ViewGroup {
             label.setTextColor(labelTextColor);
             if (labelBackground != null) label.setBackground(labelBackground.getConstantState().newDrawable());
             label.setOnClickListener(v -> {
+                if (selectType == 1) {
+                    boolean select = !label.isSelected();
+                    setSelects();
+                    label.setSelected(select);
+                }
                 if (onLabelClickListener != null) {
                     onLabelClickListener.onLabelClick(label, data, position);
                 }
@@ -55,7 +71,35 @@ public class LabelsView extends ViewGroup {
 
     /** The text colour of the labels set from now on. */
     public void setLabelTextColor(int color) {
-        labelTextColor = color;
+        labelTextColor = ColorStateList.valueOf(color);
+    }
+
+    /** The text colours (by state, e.g. selected) of the labels set from now on. */
+    public void setLabelTextColor(ColorStateList colors) {
+        labelTextColor = colors;
+    }
+
+    /** Selects the labels at these positions, and only them. */
+    public void setSelects(int... positions) {
+        for (int i = 0; i < getChildCount(); i++) getChildAt(i).setSelected(false);
+        for (int position : positions) {
+            if (position < getChildCount()) getChildAt(position).setSelected(true);
+        }
+    }
+
+    /** The positions of the selected labels. */
+    public List<Integer> getSelectLabels() {
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) if (getChildAt(i).isSelected()) positions.add(i);
+        return positions;
+    }
+
+    /** The data of the selected labels. */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> getSelectLabelDatas() {
+        List<T> selected = new ArrayList<>();
+        for (int position : getSelectLabels()) selected.add((T) datas.get(position));
+        return selected;
     }
 
     /** The background of the labels set from now on (each gets its own copy). */

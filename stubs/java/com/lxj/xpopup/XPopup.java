@@ -9,12 +9,29 @@ import com.lxj.xpopup.core.BasePopupView;
 public class XPopup {
 
     public static class Builder {
+        private boolean dismissOnTouchOutside = true;
+        private boolean dismissOnBackPressed = true;
+
         /** The popup views carry their own context, so nothing is kept here. */
         public Builder(Context context) {
         }
 
+        /** Whether a tap outside the popup closes it (default: yes). */
+        public Builder dismissOnTouchOutside(boolean dismiss) {
+            dismissOnTouchOutside = dismiss;
+            return this;
+        }
+
+        /** Whether the back key closes the popup (default: yes). */
+        public Builder dismissOnBackPressed(boolean dismiss) {
+            dismissOnBackPressed = dismiss;
+            return this;
+        }
+
         /** Returns the popup, ready for show(). */
         public BasePopupView asCustom(BasePopupView popupView) {
+            popupView.dismissOnTouchOutside = dismissOnTouchOutside;
+            popupView.dismissOnBackPressed = dismissOnBackPressed;
             return popupView;
         }
     }

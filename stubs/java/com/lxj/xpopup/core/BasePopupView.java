@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 public abstract class BasePopupView extends FrameLayout {
     private final int gravity;
     private Dialog dialog;
+    public boolean dismissOnTouchOutside = true;
+    public boolean dismissOnBackPressed = true;
 
     public BasePopupView(Context context) {
         this(context, Gravity.CENTER);
@@ -54,6 +56,8 @@ public abstract class BasePopupView extends FrameLayout {
             onCreate();
             dialog = new Dialog(getContext());
             dialog.setOnDismissListener(d -> onDismiss());
+            dialog.setCancelable(dismissOnBackPressed);
+            dialog.setCanceledOnTouchOutside(dismissOnTouchOutside);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(this);
             Window window = dialog.getWindow();

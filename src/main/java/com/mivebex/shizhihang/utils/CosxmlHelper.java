@@ -84,13 +84,13 @@ public class CosxmlHelper {
                 public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                     COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                     Map<String ,String> m = new HashMap<String, String>();
-                    m.put("portrait", baseUrl+name);
+                    m.put("portrait", cOSXMLUploadTaskResult.accessUrl);
                     activity.runOnUiThread(()-> activity.doApi("settings/upadteUserInfo", JSON.toJSONString(m), apiErrorResult));
                 }
                 @Override
                 public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
                     Log.e("cosdev", "Failed =exception = " + exception + " serviceException=" + (serviceException == null ? null : serviceException.getMessage()));
-                    activity.runOnUiThread(()->activity.loading.finish());
+                    activity.runOnUiThread(()->apiErrorResult.onError(exception != null ? exception.getMessage() : serviceException.getMessage()));
                 }
             }
         );

@@ -1,5 +1,6 @@
 package com.mivebex.shizhihang.utils;
 
+import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -15,5 +16,12 @@ public class StringUtils {
         SpannableString span = new SpannableString(text);
         span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
+    }
+
+    /**
+     * The string resource's text.
+     */
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
     }
 }

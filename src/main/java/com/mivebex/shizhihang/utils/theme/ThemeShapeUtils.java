@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageView;
 import android.widget.Switch;
 
@@ -67,6 +69,16 @@ public class ThemeShapeUtils {
      */
     public static GradientDrawable getStrokeRound(Context context, int radius, int width, int colorRes) {
         return getStrokeRoundDrawable(context, radius, width, Theme.instance().color(colorRes));
+    }
+
+    /**
+     * A feedback type label: grey outline, the primary colour's outline when selected.
+     */
+    public static Drawable getFeedBackLabel(Context context) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[] {android.R.attr.state_selected}, getStrokeRound(context, 4, 1, R.color.primary));
+        drawable.addState(new int[] {}, getStrokeRound(context, 4, 1, R.color.common999));
+        return drawable;
     }
 
     /**

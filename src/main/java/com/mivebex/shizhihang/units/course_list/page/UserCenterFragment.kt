@@ -12,6 +12,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.mivebex.shizhihang.R
 import com.mivebex.shizhihang.base.BaseMainFragment
 import com.mivebex.shizhihang.pdu.base.BaseUnit
+import com.mivebex.shizhihang.units.settings.page.UserInfoActivity
 import com.mivebex.shizhihang.units.user_center.User_center
 import com.mivebex.shizhihang.units.user_center.viewmodel.UserCenterViewModel
 import com.mivebex.shizhihang.units.user_center.viewmodel.UserCenterViewModel.LineButton
@@ -19,7 +20,7 @@ import com.mivebex.shizhihang.utils.ImageLoad
 import com.mivebex.shizhihang.utils.StatusBarHelper
 
 /**
- * 我的: the user's profile, the membership card and the rows of u.user_center.main.list.
+ * 我的: the user's profile (opens the user info), the membership card and the rows of u.user_center.main.list.
  */
 class UserCenterFragment : BaseMainFragment() {
     private lateinit var viewModel: UserCenterViewModel
@@ -52,6 +53,8 @@ class UserCenterFragment : BaseMainFragment() {
             adapter = this@UserCenterFragment.adapter
         }
         adapter.setOnItemClickListener { position -> Pdu.cmd.run(context, adapter.getItem(position).cmd) }
+        // the profile header opens the user's info (avatar, nickname, mobile)
+        requireView().findViewById<View>(R.id.ll_profile).setOnClickListener { routeHelper.forward(UserInfoActivity::class.java) }
     }
 
     override fun initListener() {

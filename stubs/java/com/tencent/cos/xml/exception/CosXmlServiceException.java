@@ -1,0 +1,10 @@
+// Stand-in for the cloud storage SDK com.tencent.cos (Tencent COS), written for this project: the storage is the
+// stand-in server (the setting pdu.api.base), which keeps each uploaded file and serves it back.
+package com.tencent.cos.xml.exception;
+
+/** An upload that the storage refused. */
+public class CosXmlServiceException extends Exception {
+    public CosXmlServiceException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the cloud storage SDK com.tencent.cos (Tencent COS), written for this project: the storage is the
+// stand-in server (the setting pdu.api.base), which keeps each uploaded file and serves it back.
+package com.tencent.cos.xml.model;
+
+/** A finished upload: the URL that serves the file. */
+public class CosXmlResult {
+    public String accessUrl;
+}
