@@ -39,6 +39,7 @@ import com.mivebex.shizhihang.widget.adapter.FragmentPagerAdapter;
 import com.mivebex.shizhihang.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.robolectric.RuntimeEnvironment;
+import rx.schedulers.Schedulers;
 import standin.StandInServer;
 
 /**
@@ -64,6 +65,10 @@ public abstract class AppTest {
         // the main page's timers run in this test, not into the next one's start
         Thread.sleep(Math.max(0, mainPageStarted + 1200 - System.currentTimeMillis()));
         shadowOf(Looper.getMainLooper()).idle();
+        // the pages' timers on RxJava's threads (e.g. a study page saving its position every 5 s) end with the app,
+        // not in the next test's data pool
+        Schedulers.shutdown();
+        Schedulers.start();
         server.stop();
         System.clearProperty(Api.BASE_KEY);
         // a purchase's sticky PayResultEvent is not left for the next test's pages
