@@ -28,8 +28,9 @@ public class LoadService<T> {
         loadLayout = new FrameLayout(target.getContext());
 
         ViewGroup.LayoutParams params = target.getLayoutParams();
-        int width = params != null ? params.width : ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = params != null ? params.height : ViewGroup.LayoutParams.MATCH_PARENT;
+        // a size left to a weight (0) is the state layout's now: the target fills it
+        int width = params != null && params.width != 0 ? params.width : ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = params != null && params.height != 0 ? params.height : ViewGroup.LayoutParams.MATCH_PARENT;
         ViewGroup parent = (ViewGroup) target.getParent();
         if (parent != null) {
             int index = parent.indexOfChild(target);

@@ -123,7 +123,7 @@ class FactorActivity : BaseActivity() {
         })
 
         btn_add_user.setOnClickListener {
-            // Request code 0. onActivityResult does not check it.
+            // Request code 0, which onActivityResult checks.
             routeHelper.forward(FactorAddPromoteActivity::class.java, 0)
         }
 
@@ -146,10 +146,11 @@ class FactorActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any RESULT_OK from a screen started here refreshes the first page, whatever the request
-        // code. The add screen returns RESULT_OK after a successful submit. Nothing is refreshed
-        // if the first tab is not a PromoteInfoFragment, for example when the "my" tab is absent.
-        if (resultCode == Activity.RESULT_OK && adapter!!.getItem(0) is PromoteInfoFragment) {
+        // A RESULT_OK from the add screen (request code 0) refreshes the first page; a screen that
+        // a tab page started answers that page, which reloads itself. The add screen returns
+        // RESULT_OK after a successful submit. Nothing is refreshed if the first tab is not a
+        // PromoteInfoFragment, for example when the "my" tab is absent.
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && adapter!!.getItem(0) is PromoteInfoFragment) {
             val fragment = adapter!!.getItem(0) as PromoteInfoFragment
             fragment.refresh()
         }
