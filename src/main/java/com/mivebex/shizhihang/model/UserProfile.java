@@ -6,7 +6,7 @@ package com.mivebex.shizhihang.model;
 public class UserProfile {
     public String uniquecode;
     public String nickname;
-    public String portrait;
+    public String icon;
     public String mobile;
     public String subjectgroup;
 }

@@ -190,9 +190,9 @@ public class SettingsTest extends AppTest {
         LocalMedia picked = new LocalMedia();
         picked.setPath(image.getPath());
         shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picked))));
-        waitFor(() -> Pdu.dp.get("p.user.profile.portrait") != null && Pdu.dp.get("p.user.profile.portrait").contains("/cos/"));
+        waitFor(() -> Pdu.dp.get("p.user.profile.icon") != null && Pdu.dp.get("p.user.profile.icon").contains("/cos/"));
 
-        String portrait = Pdu.dp.get("p.user.profile.portrait");
+        String portrait = Pdu.dp.get("p.user.profile.icon");
         assertTrue(portrait, portrait.startsWith("http://127.0.0.1:" + port + "/cos/uploads/app/avatar/"));
         try (InputStream served = new URL(portrait).openStream()) {
             assertArrayEquals(bytes, served.readAllBytes());

@@ -63,7 +63,7 @@ class UserCenterFragment : BaseMainFragment() {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
         val profile = viewModel.userProfile
-        ImageLoad.load(context, requireView().findViewById(R.id.iv_portrait), profile?.portrait)
+        ImageLoad.load(context, requireView().findViewById(R.id.iv_portrait), profile?.icon)
         requireView().findViewById<TextView>(R.id.tv_nickname).text = profile?.nickname
         requireView().findViewById<TextView>(R.id.tv_mobile).text = profile?.mobile
         requireView().findViewById<TextView>(R.id.tv_sign).text = viewModel.sign

@@ -18,7 +18,7 @@ public class UserInfoViewModel extends ApiStructure {
     public void load() {
         nickname = Pdu.dp.get("p.user.profile.nickname");
         mobile = Pdu.dp.get("p.user.profile.mobile");
-        icon = Pdu.dp.get("p.user.profile.portrait");
+        icon = Pdu.dp.get("p.user.profile.icon");
         useroffTitle = Pdu.dp.get("u.settings.useroff.title");
         useroffMessage = Pdu.dp.get("u.settings.useroff.message");
     }
