@@ -46,6 +46,8 @@ public class StandInServer {
     private final Part[] parts;
     /** the mock exams: their submits and ranking page */
     private Exams exams;
+    /** the clock-in tasks: their rank page */
+    private Tasks tasks;
 
     public StandInServer() {
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin-seed.json")) {
@@ -54,7 +56,7 @@ public class StandInServer {
             }
             seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
             // each part's own seed, merged in (objects key by key)
-            for (String part : new String[] {"courses", "study", "downloads", "transactions", "orders", "exams", "points", "settings", "factors"}) {
+            for (String part : new String[] {"courses", "study", "downloads", "transactions", "orders", "exams", "points", "settings", "factors", "tasks"}) {
                 try (InputStream more = StandInServer.class.getResourceAsStream("/standin-" + part + ".json")) {
                     if (more != null) merge(seed, JSON.parseObject(new String(more.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField));
                 }
@@ -63,7 +65,7 @@ public class StandInServer {
             throw new IllegalStateException("cannot read standin-seed.json", e);
         }
         exercises = new Exercises(seed);
-        parts = new Part[] {exams = new Exams(seed, users, exercises), exercises, new Courses(seed), new Study(seed), new Downloads(seed), new Addresses(seed), new Transactions(seed), new Orders(), new Points(seed), new Factors()};
+        parts = new Part[] {exams = new Exams(seed, users, exercises), exercises, new Courses(seed), new Study(seed), new Downloads(seed), new Addresses(seed), new Transactions(seed), new Orders(), new Points(seed), new Factors(), tasks = new Tasks(seed)};
         for (Object o : seed.getJSONArray("users")) {
             JSONObject user = (JSONObject) o;
             users.put(user.getString("mobile"), user);
@@ -191,6 +193,7 @@ public class StandInServer {
         String html = status == 200 ? "<html><body><h1>" + news.getString("title") + "</h1><p>" + news.getString("time") + "</p></body></html>"
                 : "<html><body>404</body></html>";
         if (path.equals("/special_exam/ranking")) synchronized (this) { html = exams.ranking(query); status = 200; }
+        if (path.equals("/task/rank")) synchronized (this) { html = tasks.rank(query); status = 200; }
         byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
@@ -259,6 +262,7 @@ public class StandInServer {
         JSONObject dp = new JSONObject(true);
         dp.put("c", config);
         seed.getJSONObject("u").getJSONObject("special_exam").getJSONObject("exam").put("ranking", base + "special_exam/ranking");
+        seed.getJSONObject("u").getJSONObject("task").getJSONObject("details").put("rank", base + "task/rank");
         for (Object row : seed.getJSONObject("u").getJSONObject("settings").getJSONArray("list")) {
             // a web page row opens a page of this server
             ((JSONObject) row).put("cmd", ((JSONObject) row).getString("cmd").replace("{base}", base));
@@ -347,11 +351,13 @@ public class StandInServer {
         if (groupChanged && !isSubjectGroupKey(params.getString("subjectgroup"))) {
             return fail("专业不存在");
         }
-        for (String field : new String[] {"nickname", "portrait", "subjectgroup"}) {
+        for (String field : new String[] {"nickname", "subjectgroup"}) {
             if (params.containsKey(field)) {
                 profile.put(field, params.getString(field));
             }
         }
+        // the uploaded avatar {portrait} is the profile's icon (p.user.profile.icon)
+        if (params.containsKey("portrait")) profile.put("icon", params.getString("portrait"));
         return ok(null, groupChanged ? "openUnit://home" : null, userUpdate(user));
     }
 

@@ -5,6 +5,11 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Text helpers.
  */
@@ -23,5 +28,23 @@ public class StringUtils {
      */
     public static String getString(Context context, int resId) {
         return context.getString(resId);
+    }
+
+    /**
+     * The time (ms) as text in the pattern, e.g. "yyyy-MM-dd".
+     */
+    public static String conversionTime(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
+
+    /**
+     * The time (ms) of the text in the pattern; 0 when it does not match.
+     */
+    public static long conversionTime(String time, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return 0;
+        }
     }
 }
