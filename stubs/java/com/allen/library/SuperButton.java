@@ -11,13 +11,15 @@ import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * A button whose background is built from solid colours: one for the normal state, one while
- * pressed, and a greyed version of the normal colour while disabled.
+ * pressed, and one while disabled (by default a greyed version of the normal colour).
  */
 public class SuperButton extends AppCompatButton {
     private int normalColor = Color.LTGRAY;
     private int pressedColor;
     private boolean pressedColorSet;
     private int strokeColor;
+    private int disableColor;
+    private boolean disableColorSet;
 
     public SuperButton(Context context) {
         super(context);
@@ -38,6 +40,18 @@ public class SuperButton extends AppCompatButton {
         return this;
     }
 
+    /** The colour while disabled (else a grey of the normal colour). */
+    public SuperButton setShapeSelectorDisableColor(int color) {
+        disableColor = color;
+        disableColorSet = true;
+        return this;
+    }
+
+    /** The state colours are always used here, so this only keeps the chain. */
+    public SuperButton setShapeUseSelector(boolean use) {
+        return this;
+    }
+
     /** The fill colour; it is used as the normal colour of the shape. */
     public SuperButton setShapeSolidColor(int color) {
         normalColor = color;
@@ -53,7 +67,7 @@ public class SuperButton extends AppCompatButton {
     /** Applies the colours set so far as the background. */
     public SuperButton setUseShape() {
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[]{-android.R.attr.state_enabled}, solid(grey(normalColor)));
+        states.addState(new int[]{-android.R.attr.state_enabled}, solid(disableColorSet ? disableColor : grey(normalColor)));
         states.addState(new int[]{android.R.attr.state_pressed},
                 solid(pressedColorSet ? pressedColor : normalColor));
         states.addState(new int[0], solid(normalColor));
