@@ -11,12 +11,14 @@ import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * A button whose background is built from solid colours: one for the normal state, one while
- * pressed, and a greyed version of the normal colour while disabled.
+ * pressed, and one while disabled (else a greyed version of the normal colour).
  */
 public class SuperButton extends AppCompatButton {
     private int normalColor = Color.LTGRAY;
     private int pressedColor;
     private boolean pressedColorSet;
+    private int disableColor;
+    private boolean disableColorSet;
     private int strokeColor;
 
     public SuperButton(Context context) {
@@ -38,6 +40,17 @@ public class SuperButton extends AppCompatButton {
         return this;
     }
 
+    public SuperButton setShapeSelectorDisableColor(int color) {
+        disableColor = color;
+        disableColorSet = true;
+        return this;
+    }
+
+    /** The selector colours are what setUseShape applies in any case. */
+    public SuperButton setShapeUseSelector(boolean use) {
+        return this;
+    }
+
     /** The fill colour; it is used as the normal colour of the shape. */
     public SuperButton setShapeSolidColor(int color) {
         normalColor = color;
@@ -53,7 +66,7 @@ public class SuperButton extends AppCompatButton {
     /** Applies the colours set so far as the background. */
     public SuperButton setUseShape() {
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[]{-android.R.attr.state_enabled}, solid(grey(normalColor)));
+        states.addState(new int[]{-android.R.attr.state_enabled}, solid(disableColorSet ? disableColor : grey(normalColor)));
         states.addState(new int[]{android.R.attr.state_pressed},
                 solid(pressedColorSet ? pressedColor : normalColor));
         states.addState(new int[0], solid(normalColor));

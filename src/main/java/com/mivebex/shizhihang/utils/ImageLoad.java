@@ -14,11 +14,20 @@ public class ImageLoad {
         Glide.with(context).load(source).into(view);
     }
 
+    public static void load(Context context, ImageView view, Object source, int placeholder) {
+        Glide.with(context).load(source).placeholder(placeholder).error(placeholder).into(view);
+    }
+
     public static void loadCircle(Context context, ImageView view, Object source) {
         Glide.with(context).load(source).circleCrop().into(view);
     }
 
     public static void loadRound(Context context, ImageView view, Object source) {
         Glide.with(context).load(source).transform(new RoundedCorners(DisplayUtil.dip2px(context, 6))).into(view);
+    }
+
+    public static void loadRound(Context context, ImageView view, Object source, int placeholder) {
+        Glide.with(context).load(source).placeholder(placeholder).error(placeholder)
+                .transform(new RoundedCorners(DisplayUtil.dip2px(context, 6))).into(view);
     }
 }

@@ -310,7 +310,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // Cancelled picks leave the current attachments untouched.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1 -> {
+                1, 188 -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     val selectFileList = mutableListOf<File>().apply {
                         for (selectFile in selectList) {
