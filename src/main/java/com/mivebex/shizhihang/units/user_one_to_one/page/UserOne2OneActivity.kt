@@ -25,7 +25,7 @@ import com.mivebex.shizhihang.tic.demo.activities.TICClassMainActivity
 import com.mivebex.shizhihang.tic.demo.model.UserBean
 import com.mivebex.shizhihang.units.user_one_to_one.dialog.PermissionDialog
 import com.mivebex.shizhihang.units.user_one_to_one.viewmodel.UserOne2OneViewModel
-import com.mivebex.shizhihang.units.user_small_class.User_small_class
+import com.mivebex.shizhihang.units.user_one_to_one.User_one_to_one
 import com.mivebex.shizhihang.units.user_small_class.adapter.CalanderAdapter
 import com.mivebex.shizhihang.units.user_small_class.adapter.UserSmallClassAdapter
 import com.mivebex.shizhihang.units.user_small_class.model.CourseFileBean
@@ -61,7 +61,7 @@ class UserOne2OneActivity : BaseActivity() {
     var allClass = arrayListOf<SmallClassCalenderBean>()
 
     override fun unitInstance(): BaseUnit {
-        return User_small_class()
+        return User_one_to_one()
     }
 
 

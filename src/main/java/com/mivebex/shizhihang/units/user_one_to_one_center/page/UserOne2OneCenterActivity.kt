@@ -43,8 +43,8 @@ class UserOne2OneCenterActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?, titleBar: View?) {
         // The empty state shows this text when no courses are loaded.
         loadService?.setCallBack(EmptyCallback::class.java, EmptyTransport("暂无课程列表"))
-        refreshLayout.isEnableRefresh = true
-        refreshLayout.isEnableLoadMore = false
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(false)
         // The adapter is refilled right after getCourseList returns, so it only shows new data if
         // that call has filled courses by then.
         refreshLayout.setOnRefreshListener {

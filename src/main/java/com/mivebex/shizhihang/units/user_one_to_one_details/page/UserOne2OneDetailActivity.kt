@@ -30,7 +30,7 @@ import com.mivebex.shizhihang.units.user_one_to_one.dialog.PermissionDialog
 import com.mivebex.shizhihang.units.user_one_to_one_details.viewmodel.UserOne2OneDetailViewModel
 import com.mivebex.shizhihang.units.user_small_class.model.CourseFileBean
 import com.mivebex.shizhihang.units.user_small_class.page.CourseFileActivity
-import com.mivebex.shizhihang.units.user_small_class_details.User_small_class_details
+import com.mivebex.shizhihang.units.user_one_to_one_details.User_one_to_one_details
 import com.mivebex.shizhihang.units.user_small_class_details.adapter.SmallClassDetailAdapter
 import com.mivebex.shizhihang.units.user_small_class_details.model.ClassDetailBean
 import com.mivebex.shizhihang.utils.DisplayUtil
@@ -59,7 +59,7 @@ class UserOne2OneDetailActivity : BaseActivity() {
     var teacherIcon: String = ""
     lateinit var adapter: SmallClassDetailAdapter
     override fun unitInstance(): BaseUnit {
-        return User_small_class_details()
+        return User_one_to_one_details()
     }
 
     override fun bindLayout(): Int {
