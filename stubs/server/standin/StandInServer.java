@@ -56,7 +56,7 @@ public class StandInServer {
             }
             seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
             // each part's own seed, merged in (objects key by key)
-            for (String part : new String[] {"courses", "study", "downloads", "transactions", "orders", "exams", "points", "settings", "factors", "tasks"}) {
+            for (String part : new String[] {"courses", "study", "downloads", "transactions", "orders", "exams", "points", "settings", "factors", "tasks", "smallclasses"}) {
                 try (InputStream more = StandInServer.class.getResourceAsStream("/standin-" + part + ".json")) {
                     if (more != null) merge(seed, JSON.parseObject(new String(more.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField));
                 }
@@ -65,7 +65,7 @@ public class StandInServer {
             throw new IllegalStateException("cannot read standin-seed.json", e);
         }
         exercises = new Exercises(seed);
-        parts = new Part[] {exams = new Exams(seed, users, exercises), exercises, new Courses(seed), new Study(seed), new Downloads(seed), new Addresses(seed), new Transactions(seed), new Orders(), new Points(seed), new Factors(), tasks = new Tasks(seed)};
+        parts = new Part[] {exams = new Exams(seed, users, exercises), exercises, new Courses(seed), new Study(seed), new Downloads(seed), new Addresses(seed), new Transactions(seed), new Orders(), new Points(seed), new Factors(), tasks = new Tasks(seed), new SmallClasses(seed)};
         for (Object o : seed.getJSONArray("users")) {
             JSONObject user = (JSONObject) o;
             users.put(user.getString("mobile"), user);

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,15 +18,18 @@ import com.wuhenzhizao.titlebar.R;
  * all set from XML attributes.
  */
 public class CommonTitleBar extends RelativeLayout {
-    /** Told of taps on the bar's parts; action 3 is the right text. */
+    /** Told of taps on the bar's parts; action 3 is the right text, 4 the right image button. */
     public interface OnTitleBarListener {
         void onClicked(View v, int action, String extra);
     }
 
     public static final int ACTION_RIGHT_TEXT = 3;
+    /** a tap on the right image button (attribute rightImageResource) */
+    public static final int ACTION_RIGHT_BUTTON = 4;
 
     private final TextView centerTextView;
     private TextView rightTextView;
+    private ImageButton rightImageButton;
     private OnTitleBarListener listener;
     private View leftCustomView;
     private View rightCustomView;
@@ -37,6 +41,7 @@ public class CommonTitleBar extends RelativeLayout {
         int leftLayout = a.getResourceId(R.styleable.CommonTitleBar_leftCustomView, 0);
         int rightLayout = a.getResourceId(R.styleable.CommonTitleBar_rightCustomView, 0);
         CharSequence rightText = a.getText(R.styleable.CommonTitleBar_rightText);
+        int rightImage = a.getResourceId(R.styleable.CommonTitleBar_rightImageResource, 0);
         a.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -57,6 +62,16 @@ public class CommonTitleBar extends RelativeLayout {
                 if (listener != null) listener.onClicked(v, ACTION_RIGHT_TEXT, null);
             });
             addAtEdge(rightTextView, RelativeLayout.ALIGN_PARENT_RIGHT);
+        }
+
+        if (rightImage != 0) {
+            rightImageButton = new ImageButton(context);
+            rightImageButton.setImageResource(rightImage);
+            rightImageButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            rightImageButton.setOnClickListener(v -> {
+                if (listener != null) listener.onClicked(v, ACTION_RIGHT_BUTTON, null);
+            });
+            addAtEdge(rightImageButton, RelativeLayout.ALIGN_PARENT_RIGHT);
         }
 
         centerTextView = new TextView(context);
@@ -83,6 +98,11 @@ public class CommonTitleBar extends RelativeLayout {
     /** The text at the right edge (attribute rightText), or null when that attribute is not set. */
     public TextView getRightTextView() {
         return rightTextView;
+    }
+
+    /** The image button at the right edge (attribute rightImageResource), or null when that attribute is not set. */
+    public ImageButton getRightImageButton() {
+        return rightImageButton;
     }
 
     public void setListener(OnTitleBarListener listener) {

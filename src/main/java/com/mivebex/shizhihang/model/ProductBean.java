@@ -50,6 +50,8 @@ public class ProductBean implements Serializable {
     /** the course-list groups of a course */
     public List<String> course_group;
     public List<Case> case_list;
+    /** "free": given free (its card shows 免费) */
+    public String usability;
     /** 1: a light live class (small class) */
     public int small_class;
     /** the course's only lesson, when it has one */

@@ -54,6 +54,21 @@ public class DataStructureHelper {
     }
 
     /**
+     * The price of the product's first case (as buildStoresPrice).
+     */
+    public CharSequence buildCasePrice(ProductBean product) {
+        return buildStoresPrice(product);
+    }
+
+    /**
+     * The class hours of the product's first case (its period's value when sold by number), "" otherwise.
+     */
+    public String buildCaseNumber(ProductBean product) {
+        ProductBean.Case c = buildProductCase(product);
+        return c.period != null && "number".equals(c.period.type) ? c.period.value : "";
+    }
+
+    /**
      * The product's first case (an empty one when it has none).
      */
     public ProductBean.Case buildProductCase(ProductBean product) {

@@ -1,11 +1,15 @@
+// Plain stand-in for the live classroom's manager (Tencent TIC: IM, real-time audio and video, whiteboard), whose
+// SDKs need their native libraries and Tencent's service: not the real one.
 package com.mivebex.shizhihang.tic.core;
+
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The live classroom (TIC: IM, real-time audio and video, whiteboard): signs the user in before a class room opens.
- * The classroom service is not reachable here, so a sign-in ends in an error.
+ * The live classroom (TIC): signs the user in before a class room opens. Plain stand-in: a sign-in with a user id and
+ * a signature (as the server gives them) succeeds, without either it ends in an error; no service is reached.
  */
 public class TICManager {
     private final List<TICIMStatusListener> imStatusListeners = new ArrayList<>();
@@ -15,7 +19,11 @@ public class TICManager {
     }
 
     public void login(String userId, String userSig, TICCallback<String> callback) {
-        callback.onError("TIC", -1, "classroom service not available");
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userSig)) {
+            callback.onError("TIC", -1, "no user id or signature");
+        } else {
+            callback.onSuccess(userId);
+        }
     }
 
     public interface TICCallback<T> {

@@ -9,7 +9,7 @@ import com.mivebex.shizhihang.R
 import com.mivebex.shizhihang.base.BaseActivity
 import com.mivebex.shizhihang.model.ProductBean
 import com.mivebex.shizhihang.pdu.base.BaseUnit
-import com.mivebex.shizhihang.units.user_one_to_one_center.User_one_to_one_center
+import com.mivebex.shizhihang.units.user_small_class_center.User_small_class_center
 import com.mivebex.shizhihang.units.user_small_class_center.adapter.SmallClassAdapter
 import com.mivebex.shizhihang.units.user_small_class_center.viewmodel.UserSmallClassCenterViewModel
 import com.mivebex.shizhihang.widget.loadsir.EmptyCallback
@@ -27,7 +27,7 @@ class UserSmallClassCenterActivity : BaseActivity() {
     lateinit var viewModel: UserSmallClassCenterViewModel;
     lateinit var adapter: SmallClassAdapter;
     override fun unitInstance(): BaseUnit {
-        return User_one_to_one_center();
+        return User_small_class_center();
     }
 
     override fun reload(options: String?) {

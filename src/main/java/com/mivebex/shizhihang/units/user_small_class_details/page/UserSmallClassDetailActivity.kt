@@ -228,8 +228,8 @@ class UserSmallClassDetailActivity : BaseActivity() {
                             // phone the button is hidden and no listener is set.
                             titleBar.setListener { v, position, s ->
 
-                                // Title bar action 3 dials the teacher's phone
-                                if (position == 3) {
+                                // The right image button dials the teacher's phone
+                                if (position == com.wuhenzhizao.titlebar.widget.CommonTitleBar.ACTION_RIGHT_BUTTON) {
                                     val intent = Intent(Intent.ACTION_DIAL)
                                     val data = Uri.parse("tel:$phone")
                                     intent.data = data
