@@ -3,7 +3,6 @@
 #   main: unpack the AARs, make R and the resource apk with aapt, compile Kotlin and Java into target/classes,
 #         compile the stand-in server into target/server-classes and write Robolectric's test config.
 #   test: compile src/test/java into target/test-classes.
-# Files listed in build/excluded.txt (paths from the project root, a folder takes all below it) stay out.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 ROOT=$(pwd)
@@ -30,11 +29,8 @@ unpack_aars() {
   local IFS=':'; echo "${out[*]}"
 }
 
-sources() {  # sources under the given folders, less the excluded ones
-  find "$@" -type f \( -name '*.java' -o -name '*.kt' \) 2>/dev/null | sed "s|^$ROOT/||" | sort |
-    awk -v list="$ROOT/build/excluded.txt" '
-      BEGIN { while ((getline l < list) > 0) { sub(/[ \t]+$/, "", l); if (l != "" && l !~ /^#/) ex[n++] = l } }
-      { keep = 1; for (i = 0; i < n; i++) if ($0 == ex[i] || index($0, ex[i] "/") == 1) keep = 0; if (keep) print }'
+sources() {  # sources under the given folders
+  find "$@" -type f \( -name '*.java' -o -name '*.kt' \) 2>/dev/null | sed "s|^$ROOT/||" | sort
 }
 
 if [ "$mode" = main ]; then
