@@ -90,8 +90,7 @@ public class CourseTest extends AppTest {
         assertEquals("[课程目录, 课程介绍]", texts(page.findViewById(R.id.tabLayout)).toString());
 
         page.findViewById(R.id.btn_coupon).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_list) != null);
-        ViewGroup coupons = ShadowDialog.getLatestDialog().findViewById(R.id.ll_list);
+        ViewGroup coupons = dialogWith(R.id.ll_list).findViewById(R.id.ll_list);
         assertEquals("课程立减券  ¥20.00  领取", ((TextView) coupons.getChildAt(0)).getText().toString());
 
         page.findViewById(R.id.iv_menu_right_1).performClick();

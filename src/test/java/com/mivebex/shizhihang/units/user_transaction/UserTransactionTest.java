@@ -80,8 +80,7 @@ public class UserTransactionTest extends AppTest {
     public void theCheckoutShowsTheBillAndAChosenCouponLowersIt() {
         CourseActivity course = course(mainPage());
         course.findViewById(R.id.btn_coupon).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_list) != null);
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_list)).getChildAt(0).performClick();
+        ((ViewGroup) dialogWith(R.id.ll_list).findViewById(R.id.ll_list)).getChildAt(0).performClick();
         waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 
         TransactionActivity checkout = checkout(course);

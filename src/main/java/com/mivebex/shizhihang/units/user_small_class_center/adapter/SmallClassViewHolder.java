@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.model.ProductBean;
-import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.mivebex.shizhihang.units.user_one_to_one_center.adapter.GlideCornerTransform;
 import com.mivebex.shizhihang.utils.DataStructureHelper;
 import com.mivebex.shizhihang.utils.DisplayUtil;
 import com.mivebex.shizhihang.utils.ScreenUtils;
@@ -65,9 +65,9 @@ public class SmallClassViewHolder extends BaseViewHolder<ProductBean> {
         img_head.setLayoutParams(lp);
 
         float radius = DisplayUtil.dip2px(getContext(), 5);//图片圆角半径
-        // Only the top two corners are rounded (Glide's own transform: the one-to-one centre's GlideCornerTransform
-        // is not in this unit, and compounds its radius when applied twice).
-        GranularRoundedCorners transform = new GranularRoundedCorners(radius, radius, 0, 0);
+        GlideCornerTransform transform = new GlideCornerTransform(getContext(), radius);
+        // Only two corners are rounded; the flags follow the transform's own corner order.
+        transform.setExceptCorner(false, false, true, true);
 //Glide加载图片简单用法
         RequestOptions options = new RequestOptions();
         options.transform(transform);
