@@ -206,6 +206,7 @@ public class SmallClassTest extends AppTest {
     @Test
     public void aRoomsFilesOpenInAViewerAndItsRowOpensTheClassDetails() {
         UserSmallClassActivity page = timetable();
+        texts(page.getWindow().getDecorView());
         all(page.findViewById(R.id.recyclerView), R.id.tv_files).get(0).performClick();
         CourseFileActivity files = next(page, CourseFileActivity.class);
         waitFor(() -> rows(files) == 1);
@@ -216,6 +217,7 @@ public class SmallClassTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().endsWith("/files/sc-note3.html"));
 
+        texts(page.getWindow().getDecorView());
         all(page.findViewById(R.id.recyclerView), R.id.ll_content).get(0).performClick();
         UserSmallClassDetailActivity details = next(page, UserSmallClassDetailActivity.class);
         waitFor(() -> rows(details) > 0);
