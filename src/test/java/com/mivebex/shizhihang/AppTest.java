@@ -88,9 +88,14 @@ public abstract class AppTest {
 
     /** Signs in the seeded user who has a major: the server's command opens the main page. */
     protected MainPage mainPage() {
+        return mainPage("13900000000", "654321");
+    }
+
+    /** Signs in a seeded user who has a major (by mobile and password): the server's command opens the main page. */
+    protected MainPage mainPage(String mobile, String password) {
         LoginActivity login = loginScreen();
-        ((TextView) login.findViewById(R.id.et_phone)).setText("13900000000");
-        ((TextView) login.findViewById(R.id.et_password)).setText("654321");
+        ((TextView) login.findViewById(R.id.et_phone)).setText(mobile);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(login).getNextStartedActivity()) != null);

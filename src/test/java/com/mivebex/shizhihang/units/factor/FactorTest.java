@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,8 +23,6 @@ import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
 import com.mivebex.shizhihang.units.factor.page.FactorActivity;
 import com.mivebex.shizhihang.units.factor.page.FactorAddPromoteActivity;
 import com.mivebex.shizhihang.units.factor.page.FactorPromoteActivity;
-import com.mivebex.shizhihang.units.portal.page.LoginActivity;
-import com.mivebex.shizhihang.widget.adapter.FragmentPagerAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,14 +39,9 @@ import java.util.List;
 public class FactorTest extends AppTest {
 
     /** Signs in the seeded promoter and opens the promoter centre from the user centre's row. */
-    private static FactorActivity centre() {
-        LoginActivity login = loginScreen();
-        ((TextView) login.findViewById(R.id.et_phone)).setText("13700000000");
-        ((TextView) login.findViewById(R.id.et_password)).setText("777777");
-        login.findViewById(R.id.btn_login).performClick();
-        MainPage main = next(login, MainPage.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        View userCentre = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(4).requireView();
+    private FactorActivity centre() {
+        MainPage main = mainPage("13700000000", "777777");
+        View userCentre = tab(4).requireView();
         texts(userCentre);
         DoExercisesTest.click(userCentre, "推广中心");
         FactorActivity centre = next(main, FactorActivity.class);
