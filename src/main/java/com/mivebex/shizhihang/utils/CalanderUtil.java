@@ -133,7 +133,7 @@ public class CalanderUtil {
         event.put(CalendarContract.Events.DTEND, end);
         event.put(CalendarContract.Events.HAS_ALARM, 1);
         //添加时区
-        event.put(CalendarContract.Events.EVENT_TIMEZONE,"Asia/ChongQing");
+        event.put(CalendarContract.Events.EVENT_TIMEZONE,"Asia/Chongqing");
         Uri newEvent = context.getContentResolver().insert(Uri.parse(CALANDER_EVENT_URL), event); //插入日历事件
         if (newEvent == null) { //添加日历事件失败直接返回
             Toast.makeText(context,"设置日历提醒失败",Toast.LENGTH_SHORT).show();

@@ -183,20 +183,25 @@ public class OneToOneTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         button(page).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-        loggedIn(page);
+        // a second join hands the room its teacher once
+        List<?> users = (List<?>) loggedIn(page).getSerializableExtra("users");
+        assertEquals(1, users.stream().filter(u -> ((com.mivebex.shizhihang.tic.demo.model.UserBean) u).isTeacher()).count());
     }
 
-    /** The classroom sign-in was tried: the room opens, or the classroom service's refusal is shown. */
-    private static void loggedIn(UserOne2OneActivity page) {
+    /** The classroom sign-in opens the room. */
+    private static Intent loggedIn(UserOne2OneActivity page) {
         Intent[] room = new Intent[1];
-        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()) || (room[0] = shadowOf(page).getNextStartedActivity()) != null);
-        if (room[0] != null) assertEquals(TICClassMainActivity.class.getName(), room[0].getComponent().getClassName());
+        waitFor(() -> (room[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(TICClassMainActivity.class.getName(), room[0].getComponent().getClassName());
+        return room[0];
     }
 
     @Test
     public void theProductListShowsTheOneToOneProducts() {
         MainPage main = mainPage();
-        cn.net.liantigou.pdu.Pdu.cmd.run(main, "openUnit://user_one_to_one_center");
+        View userCentre = tab(4).requireView();
+        texts(userCentre);
+        DoExercisesTest.click(userCentre, "一对一辅导");
         UserOne2OneCenterActivity page = next(main, UserOne2OneCenterActivity.class);
         List<String> texts = texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("一对一辅导") && texts.contains("护理学一对一体验课") && texts.contains("免费")

@@ -244,7 +244,9 @@ public class SmallClassTest extends AppTest {
     @Test
     public void theSmallClassProductsListTheSmallClassCourseWhichOpensItsPage() {
         MainPage main = mainPage();
-        Pdu.cmd.run(main, "openUnit://user_small_class_center");
+        View userCentre = tab(4).requireView();
+        texts(userCentre);
+        DoExercisesTest.click(userCentre, "小班课程");
         UserSmallClassCenterActivity centre = next(main, UserSmallClassCenterActivity.class);
         waitFor(() -> rows(centre) > 0);
         assertEquals(1, rows(centre));

@@ -184,7 +184,7 @@ class UserOne2OneActivity : BaseActivity() {
                 // Status 1 joins the live room, status 3 plays the recording from data.url, and
                 // any other status does nothing.
                 if (data.status == 1) {
-                    val students = data.student
+                    val students = ArrayList(data.student)
                     val teacherId = data.teacher
                     // The teacher profile comes from Pdu.dp under "p.teacher.<id>". An empty value
                     // means it is unavailable, and the room is not entered.
@@ -200,8 +200,8 @@ class UserOne2OneActivity : BaseActivity() {
                         teacherIcon = onLinetacherObj.getString("img")
                         val teacherbean = UserBean(teacherUId, teacherName, teacherIcon)
                         teacherbean.isTeacher = true
-                        // The teacher is appended to the room's student list, so the list handed
-                        // to the room includes everyone.
+                        // The teacher is appended to a copy of the room's student list, so the list
+                        // handed to the room includes everyone, once.
                         students.add(teacherbean)
                         // room_id is parsed to an Int. A non-numeric value throws
                         // NumberFormatException.

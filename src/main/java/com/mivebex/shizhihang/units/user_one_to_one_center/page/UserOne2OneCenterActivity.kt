@@ -51,6 +51,7 @@ class UserOne2OneCenterActivity : BaseActivity() {
             viewModel.getCourseList()
             adapter.clear()
             adapter.addAll(viewModel.courses)
+            it.finishRefresh()
         }
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter

@@ -111,7 +111,7 @@ class UserOne2OneDetailActivity : BaseActivity() {
                 if (data.status == 1) {//开始上课，进行跳转
                     //获取用户列表
 
-                    val student: ArrayList<UserBean> = data.student
+                    val student: ArrayList<UserBean> = ArrayList(data.student)
                     val teacher = data.teacher
                     // Teacher details come from the local Pdu.dp store under "p.teacher.<id>". If
                     // that entry is empty, the class is not entered and an alert is shown instead.
@@ -129,9 +129,9 @@ class UserOne2OneDetailActivity : BaseActivity() {
 
                         val bean = UserBean(teacherUId, teacherName, teacherIcon)
                         bean.isTeacher = true
-                        // The teacher is appended to the room's own student list, which is the
-                        // same list later passed to the class screen, so the "users" extra holds
-                        // every student plus one entry flagged isTeacher.
+                        // The teacher is appended to a copy of the room's student list, which is
+                        // passed to the class screen, so the "users" extra holds every student
+                        // plus one entry flagged isTeacher.
                         student.add(bean)
                         roomIn(data.room_id, student)
                     } else {

@@ -213,7 +213,7 @@ class UserSmallClassActivity: BaseActivity() {
                     //开始上课
 
                     //学生信息
-                    val users = data.student
+                    val users = ArrayList(data.student)
 
                     //获取老师信息
                     val t_id = data.teacher //老师id

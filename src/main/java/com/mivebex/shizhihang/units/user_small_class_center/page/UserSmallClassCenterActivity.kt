@@ -56,6 +56,7 @@ class UserSmallClassCenterActivity : BaseActivity() {
                 viewModel.getCourseList();
                 adapter.clear();
                 adapter.addAll(viewModel.courses);
+                it.finishRefresh()
             }
 
         })

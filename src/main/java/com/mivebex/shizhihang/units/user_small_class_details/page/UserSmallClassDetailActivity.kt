@@ -117,7 +117,7 @@ class UserSmallClassDetailActivity : BaseActivity() {
                     // data.url; any other status is ignored on click.
                     data.status == 1 -> {
 
-                        var temp = data.student
+                        var temp = ArrayList(data.student)
                         var teacher = data.teacher
 
                         // Teacher details come from the local Pdu data store keyed by teacher id;
@@ -139,8 +139,8 @@ class UserSmallClassDetailActivity : BaseActivity() {
                             val bean = UserBean(teacherUId, teacherName, teacherIcon)
                             bean.isTeacher = true
 
-                            // The teacher is appended to the room's own student list, so each
-                            // click on the same room adds another teacher entry to that list.
+                            // The teacher is appended to a copy of the room's student list, so a
+                            // second click on the same room hands on one teacher entry again.
                             temp.add(bean)
 
                             onLogin(data.room_id, temp)
