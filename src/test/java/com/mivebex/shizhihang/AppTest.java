@@ -32,6 +32,7 @@ import cn.net.liantigou.pdu.api.Api;
 import cn.net.liantigou.pdu.api.ApiCallBack;
 import com.mivebex.shizhihang.container.MainPage;
 import com.mivebex.shizhihang.pdu.base.BaseUnitFragment;
+import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
 import com.mivebex.shizhihang.units.portal.page.LoginActivity;
 import com.mivebex.shizhihang.units.startup.page.StartupActivity;
 import com.mivebex.shizhihang.units.user_transaction.page.TransactionActivity;
@@ -110,6 +111,14 @@ public abstract class AppTest {
     protected BaseUnitFragment tab(int index) {
         ViewPager pager = controller.get().findViewById(R.id.viewPager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    /** Taps the user centre's row of that name (the main page's last tab) and gives the page it opens. */
+    protected <T extends Activity> T userCentreRow(String name, Class<T> expected) {
+        View centre = tab(4).requireView();
+        texts(centre);
+        DoExercisesTest.click(centre.findViewById(R.id.recyclerView), name);
+        return next(controller.get(), expected);
     }
 
     /** Lays the view out tall enough for all its rows, then gives the texts of its visible text views. */

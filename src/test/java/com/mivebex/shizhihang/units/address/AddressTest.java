@@ -39,11 +39,9 @@ import java.util.List;
  */
 public class AddressTest extends AppTest {
 
-    private AddressListActivity list(MainPage main) {
-        View centre = tab(4).requireView();
-        texts(centre);
-        DoExercisesTest.click(centre.findViewById(R.id.recyclerView), "收货地址");
-        return next(main, AddressListActivity.class);
+    private AddressListActivity list() {
+        mainPage();
+        return userCentreRow("收货地址", AddressListActivity.class);
     }
 
     private static List<String> row(AddressListActivity list, int index) {
@@ -71,12 +69,12 @@ public class AddressTest extends AppTest {
 
     @Test
     public void theListShowsTheSavedAddress() {
-        assertEquals("[学员二, 139****0000, 默认, 重庆市重庆市南岸区南坪西路1号]", row(list(mainPage()), 0).toString());
+        assertEquals("[学员二, 139****0000, 默认, 重庆市重庆市南岸区南坪西路1号]", row(list(), 0).toString());
     }
 
     @Test
     public void anAddressAddedWithTheCityPickerIsListedAndANewDefaultClearsTheOld() {
-        AddressListActivity list = list(mainPage());
+        AddressListActivity list = list();
         list.findViewById(R.id.btn_add).performClick();
         AddAddressActivity form = next(list, AddAddressActivity.class);
         assertEquals("新增地址", ((CommonTitleBar) form.findViewById(R.id.titleBar)).getCenterTextView().getText().toString());
@@ -96,7 +94,7 @@ public class AddressTest extends AppTest {
 
     @Test
     public void anEditedAddressIsListedAsChanged() {
-        AddressListActivity list = list(mainPage());
+        AddressListActivity list = list();
         AddAddressActivity form = edit(list);
         assertEquals("重庆市重庆市南岸区", ((TextView) form.findViewById(R.id.tv_area)).getText().toString());
         assertTrue(((Switch) form.findViewById(R.id.switch_default)).isChecked());
@@ -108,7 +106,7 @@ public class AddressTest extends AppTest {
 
     @Test
     public void anAddressIsDeletedOnceConfirmed() {
-        AddressListActivity list = list(mainPage());
+        AddressListActivity list = list();
         AddAddressActivity form = edit(list);
         ((CommonTitleBar) form.findViewById(R.id.titleBar)).getRightTextView().performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -118,7 +116,7 @@ public class AddressTest extends AppTest {
 
     @Test
     public void theFormChecksTheNameFirstThenThePhone() {
-        AddressListActivity list = list(mainPage());
+        AddressListActivity list = list();
         list.findViewById(R.id.btn_add).performClick();
         AddAddressActivity form = next(list, AddAddressActivity.class);
         type(form, R.id.et_mobile, "1390000");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
-import com.mivebex.shizhihang.container.MainPage;
 import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
 import com.mivebex.shizhihang.units.factor.page.FactorActivity;
 import com.mivebex.shizhihang.units.factor.page.FactorAddPromoteActivity;
@@ -40,11 +38,8 @@ public class FactorTest extends AppTest {
 
     /** Signs in the seeded promoter and opens the promoter centre from the user centre's row. */
     private FactorActivity centre() {
-        MainPage main = mainPage("13700000000", "777777");
-        View userCentre = tab(4).requireView();
-        texts(userCentre);
-        DoExercisesTest.click(userCentre, "推广中心");
-        FactorActivity centre = next(main, FactorActivity.class);
+        mainPage("13700000000", "777777");
+        FactorActivity centre = userCentreRow("推广中心", FactorActivity.class);
         waitFor(() -> ((TextView) centre.findViewById(R.id.tv_share_total)).length() > 0);
         return centre;
     }

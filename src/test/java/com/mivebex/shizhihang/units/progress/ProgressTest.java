@@ -25,18 +25,15 @@ import java.util.List;
  */
 public class ProgressTest extends AppTest {
 
-    private ProgressActivity progress(MainPage main) {
-        View centre = tab(4).requireView();
-        texts(centre);
-        DoExercisesTest.click(centre, "学习进度");
-        return next(main, ProgressActivity.class);
+    private ProgressActivity progress() {
+        return userCentreRow("学习进度", ProgressActivity.class);
     }
 
     @Test
     public void theTotalsShowAndTheLastExerciseIsContinuedAndReset() {
         MainPage main = mainPage();
         assertTrue(call("question_set/addVirtual", "{\"no\":\"q2002\"}"));
-        ProgressActivity page = progress(main);
+        ProgressActivity page = progress();
         View root = page.getWindow().getDecorView();
         List<String> texts = texts(root);
         assertTrue(texts.toString(), texts.contains("学习进度") && texts.contains("已购题库 1 套") && texts.contains("题目总数 320 题"));

@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,11 +53,9 @@ import cn.net.liantigou.pdu.Pdu;
  */
 public class SettingsTest extends AppTest {
 
-    private SettingActivity settings(MainPage main) {
-        View centre = tab(4).requireView();
-        texts(centre);
-        DoExercisesTest.click(centre.findViewById(R.id.recyclerView), "设置");
-        return next(main, SettingActivity.class);
+    private SettingActivity settings() {
+        mainPage();
+        return userCentreRow("设置", SettingActivity.class);
     }
 
     private UserInfoActivity userInfo(MainPage main) {
@@ -97,7 +94,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void theSettingsPageShowsItsRowsAndSignsOutOnceConfirmed() {
-        SettingActivity settings = settings(mainPage());
+        SettingActivity settings = settings();
         assertTrue(texts(settings.getWindow().getDecorView()).containsAll(
                 Arrays.asList("设置", "Version 7.2.3.0", "意见反馈", "检查更新", "修改密码", "复制客户端编号", "关于我们")));
         settings.findViewById(R.id.btn_sign_out).performClick();
@@ -109,7 +106,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void theRowsCheckForAnUpgradeCopyTheClientCodeAndOpenTheWebPage() {
-        SettingActivity settings = settings(mainPage());
+        SettingActivity settings = settings();
         DoExercisesTest.click(settings.findViewById(R.id.recyclerView), "检查更新");
         assertEquals("暂无升级信息", ShadowToast.getTextOfLatestToast());
         DoExercisesTest.click(settings.findViewById(R.id.recyclerView), "复制客户端编号");
@@ -122,7 +119,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void feedbackNeedsATextThenIsSentWithTheChosenType() {
-        FeedbackActivity feedback = row(settings(mainPage()), "意见反馈", FeedbackActivity.class);
+        FeedbackActivity feedback = row(settings(), "意见反馈", FeedbackActivity.class);
         assertTrue(texts(feedback.getWindow().getDecorView()).containsAll(
                 Arrays.asList("在线客服", "电话客服", "功能建议", "内容纠错", "其他问题")));
         feedback.findViewById(R.id.btn_submit).performClick();
@@ -137,7 +134,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void thePhoneServiceOpensTheDialer() {
-        FeedbackActivity feedback = row(settings(mainPage()), "意见反馈", FeedbackActivity.class);
+        FeedbackActivity feedback = row(settings(), "意见反馈", FeedbackActivity.class);
         feedback.findViewById(R.id.btn_cs_phone).performClick();
         Intent dial = shadowOf(feedback).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -146,7 +143,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void theNewPasswordSignsInAndTheOldNoLonger() {
-        UpdatePasswordActivity form = row(settings(mainPage()), "修改密码", UpdatePasswordActivity.class);
+        UpdatePasswordActivity form = row(settings(), "修改密码", UpdatePasswordActivity.class);
         type(form, R.id.et_old_password, "654321");
         type(form, R.id.et_password, "abcdef");
         type(form, R.id.et_re_password, "abcdef");
@@ -158,7 +155,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void thePasswordFormWaitsForSixCharactersEachAndChecksTheConfirmationAndTheOldPassword() {
-        UpdatePasswordActivity form = row(settings(mainPage()), "修改密码", UpdatePasswordActivity.class);
+        UpdatePasswordActivity form = row(settings(), "修改密码", UpdatePasswordActivity.class);
         type(form, R.id.et_old_password, "654321");
         type(form, R.id.et_password, "abcdef");
         type(form, R.id.et_re_password, "abcde");

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dl7.player.VideoPlayer;
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
-import com.mivebex.shizhihang.container.MainPage;
 import com.mivebex.shizhihang.tic.demo.activities.TICClassMainActivity;
 import com.mivebex.shizhihang.units.course.page.CourseActivity;
 import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
@@ -46,11 +45,9 @@ import java.util.TreeSet;
  */
 public class OneToOneTest extends AppTest {
 
-    private UserOne2OneActivity timetable(MainPage main) {
-        View centre = tab(4).requireView();
-        texts(centre);
-        DoExercisesTest.click(centre, "我的一对一");
-        UserOne2OneActivity page = next(main, UserOne2OneActivity.class);
+    private UserOne2OneActivity timetable() {
+        mainPage();
+        UserOne2OneActivity page = userCentreRow("我的一对一", UserOne2OneActivity.class);
         waitFor(() -> !page.getCouresDate().isEmpty());
         return page;
     }
@@ -92,8 +89,7 @@ public class OneToOneTest extends AppTest {
 
     @Test
     public void theTimetableShowsTodaysClassAndOpensItsDetails() {
-        MainPage main = mainPage();
-        UserOne2OneActivity page = timetable(main);
+        UserOne2OneActivity page = timetable();
         List<String> texts = texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("我的一对一") && texts.contains("第2课 内科护理") && texts.contains("进行中"));
 
@@ -109,7 +105,7 @@ public class OneToOneTest extends AppTest {
 
     @Test
     public void theCalendarMarksTheClassDaysOfTheShownMonth() {
-        UserOne2OneActivity page = timetable(mainPage());
+        UserOne2OneActivity page = timetable();
         Calendar now = Calendar.getInstance();
         String month = String.format(Locale.CHINA, "%d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
         Set<String> expected = new TreeSet<>();
@@ -140,7 +136,7 @@ public class OneToOneTest extends AppTest {
 
     @Test
     public void theStatusButtonJoinsOnlyALiveRoomAndPlaysAReplay() {
-        UserOne2OneActivity page = timetable(mainPage());
+        UserOne2OneActivity page = timetable();
         assertTrue(select(page, date(3)).contains("未开始"));
         assertFalse(button(page).isEnabled());
         assertTrue(select(page, date(4)).contains("已取消"));
@@ -162,7 +158,7 @@ public class OneToOneTest extends AppTest {
 
     @Test
     public void joiningALiveRoomAsksForTheMicrophoneOnlyWhenItIsNotGranted() {
-        UserOne2OneActivity page = timetable(mainPage());
+        UserOne2OneActivity page = timetable();
         select(page, date(0));
         ShadowToast.reset();
         button(page).performClick();
@@ -198,11 +194,8 @@ public class OneToOneTest extends AppTest {
 
     @Test
     public void theProductListShowsTheOneToOneProducts() {
-        MainPage main = mainPage();
-        View userCentre = tab(4).requireView();
-        texts(userCentre);
-        DoExercisesTest.click(userCentre, "一对一辅导");
-        UserOne2OneCenterActivity page = next(main, UserOne2OneCenterActivity.class);
+        mainPage();
+        UserOne2OneCenterActivity page = userCentreRow("一对一辅导", UserOne2OneCenterActivity.class);
         List<String> texts = texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("一对一辅导") && texts.contains("护理学一对一体验课") && texts.contains("免费")
                 && texts.contains("内科学一对一精讲") && texts.contains("¥600.00") && texts.contains("/10学时"));

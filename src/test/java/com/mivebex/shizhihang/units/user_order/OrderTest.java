@@ -16,8 +16,6 @@ import cn.net.liantigou.pdu.Pdu;
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.LogisWebActivity;
 import com.mivebex.shizhihang.R;
-import com.mivebex.shizhihang.container.MainPage;
-import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
 import com.mivebex.shizhihang.units.user_order.page.OrderDetailsActivity;
 import com.mivebex.shizhihang.units.user_order.page.OrderListActivity;
 
@@ -32,11 +30,9 @@ import java.util.List;
  */
 public class OrderTest extends AppTest {
 
-    private OrderListActivity orders(MainPage main) {
-        View centre = tab(4).requireView();
-        texts(centre);
-        DoExercisesTest.click(centre, "我的订单");
-        OrderListActivity list = next(main, OrderListActivity.class);
+    private OrderListActivity orders() {
+        mainPage();
+        OrderListActivity list = userCentreRow("我的订单", OrderListActivity.class);
         waitFor(() -> list.adapter.getCount() == 10);
         return list;
     }
@@ -50,7 +46,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void theOrdersAreListedNewestFirstPageByPageToTheLastAndRefreshedByAPull() {
-        OrderListActivity list = orders(mainPage());
+        OrderListActivity list = orders();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals("o13", list.adapter.getItem(0).id);
         rows.scrollBy(0, 100000);
@@ -74,7 +70,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void aShippedOrderShowsItsAddressLogisticsAndProductsAndOpensItsTracking() {
-        OrderListActivity list = orders(mainPage());
+        OrderListActivity list = orders();
         texts(list.getWindow().getDecorView());
         ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(1).itemView.performClick();
         OrderDetailsActivity details = next(list, OrderDetailsActivity.class);
@@ -92,7 +88,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void anOrderShowsOnlyTheShipmentRowsItHas() {
-        OrderListActivity list = orders(mainPage());
+        OrderListActivity list = orders();
         OrderDetailsActivity unpaid = details(list, "o13");
         assertEquals("待付款", ((TextView) unpaid.findViewById(R.id.tv_order_status)).getText().toString());
         assertEquals(View.GONE, unpaid.findViewById(R.id.linear_logistics).getVisibility());

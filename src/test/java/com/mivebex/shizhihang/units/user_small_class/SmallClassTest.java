@@ -51,11 +51,8 @@ public class SmallClassTest extends AppTest {
 
     /** Signs in, opens the user centre's row 小班课 and waits for the timetable's rooms. */
     private UserSmallClassActivity timetable() {
-        MainPage main = mainPage();
-        View userCentre = tab(4).requireView();
-        texts(userCentre);
-        DoExercisesTest.click(userCentre, "小班课");
-        UserSmallClassActivity page = next(main, UserSmallClassActivity.class);
+        mainPage();
+        UserSmallClassActivity page = userCentreRow("小班课", UserSmallClassActivity.class);
         waitFor(() -> rows(page) > 0);
         return page;
     }
@@ -243,11 +240,8 @@ public class SmallClassTest extends AppTest {
 
     @Test
     public void theSmallClassProductsListTheSmallClassCourseWhichOpensItsPage() {
-        MainPage main = mainPage();
-        View userCentre = tab(4).requireView();
-        texts(userCentre);
-        DoExercisesTest.click(userCentre, "小班课程");
-        UserSmallClassCenterActivity centre = next(main, UserSmallClassCenterActivity.class);
+        mainPage();
+        UserSmallClassCenterActivity centre = userCentreRow("小班课程", UserSmallClassCenterActivity.class);
         waitFor(() -> rows(centre) > 0);
         assertEquals(1, rows(centre));
         List<String> texts = texts(centre.getWindow().getDecorView());

@@ -177,11 +177,8 @@ public class UserTransactionTest extends AppTest {
 
     @Test
     public void aRechargeStaysUnpaidUntilPaidThenRaisesTheBalance() {
-        MainPage main = mainPage();
-        View centre = tab(4).requireView();
-        texts(centre);
-        DoExercisesTest.click(centre, "我的钱包");
-        WalletActivity wallet = next(main, WalletActivity.class);
+        mainPage();
+        WalletActivity wallet = userCentreRow("我的钱包", WalletActivity.class);
         wallet.findViewById(R.id.btn_recharge).performClick();
         RechargeActivity page = next(wallet, RechargeActivity.class);
         waitFor(() -> text(page, R.id.tv_balance).equals("当前余额：0.00"));
@@ -200,8 +197,7 @@ public class UserTransactionTest extends AppTest {
         assertTrue(call("test_only/markOrderPaid", "{\"id\":\"" + id + "\"}"));
         weChatPayCallback();
         waitFor(page::isFinishing);
-        DoExercisesTest.click(centre, "我的钱包");
-        WalletActivity again = next(main, WalletActivity.class);
+        WalletActivity again = userCentreRow("我的钱包", WalletActivity.class);
         assertTrue(texts(again.getWindow().getDecorView()).contains("100.50"));
         WalletDetailFragment records = (WalletDetailFragment) again.adapter.getItem(0);
         waitFor(() -> records.getView() != null && records.adapter.getCount() == 1);

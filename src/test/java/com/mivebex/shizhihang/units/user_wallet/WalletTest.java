@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.container.MainPage;
-import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
 import com.mivebex.shizhihang.units.user_wallet.adapter.WalletAdapter;
 import com.mivebex.shizhihang.units.user_wallet.page.WalletActivity;
 import com.mivebex.shizhihang.units.user_wallet.page.WalletDetailFragment;
@@ -28,11 +26,8 @@ public class WalletTest extends AppTest {
 
     @Test
     public void theWalletShowsTheUsersAmountsAndTheRecordsOfEachTab() {
-        MainPage main = mainPage();
-        View centre = tab(4).requireView();
-        texts(centre);
-        DoExercisesTest.click(centre, "我的钱包");
-        WalletActivity wallet = next(main, WalletActivity.class);
+        mainPage();
+        WalletActivity wallet = userCentreRow("我的钱包", WalletActivity.class);
         assertEquals(2, wallet.adapter.getCount());
         WalletDetailFragment pointsTab = (WalletDetailFragment) wallet.adapter.getItem(1);
         waitFor(() -> pointsTab.getView() != null && pointsTab.adapter.getCount() == 10);
