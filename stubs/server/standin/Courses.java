@@ -17,7 +17,7 @@ class Courses implements Part {
     @Override
     public JSONObject answer(String endpoint, JSONObject params, JSONObject user) {
         if (endpoint.equals("course/sourceList")) {
-            return sourceList(params);
+            return sourceList(params, user);
         }
         if (endpoint.equals("course/addVirtual")) {
             return user == null ? StandInServer.fail("请先登录") : addVirtual(params, user);
@@ -45,14 +45,21 @@ class Courses implements Part {
     }
 
     /**
-     * The sources of a course {no}: course_source.<no>, their file urls on this server.
+     * The sources of a course {no}: course_source.<no>, their file urls on this server only when the course is free
+     * or the user owns it (as study/baseInfo).
      */
-    private JSONObject sourceList(JSONObject params) {
+    private JSONObject sourceList(JSONObject params, JSONObject user) {
         JSONArray sources = seed.getJSONObject("course_source").getJSONArray(params.getString("no"));
+        JSONObject product = seed.getJSONObject("p").getJSONObject("product").getJSONObject(params.getString("no"));
+        boolean open = product != null && (Double.parseDouble(product.getJSONArray("case_list").getJSONObject(0).getString("amount")) == 0
+                || user != null && Study.owns(user, product));
         JSONArray data = new JSONArray();
         for (int i = 0; sources != null && i < sources.size(); i++) {
             JSONObject source = sources.getJSONObject(i).clone();
-            if (source.containsKey("url")) source.put("url", StandInServer.base + source.getString("url"));
+            if (source.containsKey("url")) {
+                if (open) source.put("url", StandInServer.base + source.getString("url"));
+                else source.remove("url");
+            }
             data.add(source);
         }
         JSONObject answer = StandInServer.ok(null, null, null);

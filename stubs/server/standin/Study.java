@@ -81,7 +81,7 @@ class Study implements Part {
         return answer;
     }
 
-    private static boolean owns(JSONObject user, JSONObject product) {
+    static boolean owns(JSONObject user, JSONObject product) {
         JSONObject goods = user.getJSONObject("virtual_goods");
         JSONArray ofType = goods == null ? null : goods.getJSONArray(product.getString("type"));
         for (int i = 0; ofType != null && i < ofType.size(); i++) {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public abstract class AppTest {
     private static long mainPageStarted;
 
     @After
-    public void stopServer() throws InterruptedException {
+    public void stopServer() throws Exception {
         // the main page's timers run in this test, not into the next one's start
         Thread.sleep(Math.max(0, mainPageStarted + 1200 - System.currentTimeMillis()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,8 +75,11 @@ public abstract class AppTest {
         Schedulers.start();
         server.stop();
         System.clearProperty(Api.BASE_KEY);
-        // a purchase's sticky PayResultEvent is not left for the next test's pages
-        EventBus.getDefault().removeAllStickyEvents();
+        // the pages a test leaves open stay on the bus (an open checkout would ask for its payment again), as does a
+        // purchase's sticky PayResultEvent: the next test starts with a new bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Starts the app as a returning, signed-out user: the server sends it to the login screen. */

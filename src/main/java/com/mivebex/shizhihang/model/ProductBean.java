@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.net.liantigou.pdu.Pdu;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -81,6 +82,8 @@ public class ProductBean implements Serializable {
         return share == 1;
     }
 
+    /** The validity as shown; the JSON keeps the days (expiry). */
+    @JSONField(serialize = false)
     public String getExpiry() {
         return expiry == 0 ? "永久有效" : expiry + "天";
     }

@@ -184,6 +184,27 @@ public class CourseTest extends AppTest {
     }
 
     @Test
+    public void aBoughtCourseOpensItsFilesExamAndChapterPractice() {
+        CourseActivity paid = course(mainPage(), "临床医学基础精讲");
+        buy(paid, "[{\"no\":\"c1001\",\"case\":\"c1001-1\",\"count\":1}]");
+        CourseActivity page = Robolectric.buildActivity(CourseActivity.class, paid.getIntent()).setup().get();
+        waitFor(() -> texts(tabPage(page, 0)).contains("开始考试"));
+        View log = tabPage(page, 0);
+
+        DoExercisesTest.click(log, "电子讲义");
+        assertEquals("http://127.0.0.1:" + port + "/files/book104.html", shadowOf(page).getNextStartedActivity().getStringExtra("path"));
+
+        DoExercisesTest.click(log, "临床医学限时小测");
+        ExamCoverActivity cover = next(page, ExamCoverActivity.class);
+        waitFor(() -> texts(cover.getWindow().getDecorView()).contains("临床医学限时小测"));
+
+        DoExercisesTest.click(log, "第一章 消化系统");
+        DoExercisesTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始练习");
+        DoExercisesActivity practice = next(page, DoExercisesActivity.class);
+        waitFor(() -> DoExercisesTest.page(practice) != null);
+    }
+
+    @Test
     public void theLimitedTimeCountdownEndsAndThePageIsRebuilt() {
         MainPage main = mainPage();
         JSONObject product = Pdu.dp.getJsonObject("p.product.c1001");

@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import cn.net.liantigou.pdu.Pdu;
+import com.alibaba.fastjson.JSON;
 
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
+import com.mivebex.shizhihang.units.user_transaction.page.ProductMixedSuccessActivity;
 import com.mivebex.shizhihang.units.user_transaction.page.TransactionActivity;
 import com.mivebex.shizhihang.container.MainPage;
 import com.dl7.player.media.IjkPlayerView;
@@ -46,9 +48,9 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DoExercisesTest extends AppTest {
 
-    /** Login, main page, the home tab's knowledge-point row "解剖学": its "练习" button. */
+    /** Login (once), main page, the home tab's knowledge-point row "解剖学": its "练习" button. */
     private DoExercisesActivity practice() {
-        MainPage main = mainPage();
+        MainPage main = controller == null ? mainPage() : controller.get();
         View home = tab(0).requireView();
         texts(home);
         click(home, "练习");
@@ -190,19 +192,27 @@ public class DoExercisesTest extends AppTest {
     }
 
     @Test
-    public void aPaidAnalysisStaysLockedAndAPaidSetIsRefused() {
+    public void aPaidAnalysisOpensOnceItsProductIsBoughtAndAPaidSetIsRefused() {
         DoExercisesActivity review = analysis();
+        ApiHelper.Companion.getInstance(review).toExercise(review.routeHelper, Map.of("type", "qv", "no", "ch101", "item_no", "q2001"));
+        waitFor(() -> "请先购买该题集".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(review).getNextStartedActivity());
+
         go(review, 4);
         List<String> texts = texts(page(review));
         assertTrue(texts.toString(), texts.contains("本题解析为付费内容，购买后查看"));
         assertFalse(texts.contains("答案A。甲状软骨前上部向前突出形成喉结。"));
         click(page(review), "立即购买");
-        assertEquals(TransactionActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+        TransactionActivity checkout = next(review, TransactionActivity.class);
+        assertEquals("q2001", JSON.parseObject(checkout.baseUnit.param).getJSONArray("products").getJSONObject(0).getString("no"));
         assertTrue(texts(page(review)).contains("本题解析为付费内容，购买后查看"));
 
-        ApiHelper.Companion.getInstance(review).toExercise(review.routeHelper, Map.of("type", "qv", "no", "ch101", "item_no", "q2001"));
-        waitFor(() -> "请先购买该题集".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(review).getNextStartedActivity());
+        assertTrue(call("test_only/markOrderPaid", "{\"id\":\"" + AppTest.submit(checkout) + "\"}"));
+        weChatPayCallback();
+        next(checkout, ProductMixedSuccessActivity.class);
+        DoExercisesActivity owned = analysis();
+        go(owned, 4);
+        assertTrue(texts(page(owned)).contains("答案A。甲状软骨前上部向前突出形成喉结。"));
     }
 
     @Test

@@ -235,11 +235,12 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aRemovedAccountNoLongerSignsIn() {
+    public void aRemovedAccountEndsOnTheLoginScreenAndNoLongerSignsIn() {
         UserInfoActivity info = userInfo(mainPage());
         info.findViewById(R.id.linear_remove_account).performClick();
         confirm();
         waitFor(() -> "账号已注销".equals(ShadowToast.getTextOfLatestToast()));
+        next(info, LoginActivity.class);
         assertEquals("手机号或密码错误", signIn("13900000000", "654321"));
     }
 }

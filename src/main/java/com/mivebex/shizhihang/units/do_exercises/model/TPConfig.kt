@@ -3,6 +3,7 @@ package com.mivebex.shizhihang.units.do_exercises.model
 import android.content.Context
 import android.view.View
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.serializer.SerializerFeature
 import com.lxj.xpopup.XPopup
 import com.mivebex.shizhihang.units.do_exercises.dialog.DraftDialog
 import com.mivebex.shizhihang.units.do_exercises.dialog.MoreDialog
@@ -27,7 +28,7 @@ class TPConfig {
     var cover: Any? = null
     var result: Result? = null
 
-    fun toJson(): String = JSON.toJSONString(this)
+    fun toJson(): String = JSON.toJSONString(this, SerializerFeature.DisableCircularReferenceDetect)
 
     class Body {
         var title: String = ""

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
+import cn.net.liantigou.pdu.Pdu
 
 import com.mivebex.shizhihang.R
 import com.mivebex.shizhihang.base.BaseActivity
@@ -85,7 +86,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                                     "user_center/deleteUser",
                                     object : ApiResult {
                                         override fun onSuccess(result: String?) {
-
+                                            Pdu.cmd.run(context, "openUnit://portal")
                                         }
                                     })
                             }
