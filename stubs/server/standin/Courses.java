@@ -51,8 +51,7 @@ class Courses implements Part {
     private JSONObject sourceList(JSONObject params, JSONObject user) {
         JSONArray sources = seed.getJSONObject("course_source").getJSONArray(params.getString("no"));
         JSONObject product = seed.getJSONObject("p").getJSONObject("product").getJSONObject(params.getString("no"));
-        boolean open = product != null && (Double.parseDouble(product.getJSONArray("case_list").getJSONObject(0).getString("amount")) == 0
-                || user != null && Study.owns(user, product));
+        boolean open = product != null && Study.open(user, product);
         JSONArray data = new JSONArray();
         for (int i = 0; sources != null && i < sources.size(); i++) {
             JSONObject source = sources.getJSONObject(i).clone();

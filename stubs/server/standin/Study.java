@@ -47,7 +47,7 @@ class Study implements Part {
         if (source == null || product == null) {
             return StandInServer.fail("课程不存在");
         }
-        if (Double.parseDouble(product.getJSONArray("case_list").getJSONObject(0).getString("amount")) != 0 && !owns(user, product)) {
+        if (!open(user, product)) {
             return StandInServer.fail("该课程需要购买");
         }
         JSONObject base = new JSONObject(true);
@@ -81,7 +81,13 @@ class Study implements Part {
         return answer;
     }
 
-    static boolean owns(JSONObject user, JSONObject product) {
+    /** A course the user may study: a free one, or one the user (null: signed out) owns. */
+    static boolean open(JSONObject user, JSONObject product) {
+        return Double.parseDouble(product.getJSONArray("case_list").getJSONObject(0).getString("amount")) == 0
+                || user != null && owns(user, product);
+    }
+
+    private static boolean owns(JSONObject user, JSONObject product) {
         JSONObject goods = user.getJSONObject("virtual_goods");
         JSONArray ofType = goods == null ? null : goods.getJSONArray(product.getString("type"));
         for (int i = 0; ofType != null && i < ofType.size(); i++) {
