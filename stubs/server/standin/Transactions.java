@@ -190,8 +190,9 @@ class Transactions implements Part {
         if (bill.getBigDecimal("pay").signum() > 0) {
             return StandInServer.fail("该订单需要支付");
         }
-        apply(newOrder("transaction", bill, params, user), user);
-        return result(true, user);
+        JSONObject order = newOrder("transaction", bill, params, user);
+        apply(order, user);
+        return result(order, user);
     }
 
     /** The order PayingHelper pays: {reason transaction|recharge, amount, products, coupons, address_data, paymentmethod, extras}. */
@@ -257,7 +258,7 @@ class Transactions implements Part {
     /** Whether the order {id} is paid (rt.d.paid), with the user's record. */
     private JSONObject payResult(JSONObject params, JSONObject user) {
         JSONObject order = find(user, params.getString("id"));
-        return order == null ? StandInServer.fail("订单不存在") : result(order.getIntValue("status") != 0, user);
+        return order == null ? StandInServer.fail("订单不存在") : result(order, user);
     }
 
     /**
@@ -343,13 +344,23 @@ class Transactions implements Part {
         }
     }
 
-    /** A pay result: rt.d.paid, rt.d.data the success page's data (its gift list), and the user's record. */
-    private static JSONObject result(boolean paid, JSONObject user) {
+    /**
+     * An order's pay result: rt.d.paid, rt.d.data the success page's data (the rewards of its products once it is
+     * paid), and the user's record.
+     */
+    private JSONObject result(JSONObject order, JSONObject user) {
+        boolean paid = order.getIntValue("status") != 0;
         JSONObject answer = StandInServer.ok(null, null, StandInServer.userUpdate(user));
         JSONObject d = answer.getJSONObject("rt").getJSONObject("d");
         d.put("paid", paid);
+        JSONArray gifts = new JSONArray();
+        for (int i = 0; paid && i < order.getJSONArray("products").size(); i++) {
+            JSONObject product = seed.getJSONObject("p").getJSONObject("product").getJSONObject(order.getJSONArray("products").getJSONObject(i).getString("no"));
+            if (product.getJSONArray("gifts") != null) gifts.addAll(product.getJSONArray("gifts"));
+        }
         JSONObject data = new JSONObject(true);
-        data.put("list", new JSONArray());
+        data.put("title", "购买奖励");
+        data.put("list", gifts);
         d.put("data", data);
         return answer;
     }

@@ -41,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
  * Checkout, payment (unpaid until the stand-in server's test-only call), recharge, coupons and the cart's checkout.
  */
@@ -137,6 +139,7 @@ public class UserTransactionTest extends AppTest {
         assertTrue(checkout.isFinishing());
         assertEquals("已完成", lastOrder().getString("status_name"));
         assertEquals("199.00", lastOrder().getString("amount"));
+        assertEquals(Arrays.asList("购买奖励", "临床医学复习教材", "学习资料包"), texts(dialogWith(R.id.ll_list).findViewById(R.id.ll_list)));
 
         success.findViewById(R.id.btn_forward).performClick();
         CourseActivity owned = next(success, CourseActivity.class);
