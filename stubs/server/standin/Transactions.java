@@ -354,9 +354,9 @@ class Transactions implements Part {
         JSONObject d = answer.getJSONObject("rt").getJSONObject("d");
         d.put("paid", paid);
         JSONArray gifts = new JSONArray();
-        for (int i = 0; paid && i < order.getJSONArray("products").size(); i++) {
-            JSONObject product = seed.getJSONObject("p").getJSONObject("product").getJSONObject(order.getJSONArray("products").getJSONObject(i).getString("no"));
-            if (product.getJSONArray("gifts") != null) gifts.addAll(product.getJSONArray("gifts"));
+        for (Object line : paid ? order.getJSONArray("products") : new JSONArray()) {
+            JSONArray ofProduct = seed.getJSONObject("p").getJSONObject("product").getJSONObject(((JSONObject) line).getString("no")).getJSONArray("gifts");
+            if (ofProduct != null) gifts.addAll(ofProduct);
         }
         JSONObject data = new JSONObject(true);
         data.put("title", "购买奖励");
