@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import cn.net.liantigou.pdu.api.Api;
 import cn.net.liantigou.pdu.api.ApiCallBack;
 
-import com.alibaba.fastjson.JSON;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.pdu.base.ApiErrorResult;
 import com.mivebex.shizhihang.pdu.base.ApiResult;
@@ -171,7 +170,7 @@ public abstract class BaseActivity extends BaseUnitActivity implements IBaseView
             public void onResponse(String response, boolean is_json) {
                 apiResult.onSuccess(response);
 
-                String msg = JsonUtil.getJsonData(JSON.parseObject(response), "rt.d.msg");
+                String msg = JsonUtil.getJsonData(response, "rt.d.msg");
                 if (!TextUtils.isEmpty(msg)) {
                     Alert.open(msg);
                 }

@@ -75,14 +75,12 @@ public abstract class BaseFragment extends Fragment {
 
             unbinder = ButterKnife.bind(this, view);
         } else {
-            // 复用已创建的视图，重新挂到原父容器上
+            // 复用已创建的视图，先从原父容器上取下
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
-                // Detaches the cached view from its old parent and adds it again, then returns
-                // that parent as the root.
-                parent.removeAllViews();
-                parent.addView(view);
-                return parent;
+                // Detaches the cached view from its old parent, so the fragment's container can
+                // take it as the root again.
+                parent.removeView(view);
             }
         }
 

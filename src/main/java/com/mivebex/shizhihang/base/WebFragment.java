@@ -78,7 +78,8 @@ public class WebFragment extends BaseFragment {
             loadService.showCallback(LoadingCallback.class);
             webView.reload();
         });
-        loadService.showCallback(LoadingCallback.class);
+        // An intro with neither a url nor html loads nothing, so it never shows the loading state.
+        if (intro.isUrl() || intro.html != null) loadService.showCallback(LoadingCallback.class);
     }
 
 

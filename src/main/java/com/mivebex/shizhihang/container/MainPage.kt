@@ -112,11 +112,12 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     /**
-     * The base class handles the unit first, then the matching tab and page are selected.
+     * The base class handles the unit first, then the matching tab and page are selected, once
+     * structureUI has built them.
      */
     override fun changeFragment(baseUnit: BaseUnit?) {
         super.changeFragment(baseUnit)
-        locationFragment(baseUnit)
+        if (::adapter.isInitialized) locationFragment(baseUnit)
     }
 
     /**

@@ -58,6 +58,17 @@ public class MainPageTest extends AppTest {
     }
 
     @Test
+    public void aUnitOpenedOnAMainPageWithNoContainerConfigLeavesItOpen() {
+        MainPage main = mainPage();
+        Pdu.dp.set("c.container.main", "");
+        Pdu.cmd.run(main, "openUnit://stores");
+        ActivityController<MainPage> bare = Robolectric.buildActivity(MainPage.class).setup();
+        bare.newIntent(shadowOf(main).getNextStartedActivity());
+        assertEquals(0, ((ControlGroup) bare.get().findViewById(R.id.controlGroup)).getChildCount());
+        assertTrue(!bare.get().isFinishing());
+    }
+
+    @Test
     public void tappingATabShowsItsPageAndBackOnceOnlyWarns() {
         MainPage main = mainPage();
         ((ControlGroup) main.findViewById(R.id.controlGroup)).getTab(3).performClick();

@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.net.liantigou.pdu.Pdu;
+
 import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
@@ -69,6 +71,13 @@ public class FactorTest extends AppTest {
         waitFor(() -> list.getHeight() < 20000);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == count);
+    }
+
+    @Test
+    public void aUserWhoIsNoPromoterOpensTheCentreByItsCommandAndSeesItFailToLoad() {
+        Pdu.cmd.run(mainPage(), "openUnit://factor");
+        FactorActivity centre = next(controller.get(), FactorActivity.class);
+        waitFor(() -> texts(centre.getWindow().getDecorView()).contains("加载失败，点击重试"));
     }
 
     @Test

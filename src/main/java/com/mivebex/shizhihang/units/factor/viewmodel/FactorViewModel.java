@@ -37,8 +37,9 @@ public class FactorViewModel extends ApiStructure {
         this.numText3 = Pdu.dp.get("u.factor.content2.text3");
         this.bottomButton = Pdu.dp.get("u.factor.btn");
         this.tab = JsonUtil.toJSONArray(Pdu.dp.get("u.factor.tab"), Tab.class);
-        // Fails with a NullPointerException on the next line if toJSONObject yields null.
+        // A user with no (or unreadable) p.user.factor gets an empty one.
         this.factor = JsonUtil.toJSONObject(Pdu.dp.get("p.user.factor"), Factor.class);
+        if (this.factor == null) this.factor = new Factor();
         // The avatar comes from the profile key and replaces any avatar parsed from p.user.factor.
         this.factor.avatar = Pdu.dp.get("p.user.profile.icon");
 
