@@ -18,6 +18,10 @@ public class TICManager {
         imStatusListeners.add(listener);
     }
 
+    public void removeIMStatusListener(TICIMStatusListener listener) {
+        imStatusListeners.remove(listener);
+    }
+
     public void login(String userId, String userSig, TICCallback<String> callback) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userSig)) {
             callback.onError("TIC", -1, "no user id or signature");

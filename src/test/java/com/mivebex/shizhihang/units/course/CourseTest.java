@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.net.liantigou.pdu.Pdu;
 
@@ -96,6 +97,17 @@ public class CourseTest extends AppTest {
         page.findViewById(R.id.iv_menu_right_1).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\"c1001\"]", Pdu.dp.get("p.user.collect.course"));
+    }
+
+    @Test
+    public void closingACoursePageOffersNoClassGroupOnTheCoursePageBelow() throws InterruptedException {
+        CourseActivity below = course(mainPage(), "临床医学基础精讲");
+        Robolectric.buildActivity(CourseActivity.class, below.getIntent()).setup().pause().stop().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(below);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> texts(d.getWindow().getDecorView()).contains("加入班级群")));
     }
 
     @Test

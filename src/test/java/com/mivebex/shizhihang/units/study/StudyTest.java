@@ -26,6 +26,7 @@ import com.mivebex.shizhihang.units.study.page.EbookStudyActivity;
 import com.mivebex.shizhihang.units.study.page.LiveStudyActivity;
 import com.mivebex.shizhihang.units.study.page.VideoStudyActivity;
 import com.mivebex.shizhihang.units.study.page.VoiceStudyActivity;
+import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
 import com.mivebex.shizhihang.widget.adapter.FragmentTitlePagerAdapter;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -110,6 +112,13 @@ public class StudyTest extends AppTest {
         assertEquals("音频学习", ((CommonTitleBar) page.findViewById(R.id.titleBar)).getCenterTextView().getText().toString());
         assertEquals("02:00", text(page, R.id.tv_seek_max));
         assertTrue(texts(page.findViewById(R.id.tabLayout)).containsAll(java.util.List.of("课程目录", "音频介绍")));
+
+        // a chapter practice in its course log asks in its dialog, over the page that stays open
+        android.view.View log = ((FragmentTitlePagerAdapter) ((ViewPager) page.findViewById(R.id.viewPager)).getAdapter()).getItem(0).requireView();
+        waitFor(() -> texts(log).contains("第一章 消化系统"));
+        DoExercisesTest.click(log, "第一章 消化系统");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("开始练习"));
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.mivebex.shizhihang.AppTest;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.container.MainPage;
 import com.mivebex.shizhihang.tic.demo.activities.TICClassMainActivity;
+import com.mivebex.shizhihang.tic.demo.model.UserBean;
 import com.mivebex.shizhihang.units.course.page.CourseActivity;
 import com.mivebex.shizhihang.units.do_exercises.DoExercisesTest;
 import com.mivebex.shizhihang.units.user_small_class.model.DateBean;
@@ -267,5 +268,13 @@ public class SmallClassTest extends AppTest {
         List<String> texts = texts(tab);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("第1节 问诊技巧", "第2节 体格检查", "第3节 病历书写", "第6节 综合演练")));
         assertEquals(Arrays.asList("看回放", "已结束(off)", "进行中", "未开始(off)", "已取消(off)", "已取消(off)"), buttons(tab));
+
+        // joining the live session a second time hands the room its teacher once
+        View live = all(tab, R.id.tv_detail).get(2);
+        live.performClick();
+        next(again, TICClassMainActivity.class);
+        live.performClick();
+        List<?> users = (List<?>) next(again, TICClassMainActivity.class).getIntent().getSerializableExtra("users");
+        assertEquals(1, users.stream().filter(u -> ((UserBean) u).isTeacher()).count());
     }
 }

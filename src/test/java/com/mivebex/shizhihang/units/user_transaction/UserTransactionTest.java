@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.net.liantigou.pdu.Pdu;
 
@@ -146,6 +147,11 @@ public class UserTransactionTest extends AppTest {
         assertTrue(success.isFinishing());
         waitFor(() -> owned.findViewById(R.id.linear_own).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, owned.findViewById(R.id.linear_bottom).getVisibility());
+
+        // back on the course page the purchase started from, the class group is offered
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(course);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(course);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains("加入班级群")));
     }
 
     @Test

@@ -524,7 +524,8 @@ class CourseActivity : BaseActivity() {
 
     override fun onDestroy() {
         findViewById<TimeRunTextView>(R.id.timeRunTextView).cancle()
-        EventBus.getDefault().postSticky(PayResultEvent(true))
+        // Pages that may show this page's changes reload; closing it is no payment.
+        EventBus.getDefault().postSticky(PayResultEvent(false))
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
@@ -554,7 +555,7 @@ class CourseActivity : BaseActivity() {
                     .subscribeOn(Schedulers.io())
                     .subscribe(object : Action1<Long> {
                         override fun call(aLong: Long?) {
-                            showOpenQQDialog()
+                            runOnUiThread { showOpenQQDialog() }
                         }
                     })
             payResultBool = false

@@ -151,7 +151,8 @@ class CourseLogFragment : BaseFragment() {
                                 ).show()
                     }
                 }
-                if (!TextUtils.isEmpty(focusId))
+                // A practice item first asks in its dialog, which closing the page would close too.
+                if (!TextUtils.isEmpty(focusId) && it.type != "practice")
                     requireActivity().finish()
             }
 

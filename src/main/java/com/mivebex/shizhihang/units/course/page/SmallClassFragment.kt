@@ -118,10 +118,9 @@ class SmallClassFragment : BaseFragment() {
                     val teacherUId = "t" + data.teacher
                     val teacherName = teacher.getString("name")
                     val teacherAvatar = teacher.getString("portrait")
-                    val students = data.student
-                    // This appends to the room's own student list, so each tap adds the teacher
-                    // again; the list handed to the classroom holds the students plus one teacher
-                    // entry.
+                    val students = ArrayList(data.student)
+                    // This appends to a copy of the room's student list, so the list handed to the
+                    // classroom holds the students plus one teacher entry, however often it is tapped.
                     students.add(UserBean(teacherUId, teacherName, teacherAvatar).also {
                         it.isTeacher = true
                     })
@@ -156,6 +155,7 @@ class SmallClassFragment : BaseFragment() {
             JSON.toJSONString(param),
             object : ApiErrorResult() {
                 override fun onSuccess(result: String) {
+                    refreshLayout.finishRefresh()
                     val data =
                         Pdu.dp.getJsonData(
                             JSON.parseObject(result),
@@ -184,11 +184,19 @@ class SmallClassFragment : BaseFragment() {
                 }
 
                 override fun onError(error: String) {
+                    refreshLayout.finishRefresh()
                     // Any API failure shows the timeout view, whose reload calls loadFormApi
                     // again.
                     loadSir.showCallback(TimeoutCallback::class.java)
                 }
             })
+    }
+
+    private var imStatusListener: TICManager.TICIMStatusListener? = null
+
+    override fun onDestroy() {
+        App.ticManager.removeIMStatusListener(imStatusListener)
+        super.onDestroy()
     }
 
     fun onLogin(roomId: Int, users: ArrayList<UserBean>, teacherUId: String) {
@@ -202,9 +210,10 @@ class SmallClassFragment : BaseFragment() {
 
         val ticManager = App.ticManager!!
 
-        // A new listener is registered on every join attempt and is never removed here, so
-        // repeated joins register listeners that all fire.
-        ticManager.addIMStatusListener(object : TICManager.TICIMStatusListener {
+        // The page's one listener on the shared App.ticManager: a new join replaces it, and it is
+        // removed when the page is destroyed.
+        ticManager.removeIMStatusListener(imStatusListener)
+        imStatusListener = object : TICManager.TICIMStatusListener {
 
             override fun onTICUserSigExpired() {
                 // 用户画面签名已过期，请重新登录
@@ -216,7 +225,8 @@ class SmallClassFragment : BaseFragment() {
                 Alert.open("您已被踢下线，请检查后重新登录")
 
             }
-        })
+        }
+        ticManager.addIMStatusListener(imStatusListener)
 
 
         // 进入教室界面之前，调用 TIC 的登录函数，登录初始化 IMSDK

@@ -294,6 +294,13 @@ class UserOne2OneActivity : BaseActivity() {
     }
 
 
+    private var imStatusListener: TICManager.TICIMStatusListener? = null
+
+    override fun onDestroy() {
+        App.ticManager.removeIMStatusListener(imStatusListener)
+        super.onDestroy()
+    }
+
     fun onLogin(id: Int, users: ArrayList<UserBean>) {
         // The credentials come from the entry that resetDate matched. Without both values, login
         // is not attempted.
@@ -303,7 +310,8 @@ class UserOne2OneActivity : BaseActivity() {
         }
         //监听登录状态
         val ticManager = App.ticManager
-        ticManager.addIMStatusListener(object : TICManager.TICIMStatusListener {
+        ticManager.removeIMStatusListener(imStatusListener)
+        imStatusListener = object : TICManager.TICIMStatusListener {
             override fun onTICForceOffline() {
                 //被踢下线
                 Alert.open("\u60a8\u5df2\u88ab\u8e22\u4e0b\u7ebf\uff0c\u8bf7\u68c0\u67e5\u540e\u91cd\u65b0\u767b\u5f55")
@@ -313,7 +321,8 @@ class UserOne2OneActivity : BaseActivity() {
                 //票据过期
                 Alert.open("\u7528\u6237\u7b7e\u540d\u5df2\u8fc7\u671f")
             }
-        })
+        }
+        ticManager.addIMStatusListener(imStatusListener)
         //登录
         ticManager.login(
             userId,

@@ -86,16 +86,15 @@ public class GlideCornerTransform extends BitmapTransformation {
                 cropHeight = (int) (toTransform.getWidth() * (realHeight / realWidth));
             }
         } else {
-            // A square request uses the source height for both sides, so a source wider than it is
-            // tall is cropped to a centered square.
-            cropWidth = toTransform.getHeight();
+            // A square request uses the source's shorter side for both sides, so the source is
+            // cropped to a centered square.
+            cropWidth = Math.min(toTransform.getWidth(), toTransform.getHeight());
             cropHeight = cropWidth;
         }
 
         // Scales the corner radius to crop pixels, e.g. 10 at output height 450 becomes about 13.3
-        // for a crop height of 600. It writes back to the field, so each call of the same instance
-        // scales the radius again.
-        radius = radius * (cropHeight / (float) (outHeight));
+        // for a crop height of 600. The field keeps the given radius for the next call.
+        float radius = this.radius * (cropHeight / (float) (outHeight));
         // Reuses a pooled bitmap when one is available, and allocates a new one only when the pool
         // returns null.
         Bitmap inBitmap = mBitmapPool.get(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
@@ -153,7 +152,9 @@ public class GlideCornerTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof GlideCornerTransform;
+        return o instanceof GlideCornerTransform && ((GlideCornerTransform) o).radius == radius
+                && ((GlideCornerTransform) o).exceptLeftTop == exceptLeftTop && ((GlideCornerTransform) o).exceptRightTop == exceptRightTop
+                && ((GlideCornerTransform) o).exceptLeftBottom == exceptLeftBottom && ((GlideCornerTransform) o).exceptRightBotoom == exceptRightBotoom;
     }
 
     public String getId() {

@@ -265,6 +265,13 @@ class UserOne2OneDetailActivity : BaseActivity() {
 
     }
 
+    private var imStatusListener: TICManager.TICIMStatusListener? = null
+
+    override fun onDestroy() {
+        App.ticManager.removeIMStatusListener(imStatusListener)
+        super.onDestroy()
+    }
+
     fun onLogin(roomId: Int, users: ArrayList<UserBean>) {
 
         // Without credentials from getClassInfo, the login call is never made.
@@ -275,7 +282,8 @@ class UserOne2OneDetailActivity : BaseActivity() {
 
         val ticManager = App.ticManager
         // 监听状态
-        ticManager.addIMStatusListener(object : TICManager.TICIMStatusListener {
+        ticManager.removeIMStatusListener(imStatusListener)
+        imStatusListener = object : TICManager.TICIMStatusListener {
 
             override fun onTICForceOffline() {
                 Alert.open("您已被踢下线，请检查后重新登录")
@@ -284,7 +292,8 @@ class UserOne2OneDetailActivity : BaseActivity() {
             override fun onTICUserSigExpired() {
                 Alert.open("用户签名已过期")
             }
-        })
+        }
+        ticManager.addIMStatusListener(imStatusListener)
 
         // 登录
         ticManager.login(userId, usersig, object : TICManager.TICCallback<String> {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.net.liantigou.pdu.Pdu;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.units.user_small_class.model.SmallClassCalenderBean;
 import com.mivebex.shizhihang.utils.DisplayUtil;
@@ -72,10 +73,12 @@ public class SmallClassCalenderViewHolder extends BaseViewHolder<SmallClassCalen
 
         String teacherinfo = Pdu.dp.get("p.teacher." + teacher);
 
-        // The portrait loads only when teacher info exists. Otherwise the recycled image is kept.
+        // The portrait loads only when teacher info exists. Otherwise a recycled row's image is cleared.
         if (!TextUtils.isEmpty(teacherinfo)) {
             JSONObject jsonObject = JsonUtil.toJSONObject(teacherinfo);
             ImageLoad.loadCircle(getContext(), imgHead, jsonObject.getString("portrait"));
+        } else {
+            Glide.with(getContext()).clear(imgHead);
         }
 
 

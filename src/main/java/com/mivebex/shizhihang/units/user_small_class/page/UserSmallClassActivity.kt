@@ -304,6 +304,13 @@ class UserSmallClassActivity: BaseActivity() {
 
     }
 
+    private var imStatusListener: TICManager.TICIMStatusListener? = null
+
+    override fun onDestroy() {
+        App.ticManager.removeIMStatusListener(imStatusListener)
+        super.onDestroy()
+    }
+
     /**
      * 登录并进入课堂
      */
@@ -316,8 +323,10 @@ class UserSmallClassActivity: BaseActivity() {
             return
         }
         val tICManager = App.ticManager
-        // The listener is added to the shared App.ticManager on every join attempt.
-        tICManager.addIMStatusListener(object : TICManager.TICIMStatusListener {
+        // The page's one listener on the shared App.ticManager: a new join replaces it, and it is
+        // removed when the page is destroyed.
+        tICManager.removeIMStatusListener(imStatusListener)
+        imStatusListener = object : TICManager.TICIMStatusListener {
             override fun onTICForceOffline() {
                 Alert.open("您已被踢下线，请检查后重新登录")
             }
@@ -325,7 +334,8 @@ class UserSmallClassActivity: BaseActivity() {
             override fun onTICUserSigExpired() {
                 Alert.open("用户签名已过期")
             }
-        })
+        }
+        tICManager.addIMStatusListener(imStatusListener)
 
         tICManager.login(
             userId, usersig,

@@ -281,6 +281,13 @@ class UserSmallClassDetailActivity : BaseActivity() {
     }
 
 
+    private var imStatusListener: TICManager.TICIMStatusListener? = null
+
+    override fun onDestroy() {
+        App.ticManager.removeIMStatusListener(imStatusListener)
+        super.onDestroy()
+    }
+
     fun onLogin(roomId: Int, users: ArrayList<UserBean>) {
 
         // userId and usersig are filled only by a successful getClassInfo response, so clicking a
@@ -292,9 +299,10 @@ class UserSmallClassDetailActivity : BaseActivity() {
 
 
         val ticManager = App.ticManager
-        // A new status listener is added on every login attempt on the shared App.ticManager;
-        // nothing here removes it.
-        ticManager.addIMStatusListener(object : TICManager.TICIMStatusListener {
+        // The page's one listener on the shared App.ticManager: a new join replaces it, and it is
+        // removed when the page is destroyed.
+        ticManager.removeIMStatusListener(imStatusListener)
+        imStatusListener = object : TICManager.TICIMStatusListener {
             override fun onTICForceOffline() {
                 Alert.open("您已被踢下线，请检查后重新登录")
             }
@@ -302,7 +310,8 @@ class UserSmallClassDetailActivity : BaseActivity() {
             override fun onTICUserSigExpired() {
                 Alert.open("用户签名已过期")
             }
-        })
+        }
+        ticManager.addIMStatusListener(imStatusListener)
 
         ticManager.login(userId, usersig, object : TICManager.TICCallback<String> {
             override fun onSuccess(data: String?) {
