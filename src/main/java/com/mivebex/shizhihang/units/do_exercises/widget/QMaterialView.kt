@@ -83,6 +83,9 @@ class QMaterialView : QWidget {
         parent.requestDisallowInterceptTouchEvent(true)
         return super.dispatchTouchEvent(ev)
     }
+
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
     fun bindData( question: TQuestion){
         tabLayout.removeAllTabs()
         // The material list must not be null here; both this loop and the size check fail on a
@@ -96,9 +99,9 @@ class QMaterialView : QWidget {
         adapter.clear()
         adapter.addAll(question.material)
         tabLayout.setOnTabSelectedListener(tabSelectedListeenr)
-        // A new callback is registered on each bindData call and none is removed, so rebinding the
-        // same view adds one more callback per call.
-        viewPager.registerOnPageChangeCallback(object:ViewPager2.OnPageChangeCallback(){
+        // Each bindData call replaces the callback of the previous one.
+        pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = object:ViewPager2.OnPageChangeCallback(){
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -115,7 +118,8 @@ class QMaterialView : QWidget {
                 tabLayout.getTabAt(position)!!.select()
                 tabLayout.setOnTabSelectedListener(tabSelectedListeenr)
             }
-        })
+        }
+        viewPager.registerOnPageChangeCallback(pageChangeCallback!!)
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -100,6 +100,7 @@ public class News {
                 adapter.setOnItemClickListener(position -> {
                     Pdu.cmd.run(context, DataStructureHelper.getInstance(context).buildNewsDetailCmd(adapter.getItem(position).id));
                 });
+                ViewHolderHelper.setRvVisibility(true, holder.itemView);
                 showUI = true;
             }else{
                 showUI = false;

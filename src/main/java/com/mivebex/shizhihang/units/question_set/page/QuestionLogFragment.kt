@@ -172,7 +172,7 @@ class QuestionLogFragment : BaseFragment() {
      * does.
      */
     fun refresh() {
-        if (this.adapter != null) {
+        if (this::adapter.isInitialized) {
             this.adapter.refresh(product.isOwn)
         }
     }

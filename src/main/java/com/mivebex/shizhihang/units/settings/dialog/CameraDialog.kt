@@ -37,11 +37,10 @@ class CameraDialog(context: Context) : CenterPopupView(context) {
         tvDesc = findViewById(R.id.tv_desc)
 
         StringUtils.getString(context, R.string.app_name)
-        // These assignments run in onCreate, so any value passed to setTitle, setContent or
-        // setDesc before showing is overwritten by these fixed texts.
-        title = "权限申请说明"
-        content = "我们将获取存储权限和相机权限来进行头像设置"
-        desc = "如果不同意将会影响您设置头像的功能，其它功能不受影响"
+        // These fixed texts stand where setTitle, setContent or setDesc gave none before showing.
+        title = title.ifEmpty { "权限申请说明" }
+        content = content.ifEmpty { "我们将获取存储权限和相机权限来进行头像设置" }
+        desc = desc.ifEmpty { "如果不同意将会影响您设置头像的功能，其它功能不受影响" }
 
         tvTitle.text = title
         tvContent.text = content

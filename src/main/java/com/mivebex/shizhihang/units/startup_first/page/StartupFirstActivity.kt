@@ -140,7 +140,8 @@ class StartupFirstActivity : BaseActivity() {
 
         findViewById<SuperButton>(R.id.btn_reload).setOnClickListener {
             val version = Pdu.dp.get("c.dpstatus.updated")
-            if (TextUtils.isEmpty(version) || "0" == version) {
+            // With no command yet (the theme still syncing, or the unit data unreadable) it loads again.
+            if (TextUtils.isEmpty(version) || "0" == version || btnCmd.isEmpty()) {
                 findViewById<SuperButton>(R.id.btn_reload).run {
                     visibility = View.GONE
                 }

@@ -147,11 +147,6 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         centerTextView.text = viewModel.voice_title
 
         loadFormApi()
-
-        // Called after loadFormApi starts the request, but it reads viewModel.studyBase, which is
-        // only assigned in the success callback; it depends on studyBase already holding a value
-        // when this runs.
-        initProgressTask()
     }
 
     fun loadFormApi() {
@@ -169,6 +164,8 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
 
                 val studyBase = JSON.parseObject(j, StudyBaseBean::class.java)
                 viewModel.studyBase = studyBase
+                // Reads viewModel.studyBase, so it runs once the answer has set it, before playback.
+                initProgressTask()
 
                 findViewById<TextView>(R.id.tv_name).text=studyBase.base.name
 

@@ -116,14 +116,13 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         clockTypeAdapter.setOnItemClickListener { position ->
             when ((clockTypeAdapter.getItem(position) as ClockInType).key) {
                 "photo" -> {
-                    // Choosing photo again drops earlier images, so maxSelectNum below gets the
-                    // adapter's full remaining capacity of 6.
-                    imageGridAdapter.clear()
+                    // Photos picked here replace earlier images once they are uploaded (a cancelled
+                    // pick keeps them), so maxSelectNum below gets the adapter's full capacity of 6.
                     PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
                         .selectionMode(PictureConfig.MULTIPLE)
-                        .maxSelectNum(imageGridAdapter.surplus)
+                        .maxSelectNum(imageGridAdapter.surplus + imageGridAdapter.dataCount)
                         .isGif(false)
                         .isCompress(true)
                         .forResult(1)
@@ -325,6 +324,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     }
                     CosxmlHelper.newInstance(this).upload(selectFileList, object : CosxmlHelper.OnCallBack {
                         override fun onSuccess(fileUrls: MutableList<String>?) {
+                            if (requestCode == 1) imageGridAdapter.clear()
                             imageGridAdapter.addAllToString(fileUrls)
                             gridView.visibility = View.VISIBLE
 
@@ -406,6 +406,9 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // Stops the helper's progress updates so they do not keep touching this activity's views
         // after it is destroyed.
         audioPlayerHelper.timerTask.removeUpdateProgressTask()
+        // The recording's player listener goes with the page, and its clip stops.
+        StarrySky.with().removePlayerEventListener("activity")
+        StarrySky.with().stopMusic()
         super.onDestroy()
     }
 }

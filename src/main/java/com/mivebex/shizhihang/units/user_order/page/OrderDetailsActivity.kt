@@ -117,7 +117,7 @@ class OrderDetailsActivity : BaseActivity() {
                     // The order object sits under rt.d.data in the response; any other shape fails
                     // to parse here and the screen stays in the loading state.
                     val data =
-                        JSON.parseObject(JsonUtil.getJsonData(JSON.parseObject(result), "rt.d.data"), OrderDetailsBean::class.java)
+                        JSON.parseObject(JsonUtil.getJsonData(JSON.parseObject(result), "rt.d.data"), OrderDetailsBean::class.java) ?: return
 
                     tv_order_status.text = data.status_name
                     iv_order_status.visibility = View.VISIBLE

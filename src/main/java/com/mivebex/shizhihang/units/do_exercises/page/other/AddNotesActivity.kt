@@ -57,7 +57,8 @@ class AddNotesActivity : BaseActivity() {
                         Alert.open("请输入内容")
                         return@setListener
                     }
-                    viewModel.addNote(id,qid,HUtil.ValueOf(findViewById<EditText>(R.id.edit)),object : ApiResult{
+                    val content = HUtil.ValueOf(findViewById<EditText>(R.id.edit))
+                    viewModel.addNote(id,qid,content,object : ApiResult{
                         override fun onSuccess(s: String?) {
                             var intent=Intent()
                             var tNotes=TNotes()
@@ -65,9 +66,8 @@ class AddNotesActivity : BaseActivity() {
                             // "rt.d.data"; the rest of the note is filled in locally.
                             tNotes.id=JsonUtil.getJsonData(s,"rt.d.data.id")
                             tNotes.addtime=JsonUtil.getJsonData(s,"rt.d.data.addtime")
-                            // Content is read again from the editor at reply time, so an edit made
-                            // while the request runs would be returned instead of what was sent.
-                            tNotes.content=HUtil.ValueOf(findViewById<EditText>(R.id.edit))
+                            // The content is what was sent, even if the editor changed meanwhile.
+                            tNotes.content=content
                             tNotes.self=true
                             tNotes.nickname="我发表于"
                             tNotes.portrait=Pdu.dp.get("p.user.profile.icon")
