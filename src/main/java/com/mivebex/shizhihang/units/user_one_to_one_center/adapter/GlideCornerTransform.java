@@ -152,9 +152,10 @@ public class GlideCornerTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof GlideCornerTransform && ((GlideCornerTransform) o).radius == radius
-                && ((GlideCornerTransform) o).exceptLeftTop == exceptLeftTop && ((GlideCornerTransform) o).exceptRightTop == exceptRightTop
-                && ((GlideCornerTransform) o).exceptLeftBottom == exceptLeftBottom && ((GlideCornerTransform) o).exceptRightBotoom == exceptRightBotoom;
+        if (!(o instanceof GlideCornerTransform)) return false;
+        GlideCornerTransform other = (GlideCornerTransform) o;
+        return other.radius == radius && other.exceptLeftTop == exceptLeftTop && other.exceptRightTop == exceptRightTop
+                && other.exceptLeftBottom == exceptLeftBottom && other.exceptRightBotoom == exceptRightBotoom;
     }
 
     public String getId() {
