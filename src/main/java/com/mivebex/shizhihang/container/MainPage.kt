@@ -81,11 +81,11 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
 
         LifeDialogHelper.getInstance().update()
         // When the user belongs to no group, the alias is registered with an empty tag set.
-        var josnarray = JsonUtil.toJSONArray(Pdu.dp.get("p.user.profile.group"),String::class.java)
-        if(josnarray.isNullOrEmpty()){
+        var groups = JsonUtil.toJSONArray(Pdu.dp.get("p.user.profile.group"),String::class.java)
+        if(groups.isNullOrEmpty()){
             JPushHelper.getInstance(this).setAlias(Pdu.dp["p.user.profile.uniquecode"], LinkedHashSet())
         }else{
-            JPushHelper.getInstance(this).setAlias(Pdu.dp["p.user.profile.uniquecode"], josnarray.toSet())
+            JPushHelper.getInstance(this).setAlias(Pdu.dp["p.user.profile.uniquecode"], groups.toSet())
         }
         // The one-second delay runs on an IO thread, so the dialog has to be opened back on the UI
         // thread.
@@ -133,9 +133,9 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
         } else {
             var position = 0
             for (i in 0 until adapter.fragments.size) {
-                val util= adapter.fragments[i].baseUnit
-                if(util!=null){
-                    if (TextUtils.equals(util.unitKey, baseUnit.unitKey)) {
+                val unit= adapter.fragments[i].baseUnit
+                if(unit!=null){
+                    if (TextUtils.equals(unit.unitKey, baseUnit.unitKey)) {
                         position = i
                     }
                 }
@@ -332,7 +332,7 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
             return;
         }
         // The app id must be a decimal integer; any other text makes toInt throw here.
-        val appid = sdkAppid.toString().toInt();
+        val appid = sdkAppid.toInt();
         val config = TIMSdkConfig(appid)
             .enableLogPrint(true)
             .setLogLevel(3);
