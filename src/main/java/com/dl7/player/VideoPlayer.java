@@ -27,7 +27,7 @@ public class VideoPlayer extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_player);
 
-        player_view = (IjkPlayerView) findViewById(R.id.player_view);
+        player_view = findViewById(R.id.player_view);
         // Configures the player view before any source is set; the calls chain, so each returns
         // the view.
         player_view.init().isLive(false).setMediaQuality(1).setThemeColor(Color.parseColor("#FFFFFF"));

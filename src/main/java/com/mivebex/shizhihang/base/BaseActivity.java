@@ -23,7 +23,6 @@ import com.mivebex.shizhihang.utils.StatusBarDarkUtil;
 import com.mivebex.shizhihang.utils.StatusBarHelper;
 import com.mivebex.shizhihang.utils.theme.ThemeModel;
 import com.jaeger.library.StatusBarUtil;
-import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadSir;
 import com.orhanobut.logger.Logger;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
@@ -51,7 +50,7 @@ public abstract class BaseActivity extends BaseUnitActivity implements IBaseView
         //注册状态页面管理
         if (loadingTarget() != null) {
             // The retry button on the state page reloads the unit data.
-            loadService = LoadSir.getDefault().register(loadingTarget(), (Callback.OnReloadListener) v -> {
+            loadService = LoadSir.getDefault().register(loadingTarget(), v -> {
                 constructUnitData();
             });
         }
@@ -62,7 +61,7 @@ public abstract class BaseActivity extends BaseUnitActivity implements IBaseView
 
         // Title bar setup applies only to layouts that contain base_title, and each missing piece
         // stops it early.
-        CommonTitleBar commonTitleBar = (CommonTitleBar) findViewById(R.id.base_title);
+        CommonTitleBar commonTitleBar = findViewById(R.id.base_title);
 
         if (commonTitleBar == null) return;
 

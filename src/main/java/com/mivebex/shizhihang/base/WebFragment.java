@@ -13,7 +13,6 @@ import cn.net.liantigou.pdu.Pdu;
 import com.mivebex.shizhihang.model.IntroBean;
 import com.mivebex.shizhihang.pdu.base.URLActionWebView;
 import com.mivebex.shizhihang.widget.loadsir.LoadingCallback;
-import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.umeng.R;
@@ -73,7 +72,7 @@ public class WebFragment extends BaseFragment {
         }
 
         // Retry shows the loading state and reloads the page.
-        loadService = LoadSir.getDefault().register(webView, (Callback.OnReloadListener) v -> {
+        loadService = LoadSir.getDefault().register(webView, v -> {
             // 点击重试时触发的操作
             loadService.showCallback(LoadingCallback.class);
             webView.reload();
