@@ -10,12 +10,12 @@ import butterknife.BindView;
 
 import cn.net.liantigou.pdu.Pdu;
 
+import com.mivebex.shizhihang.R;
 import com.mivebex.shizhihang.model.IntroBean;
 import com.mivebex.shizhihang.pdu.base.URLActionWebView;
 import com.mivebex.shizhihang.widget.loadsir.LoadingCallback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
-import com.umeng.R;
 
 /**
  * Shows an intro as a URL or as HTML in a template, then resizes itself to fit the content.
@@ -115,7 +115,7 @@ public class WebFragment extends BaseFragment {
 
     @Override
     protected int getLayout() {
-        return com.mivebex.shizhihang.R.layout.fragment_web;
+        return R.layout.fragment_web;
     }
 
     class Runable implements Runnable {
