@@ -31,9 +31,6 @@ public class CalanderUtil {
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALANDER_URL), null,
                 null, null, null);
         if (cursor == null) {
-            if (cursor != null) {
-                cursor.close();
-            }
             return -1;
         }
 
@@ -84,8 +81,7 @@ public class CalanderUtil {
                 .build();
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
 
@@ -164,10 +160,6 @@ public class CalanderUtil {
                 null, null, null);
 
         if (cursor == null) { //查询日历事件出错
-            if (cursor != null) {
-                cursor.close();
-                Alert.open("已取消日历提醒");
-            }
             return;
         }
 
