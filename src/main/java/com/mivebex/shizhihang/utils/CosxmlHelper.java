@@ -82,10 +82,10 @@ public class CosxmlHelper {
             new CosXmlResultListener() {
                 @Override
                 public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                    COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                    Map<String ,String> m = new HashMap<String, String>();
-                    m.put("portrait", cOSXMLUploadTaskResult.accessUrl);
-                    activity.runOnUiThread(()-> activity.doApi("settings/upadteUserInfo", JSON.toJSONString(m), apiErrorResult));
+                    COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
+                    Map<String ,String> params = new HashMap<String, String>();
+                    params.put("portrait", uploadResult.accessUrl);
+                    activity.runOnUiThread(()-> activity.doApi("settings/upadteUserInfo", JSON.toJSONString(params), apiErrorResult));
                 }
                 @Override
                 public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
@@ -99,8 +99,8 @@ public class CosxmlHelper {
     public void uploadReport(File file, Activity activity, ApiErrorResult apiErrorResult)
     {
         String fileName = UUID.randomUUID().toString().replace("-","").substring(0, 25);
-        String uploadUrl = Pdu.dp.get("p.user.profile.mobile");
-        String name ="app/log/android/trtc_jktk/"+uploadUrl+"/"+fileName+".zip";
+        String mobile = Pdu.dp.get("p.user.profile.mobile");
+        String name ="app/log/android/trtc_jktk/"+mobile+"/"+fileName+".zip";
 
         TransferConfig transferConfig = new TransferConfig.Builder().build();
 
@@ -114,12 +114,12 @@ public class CosxmlHelper {
                 name , file.getAbsolutePath(), null);
 
         //设置进度条
-        final ProgressDialog p =new ProgressDialog(activity);
-        p.show();
+        final ProgressDialog progressDialog =new ProgressDialog(activity);
+        progressDialog.show();
         uploadTask.setCosXmlProgressListener((complete, target) -> {
             float progress = (float) (complete * 100.0 / target);
-            if(p !=null && p.isShowing()){
-                p.setProgress((int) progress);
+            if(progressDialog !=null && progressDialog.isShowing()){
+                progressDialog.setProgress((int) progress);
             }
             Log.e("ok", "progress =" + (long) progress + "%");
         });
@@ -129,14 +129,14 @@ public class CosxmlHelper {
                     @Override
                     public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                         activity.runOnUiThread(()->{
-                            if(p !=null && p.isShowing()){
-                                p.dismiss();
+                            if(progressDialog !=null && progressDialog.isShowing()){
+                                progressDialog.dismiss();
                             }
                         });
 
-                        COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
+                        COSXMLUploadTask.COSXMLUploadTaskResult uploadResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                         if (result != null){
-                            String cosUrl = cOSXMLUploadTaskResult.accessUrl;
+                            String cosUrl = uploadResult.accessUrl;
                             if(! cosUrl.contains("https://")){
                                 cosUrl = "https://"+cosUrl;
                             }
@@ -150,8 +150,8 @@ public class CosxmlHelper {
                     public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
                         activity.runOnUiThread(()->{
                             Alert.open("上传失败");
-                            if(p !=null && p.isShowing()){
-                                p.dismiss();
+                            if(progressDialog !=null && progressDialog.isShowing()){
+                                progressDialog.dismiss();
                             }
                         });
 
@@ -165,7 +165,7 @@ public class CosxmlHelper {
     {
         String name = file.getName();
         String username =Pdu.dp.get("p.user.profile.uniquecode");
-        String cosUrl ="app/file/"+username+"/"+System.currentTimeMillis()+"/"+name;
+        String cosPath ="app/file/"+username+"/"+System.currentTimeMillis()+"/"+name;
 
         TransferConfig transferConfig = new TransferConfig.Builder().build();
 
@@ -176,7 +176,7 @@ public class CosxmlHelper {
                 shortTimeCredentialProvider);
 
         COSXMLUploadTask uploadTask = new TransferManager(cos, transferConfig).upload(this.bucketId,
-                cosUrl, file.getAbsolutePath(), null);
+                cosPath, file.getAbsolutePath(), null);
 
 
         uploadTask.setCosXmlResultListener(callback);
