@@ -12,9 +12,6 @@ import android.widget.TextView;
  */
 public class HUtil {
     /**
-     * The text of a text view or input, trimmed ("" when empty).
-     */
-    /**
      * Opens QQ to join the group of the given key; false when QQ is not installed.
      */
     public static boolean joinQQGroup(Context context, String key) {
@@ -51,6 +48,9 @@ public class HUtil {
         return text.matches("\\d+(\\.\\d+)?");
     }
 
+    /**
+     * The text of a text view or input, trimmed ("" when empty).
+     */
     public static String ValueOf(TextView view) {
         return view.getText() == null ? "" : view.getText().toString().trim();
     }
