@@ -44,9 +44,9 @@ if [ "$mode" = main ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && pkgs+=("$pkg")
   done
-  # the stand-ins' resources, and R classes for the packages that read them (and for com.umeng, com.dl7.player)
+  # the stand-ins' resources, and R classes for the packages that read them (and for com.dl7.player)
   [ -d stubs/res ] && resargs=(-S stubs/res "${resargs[@]}")
-  pkgs+=(com.wuhenzhizao.titlebar com.donkingliang.labels com.umeng com.dl7.player)
+  pkgs+=(com.wuhenzhizao.titlebar com.donkingliang.labels com.dl7.player)
   rm -rf "$T/gen" "$T/kotlin-classes" "$T/classes" "$T/server-classes"
   mkdir -p "$T/gen" "$T/kotlin-classes" "$T/classes" "$T/server-classes" "$T/test-config/com/android/tools"
   extra=$(IFS=':'; echo "${pkgs[*]}")
