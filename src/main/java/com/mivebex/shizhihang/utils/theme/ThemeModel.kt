@@ -24,7 +24,7 @@ class ThemeModel private constructor(context: Context) {
 
     class ExerciseColors(
         val appBar: Int, val appBarContent: Int, val background: Int, val divider: Int, val primary: Int,
-        val deaftPan: Int, val common333: Int, val common666: Int, val commonB6: Int, val commonF6: Int,
+        val draftPen: Int, val common333: Int, val common666: Int, val commonB6: Int, val commonF6: Int,
         val commonWhite: Int, val right: Int, val error: Int, val rightRate: Int
     )
 

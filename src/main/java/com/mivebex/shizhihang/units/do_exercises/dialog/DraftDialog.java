@@ -54,7 +54,7 @@ public class DraftDialog extends BottomPopupView {
         StatusBarHelper.setStatusBarViewHeight(viewStatusBar);
         linearParent.setBackgroundColor(ThemeModel.Companion.instance().getExerciseColors().getPrimary());
         viewStatusBar.setBackgroundColor(ThemeModel.Companion.instance().getExerciseColors().getPrimary());
-        drawView.setPaintColor(ThemeModel.Companion.instance().getExerciseColors().getDeaftPan());
+        drawView.setPaintColor(ThemeModel.Companion.instance().getExerciseColors().getDraftPen());
         btnClose.setOnClickListener(v -> dismiss());
         btnUndo.setOnClickListener(v -> drawView.undo());
         btnClear.setOnClickListener(v -> drawView.clear());
