@@ -50,17 +50,15 @@ class QAnalyzeView : QWidget {
     }
 
     override fun initView() {
-        val iv = findViewById<ImageView>(R.id.iv_analyze_ico) as ImageView
-        iv.setImageBitmap(Theme.instance().icon(R.drawable.ic_exercises_analyze))
-        val btnAudio = findViewById<TextView>(R.id.btn_analyze_audio) as TextView
-        btnAudio.setTextColor(Theme.instance().color(R.color.primary))
-        (findViewById<TextView>(R.id.btn_analyze_video) as TextView).setTextColor(Theme.instance().color(R.color.primary))
-        (findViewById<SuperButton>(R.id.btn_analyze_correction) as SuperButton).setShapeStrokeColor(Theme.instance().color(R.color.primary)).setUseShape()
-        (findViewById<SuperButton>(R.id.btn_analyze_correction) as SuperButton).setTextColor(Theme.instance().color(R.color.primary))
-        (findViewById<LabelsView>(R.id.labels) as LabelsView).setLabelTextColor(Theme.instance().color(R.color.primary))
-        (findViewById<LabelsView>(R.id.labels) as LabelsView).setLabelBackgroundDrawable(ThemeShapeUtils.getRoundDrawable(context, 20, ThemeShapeUtils.getTranColor(R.color.primary, 0.1f)))
-        (findViewById<TextView>(R.id.btn_analyze_buy) as TextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
-        (findViewById<TextView>(R.id.btn_analyze_buy) as TextView).paint.isAntiAlias = true//抗锯齿
+        findViewById<ImageView>(R.id.iv_analyze_ico).setImageBitmap(Theme.instance().icon(R.drawable.ic_exercises_analyze))
+        findViewById<TextView>(R.id.btn_analyze_audio).setTextColor(Theme.instance().color(R.color.primary))
+        findViewById<TextView>(R.id.btn_analyze_video).setTextColor(Theme.instance().color(R.color.primary))
+        findViewById<SuperButton>(R.id.btn_analyze_correction).setShapeStrokeColor(Theme.instance().color(R.color.primary)).setUseShape()
+        findViewById<SuperButton>(R.id.btn_analyze_correction).setTextColor(Theme.instance().color(R.color.primary))
+        findViewById<LabelsView>(R.id.labels).setLabelTextColor(Theme.instance().color(R.color.primary))
+        findViewById<LabelsView>(R.id.labels).setLabelBackgroundDrawable(ThemeShapeUtils.getRoundDrawable(context, 20, ThemeShapeUtils.getTranColor(R.color.primary, 0.1f)))
+        findViewById<TextView>(R.id.btn_analyze_buy).paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
+        findViewById<TextView>(R.id.btn_analyze_buy).paint.isAntiAlias = true//抗锯齿
     }
 
     override fun bindListener() {
@@ -72,21 +70,19 @@ class QAnalyzeView : QWidget {
      * replaces the one applied in initView.
      */
     override fun loadTheme() {
-        val iv = findViewById<ImageView>(R.id.iv_analyze_ico) as ImageView
-        ThemeModel.tintImage(iv, ThemeModel.instance().exerciseColors.common333)
-        (findViewById<TextView>(R.id.tv_analyze_label) as TextView).setTextColor(ThemeModel.instance().exerciseColors.common333)
-        (findViewById<TextView>(R.id.tv_analyze_audio_label) as TextView).setTextColor(ThemeModel.instance().exerciseColors.common333)
-        (findViewById<TextView>(R.id.tv_analyze_video_label) as TextView).setTextColor(ThemeModel.instance().exerciseColors.common333)
-        val btnAudio = findViewById<TextView>(R.id.btn_analyze_audio) as TextView
-        btnAudio.setTextColor(ThemeModel.instance().exerciseColors.primary)
-        (findViewById<TextView>(R.id.btn_analyze_video) as TextView).setTextColor(ThemeModel.instance().exerciseColors.primary)
-        (findViewById<SuperButton>(R.id.btn_analyze_correction) as SuperButton).setTextColor(ThemeModel.instance().exerciseColors.primary)
-        (findViewById<SuperButton>(R.id.btn_analyze_correction) as SuperButton).setShapeStrokeColor(ThemeModel.instance().exerciseColors.primary).setUseShape()
-        (findViewById<LabelsView>(R.id.labels) as LabelsView).setLabelTextColor(ThemeModel.instance().exerciseColors.primary)
+        ThemeModel.tintImage(findViewById<ImageView>(R.id.iv_analyze_ico), ThemeModel.instance().exerciseColors.common333)
+        findViewById<TextView>(R.id.tv_analyze_label).setTextColor(ThemeModel.instance().exerciseColors.common333)
+        findViewById<TextView>(R.id.tv_analyze_audio_label).setTextColor(ThemeModel.instance().exerciseColors.common333)
+        findViewById<TextView>(R.id.tv_analyze_video_label).setTextColor(ThemeModel.instance().exerciseColors.common333)
+        findViewById<TextView>(R.id.btn_analyze_audio).setTextColor(ThemeModel.instance().exerciseColors.primary)
+        findViewById<TextView>(R.id.btn_analyze_video).setTextColor(ThemeModel.instance().exerciseColors.primary)
+        findViewById<SuperButton>(R.id.btn_analyze_correction).setTextColor(ThemeModel.instance().exerciseColors.primary)
+        findViewById<SuperButton>(R.id.btn_analyze_correction).setShapeStrokeColor(ThemeModel.instance().exerciseColors.primary).setUseShape()
+        findViewById<LabelsView>(R.id.labels).setLabelTextColor(ThemeModel.instance().exerciseColors.primary)
         findViewById<View>(R.id.view_border).setBackgroundColor(ThemeModel.instance().exerciseColors.divider)
-        (findViewById<TextView>(R.id.tv_analyze_text) as TextView).setTextColor(ThemeModel.instance().exerciseColors.common666)
-        (findViewById<TextView>(R.id.tv_analyze_buy_tips) as TextView).setTextColor(ThemeModel.instance().exerciseColors.common666)
-        (findViewById<TextView>(R.id.btn_analyze_buy) as TextView).setTextColor(ThemeModel.instance().exerciseColors.primary)
+        findViewById<TextView>(R.id.tv_analyze_text).setTextColor(ThemeModel.instance().exerciseColors.common666)
+        findViewById<TextView>(R.id.tv_analyze_buy_tips).setTextColor(ThemeModel.instance().exerciseColors.common666)
+        findViewById<TextView>(R.id.btn_analyze_buy).setTextColor(ThemeModel.instance().exerciseColors.primary)
     }
 
     /**
@@ -97,7 +93,7 @@ class QAnalyzeView : QWidget {
         val analyze = question.analyze
         if (analyze != null) {
 
-            (findViewById<TextView>(R.id.tv_analyze_text) as TextView).visibility = if (analyze.text.isNullOrEmpty()) View.GONE else View.VISIBLE
+            findViewById<TextView>(R.id.tv_analyze_text).visibility = if (analyze.text.isNullOrEmpty()) View.GONE else View.VISIBLE
             RichText.from(ExercisePageBuildHelper.buildUrl(analyze.text))
                     .scaleType(ImageHolder.ScaleType.center_crop)
                     .size(Int.MIN_VALUE, Int.MIN_VALUE)
@@ -105,35 +101,35 @@ class QAnalyzeView : QWidget {
                     .autoFix(false)
                     .fix(CusImageFixCallback.create(context))
                     .imageClick(object : OnImageClickListener {
-                        override fun imageClicked(list: List<String>, i: Int) {
-                            PhotoBrowse.showSingle(context, list.get(i)).show()
+                        override fun imageClicked(imageUrls: List<String>, position: Int) {
+                            PhotoBrowse.showSingle(context, imageUrls.get(position)).show()
                         }
                     })
-                    .into(findViewById<TextView>(R.id.tv_analyze_text) as TextView)
+                    .into(findViewById<TextView>(R.id.tv_analyze_text))
 
-            (findViewById<LinearLayout>(R.id.linear_analyze_audio) as LinearLayout).visibility = if (analyze.audio.isNullOrEmpty()) View.GONE else View.VISIBLE
-            (findViewById<LinearLayout>(R.id.linear_analyze_video) as LinearLayout).visibility = if (analyze.video.isNullOrEmpty()) View.GONE else View.VISIBLE
+            findViewById<LinearLayout>(R.id.linear_analyze_audio).visibility = if (analyze.audio.isNullOrEmpty()) View.GONE else View.VISIBLE
+            findViewById<LinearLayout>(R.id.linear_analyze_video).visibility = if (analyze.video.isNullOrEmpty()) View.GONE else View.VISIBLE
 
             // Labels show each knowledge's value, and the view is hidden when the list is null or
             // empty so no empty chip row is left.
             if (!analyze.knowledges.isNullOrEmpty()) {
-                (findViewById<LabelsView>(R.id.labels) as LabelsView).visibility = View.VISIBLE
-                (findViewById<LabelsView>(R.id.labels) as LabelsView).setLabels(analyze.knowledges) { label, position, data ->
+                findViewById<LabelsView>(R.id.labels).visibility = View.VISIBLE
+                findViewById<LabelsView>(R.id.labels).setLabels(analyze.knowledges) { label, position, data ->
                     data.value
                 }
             } else {
-                (findViewById<LabelsView>(R.id.labels) as LabelsView).visibility = View.GONE
+                findViewById<LabelsView>(R.id.labels).visibility = View.GONE
             }
 
-            (findViewById<LinearLayout>(R.id.linear_analyze_video) as LinearLayout).setOnClickListener {
+            findViewById<LinearLayout>(R.id.linear_analyze_video).setOnClickListener {
                 // The listener is attached even when the row is GONE. The final flag separates
                 // audio (true) from video (false) playback in VideoActivity.
                 VideoActivity.start(RouteHelper(context), "视频解析", analyze.video, false)
             }
-            (findViewById<LinearLayout>(R.id.linear_analyze_audio) as LinearLayout).setOnClickListener {
+            findViewById<LinearLayout>(R.id.linear_analyze_audio).setOnClickListener {
                 VideoActivity.start(RouteHelper(context), "音频解析", analyze.audio, true)
             }
-            (findViewById<SuperButton>(R.id.btn_analyze_correction) as SuperButton).setOnClickListener {
+            findViewById<SuperButton>(R.id.btn_analyze_correction).setOnClickListener {
                 // Opens the error-correction screen for this question, passing its id as "qid".
                 RouteHelper(context).builder().setCls(ErrorCorrectionActivity::class.java).addParams("qid", question.id).build().forward()
             }
@@ -141,10 +137,10 @@ class QAnalyzeView : QWidget {
             // A paid analysis swaps the whole analysis section for the buy prompt, and the two
             // layouts are always shown exclusively.
             if (analyze.needPay()) {
-                (findViewById<LinearLayout>(R.id.linear_analyze_buy) as LinearLayout).visibility = View.VISIBLE
-                (findViewById<LinearLayout>(R.id.linear_analyze) as LinearLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.linear_analyze_buy).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.linear_analyze).visibility = View.GONE
 
-                (findViewById<TextView>(R.id.btn_analyze_buy) as TextView).setOnClickListener {
+                findViewById<TextView>(R.id.btn_analyze_buy).setOnClickListener {
                     // Without an identity there is nothing to put in the order, so the user is
                     // told to contact support and no transaction starts.
                     if (analyze.firstIdentity == null) {
@@ -163,8 +159,8 @@ class QAnalyzeView : QWidget {
                     Pdu.cmd.run(context, "openUnit://user_transaction?action=transaction&products=$products")
                 }
             } else {
-                (findViewById<LinearLayout>(R.id.linear_analyze_buy) as LinearLayout).visibility = View.GONE
-                (findViewById<LinearLayout>(R.id.linear_analyze) as LinearLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.linear_analyze_buy).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.linear_analyze).visibility = View.VISIBLE
             }
         }
     }

@@ -33,10 +33,10 @@ class QBaseInfoView : QWidget {
     }
 
     override fun loadTheme() {
-        (findViewById<LinearLayout>(R.id.linear_parent) as LinearLayout).setBackgroundColor(ThemeModel.instance().exerciseColors.commonF6)
-        (findViewById<TextView>(R.id.tv_base_title) as TextView).setTextColor(ThemeModel.instance().exerciseColors.common666)
-        (findViewById<TextView>(R.id.tv_base_question_type) as TextView).setTextColor(ThemeModel.instance().exerciseColors.common666)
-        (findViewById<TextView>(R.id.tv_base_progress) as TextView).setTextColor(ThemeModel.instance().exerciseColors.common666)
+        findViewById<LinearLayout>(R.id.linear_parent).setBackgroundColor(ThemeModel.instance().exerciseColors.commonF6)
+        findViewById<TextView>(R.id.tv_base_title).setTextColor(ThemeModel.instance().exerciseColors.common666)
+        findViewById<TextView>(R.id.tv_base_question_type).setTextColor(ThemeModel.instance().exerciseColors.common666)
+        findViewById<TextView>(R.id.tv_base_progress).setTextColor(ThemeModel.instance().exerciseColors.common666)
     }
 
     override fun bindListener() {
@@ -44,8 +44,8 @@ class QBaseInfoView : QWidget {
     }
 
     fun bindData(title: String, question: TQuestion, groups: List<TQuestionGroup>) {
-        (findViewById<TextView>(R.id.tv_base_title) as TextView).text = "$title"
-        (findViewById<TextView>(R.id.tv_base_question_type) as TextView).text = question.typeName
+        findViewById<TextView>(R.id.tv_base_title).text = title
+        findViewById<TextView>(R.id.tv_base_question_type).text = question.typeName
         // If no group contains the question, the text reads "1/0".
         var positionInQGroup = 1
         var countOfQGroup = 0
@@ -59,7 +59,7 @@ class QBaseInfoView : QWidget {
                     // and count.
                     countOfQGroup = group.questions.size
                 }
-        (findViewById<TextView>(R.id.tv_base_progress) as TextView).text = StringUtils.changeColor(
+        findViewById<TextView>(R.id.tv_base_progress).text = StringUtils.changeColor(
                 "$positionInQGroup/${countOfQGroup}",
                 0,
                 "$positionInQGroup".length,
