@@ -1,5 +1,6 @@
 package com.mivebex.shizhihang.units.do_exercises.page.other
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -17,7 +18,6 @@ import com.mivebex.shizhihang.utils.HUtil
 import com.mivebex.shizhihang.utils.JsonUtil
 import com.mivebex.shizhihang.utils.theme.Theme
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
-import java.io.Serializable
 
 /**
  * Screen for writing a note on a question; on success it returns the new note to the caller as a
@@ -59,22 +59,21 @@ class AddNotesActivity : BaseActivity() {
                     }
                     val content = HUtil.ValueOf(findViewById<EditText>(R.id.edit))
                     viewModel.addNote(id,qid,content,object : ApiResult{
-                        override fun onSuccess(s: String?) {
+                        override fun onSuccess(response: String?) {
                             var intent=Intent()
                             var tNotes=TNotes()
                             // The server reply carries the new note's id and addtime under
                             // "rt.d.data"; the rest of the note is filled in locally.
-                            tNotes.id=JsonUtil.getJsonData(s,"rt.d.data.id")
-                            tNotes.addtime=JsonUtil.getJsonData(s,"rt.d.data.addtime")
+                            tNotes.id=JsonUtil.getJsonData(response,"rt.d.data.id")
+                            tNotes.addtime=JsonUtil.getJsonData(response,"rt.d.data.addtime")
                             // The content is what was sent, even if the editor changed meanwhile.
                             tNotes.content=content
                             tNotes.self=true
                             tNotes.nickname="我发表于"
                             tNotes.portrait=Pdu.dp.get("p.user.profile.icon")
-                            intent.putExtra("note",tNotes as Serializable)
-                            // -1 is Activity.RESULT_OK, so the caller sees a successful result
-                            // carrying the note.
-                            setResult(-1,intent)
+                            intent.putExtra("note",tNotes)
+                            // The caller sees a successful result carrying the note.
+                            setResult(Activity.RESULT_OK,intent)
                            routeHelper.backward()
                         }
 

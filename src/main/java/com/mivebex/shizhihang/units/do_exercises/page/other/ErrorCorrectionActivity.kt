@@ -66,7 +66,7 @@ class ErrorCorrectionActivity : BaseActivity() {
                     map.put("content", HUtil.ValueOf(findViewById<EditText>(R.id.et_content)))
                     // The body is a JSON object holding qid, type and content as strings.
                     doApi("do_exercises/addCorrection",JSON.toJSONString(map),object : ApiResult{
-                        override fun onSuccess(s: String?) {
+                        override fun onSuccess(response: String?) {
                             routeHelper.backward()
                         }
                     })
