@@ -119,8 +119,8 @@ public class EexerciseOptionsAdapter extends RecyclerArrayAdapter<TOption> {
                     .resetSize(false)
                     .autoFix(false)
                     .fix(CusImageFixCallback.Companion.create(getContext()))
-                    .imageClick((length, position) -> PhotoBrowse.showSingle(getContext(),
-                            length.get(position)).show())
+                    .imageClick((imageUrls, position) -> PhotoBrowse.showSingle(getContext(),
+                            imageUrls.get(position)).show())
                     .into(tvContent);
             // While the answer can still be changed, only the check state is shown. After that,
             // the option's status against the question picks the right, wrong or neutral colors.
@@ -219,8 +219,8 @@ public class EexerciseOptionsAdapter extends RecyclerArrayAdapter<TOption> {
                     .clickable(false)
                     .autoFix(false)
                     .fix(CusImageFixCallback.Companion.create(getContext()))
-                    .imageClick((length, position) -> PhotoBrowse.showSingle(getContext(),
-                            length.get(position)).show())
+                    .imageClick((imageUrls, position) -> PhotoBrowse.showSingle(getContext(),
+                            imageUrls.get(position)).show())
                     .into(tvContent);
             if (question.getChange()) {
                 if (data.getCheck()) {

@@ -31,7 +31,7 @@ class QMaterialView : QWidget {
     ) : super(context, attributeSet) {
     }
 
-    var tabSelectedListeenr:XTabLayout.OnTabSelectedListener=object:XTabLayout.OnTabSelectedListener{
+    var tabSelectedListener:XTabLayout.OnTabSelectedListener=object:XTabLayout.OnTabSelectedListener{
         override fun onTabSelected(tab: XTabLayout.Tab?) {
             // The tab position is used directly as the pager index, which holds because tabs and
             // adapter items are filled from the same material list in the same order.
@@ -98,7 +98,7 @@ class QMaterialView : QWidget {
         tabLayout.visibility= if(question.material!!.size>1) View.VISIBLE else View.GONE
         adapter.clear()
         adapter.addAll(question.material)
-        tabLayout.setOnTabSelectedListener(tabSelectedListeenr)
+        tabLayout.setOnTabSelectedListener(tabSelectedListener)
         // Each bindData call replaces the callback of the previous one.
         pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
         pageChangeCallback = object:ViewPager2.OnPageChangeCallback(){
@@ -116,7 +116,7 @@ class QMaterialView : QWidget {
                 // the pager.
                 tabLayout.setOnTabSelectedListener(null)
                 tabLayout.getTabAt(position)!!.select()
-                tabLayout.setOnTabSelectedListener(tabSelectedListeenr)
+                tabLayout.setOnTabSelectedListener(tabSelectedListener)
             }
         }
         viewPager.registerOnPageChangeCallback(pageChangeCallback!!)

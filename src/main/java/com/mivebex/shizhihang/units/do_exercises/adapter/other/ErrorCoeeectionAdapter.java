@@ -73,15 +73,15 @@ public class ErrorCoeeectionAdapter extends RecyclerArrayAdapter<ErrorCorrection
     public String checked() {
         // Each key gets a leading comma and the first is stripped afterwards. Checked keys a and b
         // give ",a,b", then "a,b"; nothing checked returns "".
-        String str = "";
+        String keys = "";
         for (int i = 0; i < getCount(); i++) {
             if (getItem(i).check) {
-                str += "," + getItem(i).key;
+                keys += "," + getItem(i).key;
             }
         }
-        if (!TextUtils.isEmpty(str)) {
-            str = str.substring(1);
+        if (!TextUtils.isEmpty(keys)) {
+            keys = keys.substring(1);
         }
-        return str;
+        return keys;
     }
 }
