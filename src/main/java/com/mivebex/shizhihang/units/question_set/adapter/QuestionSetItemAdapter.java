@@ -91,7 +91,7 @@ public class QuestionSetItemAdapter extends RecyclerArrayAdapter<ProductBean> {
                 for(int i=0;i<bean.teachers.size();i++) { // teacher list
                     // Teacher ids are looked up in the data store; ids with no stored object are
                     // skipped rather than shown blank.
-                    JSONObject jsonObject = Pdu.dp.getJsonObject("p.teacher."+ (String) bean.teachers.get(i));
+                    JSONObject jsonObject = Pdu.dp.getJsonObject("p.teacher."+ bean.teachers.get(i));
                     if(jsonObject!=null) {
                         list.add(JSON.parseObject(jsonObject.toJSONString(), TeacherBean.class));
                     }

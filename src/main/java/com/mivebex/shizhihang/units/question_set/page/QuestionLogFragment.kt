@@ -42,13 +42,13 @@ class QuestionLogFragment : BaseFragment() {
 
     override fun initData() {
         product = requireArguments().getSerializable("product") as ProductBean
-        var item = ""
+        var jump = ""
         // The "jump" value only exists when hosted by QuestionSetActivity with a unit; otherwise
-        // item stays empty and isOwn gets an empty string.
+        // jump stays empty and isOwn gets an empty string.
         if (activity is QuestionSetActivity && (activity as QuestionSetActivity).baseUnit != null) {
-            item = JsonUtil.getJsonData((activity as QuestionSetActivity).baseUnit.param, "jump")
+            jump = JsonUtil.getJsonData((activity as QuestionSetActivity).baseUnit.param, "jump")
         }
-        adapter = QuestionSetLogAdapter(context, product.isOwn(item))
+        adapter = QuestionSetLogAdapter(context, product.isOwn(jump))
     }
 
     override fun initView() {
@@ -128,7 +128,7 @@ class QuestionLogFragment : BaseFragment() {
                                                     JSON.toJSONString(it)
                                                 },
                                                 object : ApiResult {
-                                                    override fun onSuccess(data: String) {
+                                                    override fun onSuccess(response: String) {
                                                         // Reloads the list after the server clears progress
                                                         // so the row no longer shows the old schedule.
                                                         adapter.refresh(product.no)
