@@ -98,9 +98,9 @@ public class QuestionSetItemAdapter extends RecyclerArrayAdapter<ProductBean> {
                 for (int j = 0; j < data.teachers.size(); j++) {
                     // Each teacher id is looked up under "p.teacher.<id>", and ids with no entry
                     // are skipped without error.
-                    JSONObject tmp = Pdu.dp.getJsonObject("p.teacher." + data.teachers.get(j));
-                    if (tmp != null)
-                        teacherBeans.add(JSON.parseObject(tmp.toJSONString(), TeacherBean.class));
+                    JSONObject teacher = Pdu.dp.getJsonObject("p.teacher." + data.teachers.get(j));
+                    if (teacher != null)
+                        teacherBeans.add(JSON.parseObject(teacher.toJSONString(), TeacherBean.class));
                 }
                 adapter.addAll(teacherBeans);
                 recyclerTeacher.setVisibility(View.VISIBLE);

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.net.liantigou.pdu.Pdu
 
 import com.mivebex.shizhihang.R
-import com.mivebex.shizhihang.model.ProductBean
 import com.mivebex.shizhihang.pdu.base.BaseUnit
 import com.mivebex.shizhihang.pdu.base.BaseUnitFragment
 import com.mivebex.shizhihang.units.course_list.Course_list
@@ -80,9 +79,9 @@ class QuestionSetItemFragment: BaseUnitFragment() {
             else loadService.showSuccess()
         }
 
-        // Items are cast to ProductBean; the item's no is passed to the question_set unit.
+        // The item's no is passed to the question_set unit.
         adapter.setOnItemClickListener { position ->
-            Pdu.cmd.run(context, "openUnit://question_set?no=${(adapter.getItem(position) as ProductBean).no}")
+            Pdu.cmd.run(context, "openUnit://question_set?no=${adapter.getItem(position).no}")
         }
     }
 

@@ -103,8 +103,7 @@ class QuestionSetListActivity: BaseActivity() {
                 // viewModel.subjects.
                 add(QuestionSetItemFragment.newInstance(""), "全部")
                 for (subject in viewModel.subjects) {
-                    val key = subject.key
-                    add(QuestionSetItemFragment.newInstance(key), subject.name)
+                    add(QuestionSetItemFragment.newInstance(subject.key), subject.name)
                 }
             }
 

@@ -65,12 +65,12 @@ public class QuestionSetListViewModel extends ApiStructure {
             LinkedHashMap<String, String> tmp = JSON.parseObject(products,
                     new TypeReference<LinkedHashMap<String, String>>() {
                     });
-            for (Map.Entry<String, String> designerEntry : tmp.entrySet()) {
-                ProductBean classBean = JSON.parseObject(designerEntry.getValue(), ProductBean.class);
+            for (Map.Entry<String, String> entry : tmp.entrySet()) {
+                ProductBean product = JSON.parseObject(entry.getValue(), ProductBean.class);
                 // Only products of type question_set that may show in the user's subject group are
                 // kept.
-                if (classBean.isTypeTrue("question_set") && classBean.canShowInSubjectGroup()) {
-                    courses.add(classBean);
+                if (product.isTypeTrue("question_set") && product.canShowInSubjectGroup()) {
+                    courses.add(product);
                 }
             }
         }
