@@ -23,7 +23,7 @@ public class ExamAlarmHelper {
      * Storage path "l.exam" where the reminder list is written back; reads go through the "l"
      * object and the paths "exam" and "exam.block" below it.
      */
-    private String EDU = "l" + ".exam";
+    private String EXAM_PATH = "l" + ".exam";
 
     /**
      * Single shared instance, created lazily by getInstance().
@@ -78,13 +78,13 @@ public class ExamAlarmHelper {
         // The whole "exam" object is replaced by one holding only "block", so any other keys under
         // "exam" are not kept.
         JSONObject json = new JSONObject(map);
-        Pdu.dp.set(EDU, json);
+        Pdu.dp.set(EXAM_PATH, json);
     }
 
     /**
      * 取消考试提醒
      */
-    public void delete(String s_id) {
+    public void delete(String se_id) {
         // Ensures "exam.block" exists before it is read.
         check();
         lJsonObj = Pdu.dp.getJsonObject("l");
@@ -93,27 +93,27 @@ public class ExamAlarmHelper {
         for (int i = 0; i < data.size(); i++) {
             // Entries are matched by se_id, and each entry is expected to carry one, since
             // getString's result is dereferenced directly.
-            if (data.getJSONObject(i).getString("se_id").equals(s_id)) {
+            if (data.getJSONObject(i).getString("se_id").equals(se_id)) {
                 data.remove(i--);
             }
         }
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("block", data);
         // Writes the whole list back and replaces the "exam" object, as add does.
-        Pdu.dp.set(EDU, new JSONObject(map));
+        Pdu.dp.set(EXAM_PATH, new JSONObject(map));
     }
 
     /**
      * 校验此条目是否检查（提醒）
      */
-    public boolean isCheck(String date) {
+    public boolean isCheck(String se_id) {
         check();
         lJsonObj = Pdu.dp.getJsonObject("l");
         String par = JsonUtil.getJsonData(lJsonObj, "exam.block");
         JSONArray data = JsonUtil.toJSONArray(par);
         boolean is_check = false;
         for (int i = 0; i < data.size(); i++) {
-            if (data.getJSONObject(i).getString("se_id").equals(date)) {
+            if (data.getJSONObject(i).getString("se_id").equals(se_id)) {
                 is_check = true;
             }
         }
@@ -130,7 +130,7 @@ public class ExamAlarmHelper {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("block", new JSONArray());
             JSONObject json = new JSONObject(map);
-            Pdu.dp.set(EDU, json);
+            Pdu.dp.set(EXAM_PATH, json);
 
         } else {
             block = JsonUtil.getJsonData(lJsonObj, "exam.block");
@@ -138,7 +138,7 @@ public class ExamAlarmHelper {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("block", new JSONArray());
                 JSONObject json = new JSONObject(map);
-                Pdu.dp.set(EDU, json);
+                Pdu.dp.set(EXAM_PATH, json);
             }
         }
     }

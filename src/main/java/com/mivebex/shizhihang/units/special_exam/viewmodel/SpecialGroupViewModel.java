@@ -32,17 +32,17 @@ public class SpecialGroupViewModel extends ApiStructure {
             for (String child : specialGroup.child) {
 
                 // The parse result is used directly, so each child id must have stored exam data.
-                SpecialExamItemBean sp = JsonUtil.toJSONObject(Pdu.dp.get("p.special_exam." + child), SpecialExamItemBean.class);
-                sp.id = child;
+                SpecialExamItemBean exam = JsonUtil.toJSONObject(Pdu.dp.get("p.special_exam." + child), SpecialExamItemBean.class);
+                exam.id = child;
                 JSONObject user_sp = Pdu.dp.getJsonObject("p.user.progress.special." + child);
                 // The user's status, ranking and score are copied only when a progress record
                 // exists for that child.
                 if (user_sp != null) {
-                    sp.status = user_sp.getInteger("status");
-                    sp.ranking = user_sp.getString("ranking");
-                    sp.user_score = user_sp.getString("score");
+                    exam.status = user_sp.getInteger("status");
+                    exam.ranking = user_sp.getString("ranking");
+                    exam.user_score = user_sp.getString("score");
                 }
-                specialGroup.items.add(sp);
+                specialGroup.items.add(exam);
             }
         }
     }
