@@ -28,15 +28,15 @@ public class QuestionListBean {
     public void buildRecord() {
         if (child != null && child.size() > 0)
         {
-            for (QuestionListBean qb : child) {
-                qb.product_id = this.no;
+            for (QuestionListBean chapter : child) {
+                chapter.product_id = this.no;
 
-                String record = Pdu.dp.get("p.user.progress.qv."+no+"_"+qb.no);
-                JSONObject j =JsonUtil.toJSONObject(record);
-                if (j !=null ) {
-                    qb.exercise = j.getInteger("exercise");
-                    qb.wrong = j.getInteger("wrong");
-                    qb.consolidate = j.getInteger("consolidate");
+                String record = Pdu.dp.get("p.user.progress.qv."+no+"_"+chapter.no);
+                JSONObject progress =JsonUtil.toJSONObject(record);
+                if (progress !=null ) {
+                    chapter.exercise = progress.getInteger("exercise");
+                    chapter.wrong = progress.getInteger("wrong");
+                    chapter.consolidate = progress.getInteger("consolidate");
                 }                
             }
         }

@@ -22,9 +22,9 @@ public class PointViewModel extends ApiStructure{
     {
         subjectKey=Pdu.dp.get("p.user.profile.subject");
         if (TextUtils.isEmpty(subjectKey)){
-            List<SubjectBean> l = SubjectBean.getWithUserSubjectGroup();
-            if (l.size()>0) {
-                subjectKey = l.get(0).key;
+            List<SubjectBean> subjects = SubjectBean.getWithUserSubjectGroup();
+            if (subjects.size()>0) {
+                subjectKey = subjects.get(0).key;
             }
         }
         subject = JsonUtil.toJSONObject(Pdu.dp.get("p.subject."+subjectKey), SubjectBean.class);
