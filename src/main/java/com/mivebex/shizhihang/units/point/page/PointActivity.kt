@@ -114,7 +114,7 @@ class PointActivity : BaseActivity() {
                             // Only the adapter is refreshed after a reset; the full unit data is
                             // not reloaded.
                             doApi("do_exercises/resetSchedule", JSON.toJSONString(params), object : ApiResult {
-                                override fun onSuccess(s: String?) {
+                                override fun onSuccess(response: String?) {
                                     adapter.refresh()
                                 }
                             })
@@ -190,9 +190,9 @@ class PointActivity : BaseActivity() {
                 .setShareSuccessListener(object : ShareDialog.OnShareSuccessListener {
                     override fun onShareSuccess() {
                         // 分享解锁
-                        val p = mapOf(Pair("no", data.key))
-                        doApi("share/point_unlock", JSON.toJSONString(p), object : ApiResult {
-                            override fun onSuccess(s: String?) {
+                        val params = mapOf(Pair("no", data.key))
+                        doApi("share/point_unlock", JSON.toJSONString(params), object : ApiResult {
+                            override fun onSuccess(response: String?) {
                                 // Reloads after the unlock so the item no longer needs a share.
                                 reload("")
                             }
