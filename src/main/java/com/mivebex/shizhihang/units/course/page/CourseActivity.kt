@@ -289,7 +289,7 @@ class CourseActivity : BaseActivity() {
 
         // Tabs are built only on the first bind. Later reloads, from the pay event, the countdown
         // end or an unlock, keep the existing pages and only refresh the course log.
-        if (adapter!!.count == 0) {
+        if (adapter.count == 0) {
 
             // 如果是已购买产品，则显示课程的最新状态
             if (viewModel.product.isOwn(jump)) {
@@ -410,7 +410,7 @@ class CourseActivity : BaseActivity() {
 
         // This final rule overrides the tab visibility set above: the strip shows only when there
         // are at least two pages.
-        findViewById<XTabLayout>(R.id.tabLayout).visibility = if (adapter!!.count > 1) View.VISIBLE else View.GONE
+        findViewById<XTabLayout>(R.id.tabLayout).visibility = if (adapter.count > 1) View.VISIBLE else View.GONE
 
         // 购买产品
         findViewById<SuperButton>(R.id.btn_course_add).setOnClickListener(object : View.OnClickListener {
@@ -697,11 +697,11 @@ class CourseActivity : BaseActivity() {
                             map.put("count", 1)
 
                             jsonArray.add(JSON.toJSON(map))
-                            val map1 = mutableMapOf<String, Any>()
-                            map1.put("mixed_key", (mixedAdapter.getItem(position) as MixedUserBean).key)
+                            val extras = mutableMapOf<String, Any>()
+                            extras.put("mixed_key", mixedAdapter.getItem(position).key)
                             // Joining a listed group checks out the default case, with the group's
                             // key passed in extras, e.g. extras={"mixed_key":"K9"}.
-                            Pdu.cmd.run(context, "openUnit://user_transaction?action=transaction&extras=" + com.alibaba.fastjson.JSON.toJSON(map1) + "&products=" + jsonArray)
+                            Pdu.cmd.run(context, "openUnit://user_transaction?action=transaction&extras=" + com.alibaba.fastjson.JSON.toJSON(extras) + "&products=" + jsonArray)
                         }
                     })
                     // An incoming mixedKey is handled only after the group list has loaded, so
@@ -743,8 +743,8 @@ class CourseActivity : BaseActivity() {
         map.put("count", 1)
         jsonArray.add(JSON.toJSON(map))
 
-        val map1 = mutableMapOf<String, Any>()
-        map1.put("mixed_key", mixedKey)
-        Pdu.cmd.run(context, "openUnit://user_transaction?action=transaction&extras=" + com.alibaba.fastjson.JSON.toJSON(map1) + "&products=" + jsonArray)
+        val extras = mutableMapOf<String, Any>()
+        extras.put("mixed_key", mixedKey)
+        Pdu.cmd.run(context, "openUnit://user_transaction?action=transaction&extras=" + com.alibaba.fastjson.JSON.toJSON(extras) + "&products=" + jsonArray)
     }
 }

@@ -194,18 +194,18 @@ class CourseLogFragment : BaseFragment() {
                     return
                 }
                 var data = JSON.parseArray(jsonData, ProductSourceBean::class.java)
-                var tmp = ArrayList<ProductSourceBean>()
+                var rows = ArrayList<ProductSourceBean>()
                 // Flattens one level: a group item (group == 1) is followed directly by its
                 // children, e.g. a group with 3 children adds 4 rows. Deeper children are not
                 // expanded.
                 data.forEach { item ->
-                    tmp.add(item)
+                    rows.add(item)
                     if (item.group == 1 && item.child.size > 0)
-                        tmp.addAll(item.child)
+                        rows.addAll(item.child)
                 }
                 // Clears first so a reload replaces the rows instead of appending to them.
                 adapter.clear()
-                adapter.addAll(tmp)
+                adapter.addAll(rows)
                 // The count is checked after flattening, so a data array that parsed to no items
                 // still ends in the empty state.
                 if (adapter.count == 0) {
