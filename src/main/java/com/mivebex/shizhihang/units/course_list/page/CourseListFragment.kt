@@ -40,7 +40,7 @@ class CourseListFragment : BaseMainFragment() {
     /**
      * Counts resumes. onResume only checks whether it is above zero.
      */
-    var i = 0
+    var resumeCount = 0
 
     override fun unitInstance(): BaseUnit = Course_list()
 
@@ -157,9 +157,9 @@ class CourseListFragment : BaseMainFragment() {
     override fun onResume() {
         super.onResume()
         // Reload unit data on every resume after the first one
-        if (i > 0) {
+        if (resumeCount > 0) {
             constructUnitData()
         }
-        i++
+        resumeCount++
     }
 }
