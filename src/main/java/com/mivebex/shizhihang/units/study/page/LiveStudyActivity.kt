@@ -124,19 +124,19 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
             override fun onSuccess(str: String?) {
                 // Only the payload under rt.d.data is mapped; the surrounding envelope fields are
                 // ignored.
-                val obj = Pdu.dp.getJsonData(JSON.parseObject(str), "rt.d.data")
-                val studyBaseBean = JSON.parseObject(obj, StudyBaseBean::class.java)
+                val dataJson = Pdu.dp.getJsonData(JSON.parseObject(str), "rt.d.data")
+                val studyBaseBean = JSON.parseObject(dataJson, StudyBaseBean::class.java)
                 viewModel.studyBase = studyBaseBean
                 findViewById<TextView>(R.id.tv_name).text = studyBaseBean.base.name
                 // Clearing first lets a reload rebuild the tabs without duplicating fragments from
                 // the previous response.
                 adapter.clear()
-                for (it: String? in studyBaseBean.label) {
+                for (labelJson: String? in studyBaseBean.label) {
                     // Labels that do not parse as JSON objects are skipped instead of failing the
                     // whole page.
-                    val jsonObject = JsonUtil.toJSONObject(it) ?: continue
+                    val jsonObject = JsonUtil.toJSONObject(labelJson) ?: continue
                     if (TextUtils.equals(jsonObject.getString("type"), "chatroom")) {
-                        val chatRoom = JSON.parseObject(it, StudyBaseBean.ChatRoom::class.java)
+                        val chatRoom = JSON.parseObject(labelJson, StudyBaseBean.ChatRoom::class.java)
                         adapter.add(LiveChatRoomFragment.newInstance(chatRoom.data), chatRoom.name)
                         // The chat helper is set up once per chat room label; with several such
                         // labels each call re-inits it and only the last one's listener remains.
@@ -152,7 +152,7 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                             }
                         })
                     } else {
-                        val intro = JSON.parseObject(it, IntroBean::class.java)
+                        val intro = JSON.parseObject(labelJson, IntroBean::class.java)
                         adapter.add(WebFragment.newInstance(intro), intro.name)
                     }
                 }

@@ -99,8 +99,8 @@ class VideoStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         param["type"] = unitParam.type
         doApi("study/baseInfo", JSON.toJSONString(param), object : ApiErrorResult() {
             override fun onSuccess(str: String?) {
-                val obj = Pdu.dp.getJsonData(JSON.parseObject(str), "rt.d.data")
-                val studyBase = JSON.parseObject(obj, StudyBaseBean::class.java)
+                val dataJson = Pdu.dp.getJsonData(JSON.parseObject(str), "rt.d.data")
+                val studyBase = JSON.parseObject(dataJson, StudyBaseBean::class.java)
                 viewModel.studyBase = studyBase
                 findViewById<TextView>(R.id.tv_name).text = studyBase.base.name
                 adapter.clear()

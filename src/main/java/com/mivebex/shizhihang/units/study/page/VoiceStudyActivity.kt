@@ -74,7 +74,7 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
     }
 
     override fun bindLayout(): Int {
-        return com.mivebex.shizhihang.R.layout.activity_voice_study
+        return R.layout.activity_voice_study
     }
 
     override fun initData(bundle: Bundle?) {
@@ -124,9 +124,9 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         val progressDrawable = bar.progressDrawable as LayerDrawable
 
 
-        val d = progressDrawable.getDrawable(0)
+        val backgroundDrawable = progressDrawable.getDrawable(0)
         // SRC mode replaces the layer's own colour entirely with the filter colour.
-        d.setColorFilter(Color.parseColor("#50000000"), PorterDuff.Mode.SRC)
+        backgroundDrawable.setColorFilter(Color.parseColor("#50000000"), PorterDuff.Mode.SRC)
         // 已缓冲进度
         val secondaryProgressDrawable = progressDrawable.getDrawable(1)
         val alphaColor = ThemeShapeUtils.getTranColor(R.color.primary, 0.25F)
@@ -160,9 +160,9 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
 
                 // The payload sits under rt.d.data in the response, and only that part is parsed
                 // into StudyBaseBean.
-                val j = Pdu.dp.getJsonData(JSON.parseObject(result), "rt.d.data")
+                val dataJson = Pdu.dp.getJsonData(JSON.parseObject(result), "rt.d.data")
 
-                val studyBase = JSON.parseObject(j, StudyBaseBean::class.java)
+                val studyBase = JSON.parseObject(dataJson, StudyBaseBean::class.java)
                 viewModel.studyBase = studyBase
                 // Reads viewModel.studyBase, so it runs once the answer has set it, before playback.
                 initProgressTask()
@@ -247,9 +247,9 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
 
         // The saved record is read before the subscriber is built so the restored seconds land in
         // studyBase.base.process ahead of the prepared callback that seeks to it.
-        val s = Pdu.dp.get(viewModel.curSubmitProgressPath)
-        if (!TextUtils.isEmpty(s)) {
-            val json = JsonUtil.toJSONObject(s)
+        val savedProgress = Pdu.dp.get(viewModel.curSubmitProgressPath)
+        if (!TextUtils.isEmpty(savedProgress)) {
+            val json = JsonUtil.toJSONObject(savedProgress)
             val datas = json.getJSONObject("datas")
             // Progress is keyed by the base id, so one stored document holds an entry per item; a
             // missing entry leaves the server value untouched.
@@ -265,12 +265,12 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         subscriber = object : Subscriber<Long>() {
             override fun onNext(t: Long) {
 
-                val s = Pdu.dp.get(viewModel.curSubmitProgressPath)
+                val savedProgress = Pdu.dp.get(viewModel.curSubmitProgressPath)
 
                 // With no stored document yet, a fresh root with action and an empty datas map is
                 // created; otherwise the existing document is edited in place and written back so
                 // other items' entries survive.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(savedProgress)) {
                     val root = hashMapOf<String, Any>()
                     root.put("action", "submit_look_time")
 
@@ -288,7 +288,7 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                     root.put("datas", JSONObject(datas))
                     Pdu.dp.set(viewModel.curSubmitProgressPath, JSONObject(root))
                 } else {
-                    val json = JsonUtil.toJSONObject(s)
+                    val json = JsonUtil.toJSONObject(savedProgress)
                     val datas = json.getJSONObject("datas")
 
                     val curSubmit = hashMapOf<String, Any>()
