@@ -144,20 +144,20 @@ class UserOne2OneActivity : BaseActivity() {
     }
 
     private fun resetDate() {
-        var oneList = arrayListOf<SmallClassCalenderBean.RoomBean>()
+        var rooms = arrayListOf<SmallClassCalenderBean.RoomBean>()
         // Only the first entry whose date equals selectDate is used. Its userid and usersig become
         // the login credentials. If no date matches, the list stays empty and the previous
         // credentials are kept.
         for (itemBean in allClass) {
             if (itemBean.date == selectDate) {
-                oneList.addAll(itemBean.room)
+                rooms.addAll(itemBean.room)
                 userId = itemBean.userid
                 usersig = itemBean.usersig
                 break
             }
         }
         adapter.clear()
-        adapter.addAll(oneList)
+        adapter.addAll(rooms)
         // An empty day shows the empty callback instead of an empty list.
         if (adapter.count <= 0) {
             loadService.showCallback(EmptyCallback::class.java)
@@ -188,21 +188,21 @@ class UserOne2OneActivity : BaseActivity() {
                     val teacherId = data.teacher
                     // The teacher profile comes from Pdu.dp under "p.teacher.<id>". An empty value
                     // means it is unavailable, and the room is not entered.
-                    val onLinetacherStr = Pdu.dp["p.teacher.$teacherId"]
-                    if (!TextUtils.isEmpty(onLinetacherStr)) {
-                        val onLinetacherObj = JsonUtil.toJSONObject(onLinetacherStr)
+                    val teacherJson = Pdu.dp["p.teacher.$teacherId"]
+                    if (!TextUtils.isEmpty(teacherJson)) {
+                        val teacherObj = JsonUtil.toJSONObject(teacherJson)
                         // The room user id is the teacher id prefixed with "t", e.g. teacher 12
                         // becomes "t12". The same value is passed as "teacher" when the room
                         // opens.
                         teacherUId = "t${teacherId}"
-                        teacherName = onLinetacherObj.getString("name")
-                        Log.e("ok", "teacherObj1 = $onLinetacherObj")
-                        teacherIcon = onLinetacherObj.getString("img")
-                        val teacherbean = UserBean(teacherUId, teacherName, teacherIcon)
-                        teacherbean.isTeacher = true
+                        teacherName = teacherObj.getString("name")
+                        Log.e("ok", "teacherObj1 = $teacherObj")
+                        teacherIcon = teacherObj.getString("img")
+                        val teacherBean = UserBean(teacherUId, teacherName, teacherIcon)
+                        teacherBean.isTeacher = true
                         // The teacher is appended to a copy of the room's student list, so the list
                         // handed to the room includes everyone, once.
-                        students.add(teacherbean)
+                        students.add(teacherBean)
                         // room_id is parsed to an Int. A non-numeric value throws
                         // NumberFormatException.
                         roomIn(Integer.valueOf(data.room_id), students)
@@ -241,8 +241,8 @@ class UserOne2OneActivity : BaseActivity() {
                     // dates.
                     allClass.clear()
                     if (datas != null && datas.size > 0) {
-                        val oneList = datas.toJavaList(SmallClassCalenderBean::class.java)
-                        allClass.addAll(oneList)
+                        val days = datas.toJavaList(SmallClassCalenderBean::class.java)
+                        allClass.addAll(days)
                     }
                     // couresDate is the same list handed to CalanderAdapter at construction. It is
                     // refilled in place and then notified, so the calendar marks course dates

@@ -40,7 +40,6 @@ import com.mivebex.shizhihang.widget.loadsir.EmptyCallback
 import com.mivebex.shizhihang.widget.loadsir.EmptyTransport
 import com.kingja.loadsir.callback.SuccessCallback
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import kotlinx.android.synthetic.main.activity_one_to_one_detail.*
 
@@ -111,13 +110,13 @@ class UserOne2OneDetailActivity : BaseActivity() {
                 if (data.status == 1) {//开始上课，进行跳转
                     //获取用户列表
 
-                    val student: ArrayList<UserBean> = ArrayList(data.student)
+                    val students: ArrayList<UserBean> = ArrayList(data.student)
                     val teacher = data.teacher
                     // Teacher details come from the local Pdu.dp store under "p.teacher.<id>". If
                     // that entry is empty, the class is not entered and an alert is shown instead.
-                    val tech = Pdu.dp["p.teacher.$teacher"] //获取老师信息
-                    if (!TextUtils.isEmpty(tech)) {
-                        val teacherObj: JSONObject = JsonUtil.toJSONObject(tech)
+                    val teacherJson = Pdu.dp["p.teacher.$teacher"] //获取老师信息
+                    if (!TextUtils.isEmpty(teacherJson)) {
+                        val teacherObj: JSONObject = JsonUtil.toJSONObject(teacherJson)
                         // The teacher's user id is the numeric teacher value prefixed with "t",
                         // for example teacher 42 becomes "t42". The same string is sent as the
                         // "teacher" extra when the class opens.
@@ -132,8 +131,8 @@ class UserOne2OneDetailActivity : BaseActivity() {
                         // The teacher is appended to a copy of the room's student list, which is
                         // passed to the class screen, so the "users" extra holds every student
                         // plus one entry flagged isTeacher.
-                        student.add(bean)
-                        roomIn(data.room_id, student)
+                        students.add(bean)
+                        roomIn(data.room_id, students)
                     } else {
                         Alert.open("获取上课老师信息失败")
                     }
@@ -226,8 +225,7 @@ class UserOne2OneDetailActivity : BaseActivity() {
 
                 } else {
                     // On failure, the server message is read from rt.d.msg and shown as an alert.
-                    val m = rt.getJSONObject("d").getString("msg")
-                    Alert.open(m)
+                    Alert.open(rt.getJSONObject("d").getString("msg"))
                 }
             }
         })
@@ -257,7 +255,7 @@ class UserOne2OneDetailActivity : BaseActivity() {
                     override fun onClickCancel() {
 
                     }
-                }) as BasePopupView)
+                }))
                 .show()
         } else {
             onLogin(roomId, users)
