@@ -216,15 +216,15 @@ class UserSmallClassActivity: BaseActivity() {
                     val users = ArrayList(data.student)
 
                     //获取老师信息
-                    val t_id = data.teacher //老师id
+                    val teacherId = data.teacher //老师id
                     // Teacher details are read from Pdu.dp under "p.teacher.<id>". If that value
                     // is missing, the class is not joined.
-                    val tActualData = Pdu.dp.get("p.teacher.${t_id}")
-                    if (!TextUtils.isEmpty(tActualData)) {
-                        val teacherObj = JsonUtil.toJSONObject(tActualData!!)
+                    val teacherJson = Pdu.dp.get("p.teacher.${teacherId}")
+                    if (!TextUtils.isEmpty(teacherJson)) {
+                        val teacherObj = JsonUtil.toJSONObject(teacherJson!!)
 
                         //获取老师id
-                        teacherUId = "t$t_id"
+                        teacherUId = "t$teacherId"
 
                         //获取老师名字
                         teacherName = teacherObj.getString("name")
@@ -276,12 +276,12 @@ class UserSmallClassActivity: BaseActivity() {
                 var rt = JsonUtil.toJSONObject(result).getJSONObject("rt")
                 if (rt.getBooleanValue("s")) {
 
-                    val d = rt.getJSONObject("d").getJSONArray("datas")
+                    val datas = rt.getJSONObject("d").getJSONArray("datas")
                     // Cleared first so a pull-to-refresh replaces the courses rather than
                     // appending. A null or empty "datas" leaves no courses.
                     allClass.clear()
-                    if (d != null && d.size > 0) {
-                        allClass.addAll(d.toJavaList(SmallClassCalenderBean::class.java))
+                    if (datas != null && datas.size > 0) {
+                        allClass.addAll(datas.toJavaList(SmallClassCalenderBean::class.java))
                     }
 
                     // Rebuilt from allClass so the calendar marks only dates present in the latest
@@ -296,8 +296,7 @@ class UserSmallClassActivity: BaseActivity() {
                     // Re-applies the selected date so the list matches the freshly loaded courses.
                     resetDate()
                 } else {
-                    var msg = rt.getJSONObject("d").getString("msg")
-                    Alert.open(msg)
+                    Alert.open(rt.getJSONObject("d").getString("msg"))
                 }
             }
         })
@@ -322,10 +321,10 @@ class UserSmallClassActivity: BaseActivity() {
             Alert.open("获取用户信息失败")
             return
         }
-        val tICManager = App.ticManager
+        val ticManager = App.ticManager
         // The page's one listener on the shared App.ticManager: a new join replaces it, and it is
         // removed when the page is destroyed.
-        tICManager.removeIMStatusListener(imStatusListener)
+        ticManager.removeIMStatusListener(imStatusListener)
         imStatusListener = object : TICManager.TICIMStatusListener {
             override fun onTICForceOffline() {
                 Alert.open("您已被踢下线，请检查后重新登录")
@@ -335,9 +334,9 @@ class UserSmallClassActivity: BaseActivity() {
                 Alert.open("用户签名已过期")
             }
         }
-        tICManager.addIMStatusListener(imStatusListener)
+        ticManager.addIMStatusListener(imStatusListener)
 
-        tICManager.login(
+        ticManager.login(
             userId, usersig,
             object : TICManager.TICCallback<String> {
                 override fun onSuccess(data: String) {
