@@ -72,7 +72,7 @@ public class SmallClassViewHolder extends BaseViewHolder<ProductBean> {
         RequestOptions options = new RequestOptions();
         options.transform(transform);
 
-        Glide.with((getContext())).load(data.img)
+        Glide.with(getContext()).load(data.img)
                 .apply(options)
                 .thumbnail(0.8f)
                 .into(img_head);

@@ -41,11 +41,11 @@ public class UserSmallClassCenterViewModel extends ApiStructure {
         // stores them.
         Map<String, String> resources = JSON.parseObject(course_list, new TypeReference<LinkedHashMap<String, String>>() {
         });
-        Set<Map.Entry<String, String>> enrySet = resources.entrySet();
-        Iterator<Map.Entry<String, String>> iter = enrySet.iterator();
+        Set<Map.Entry<String, String>> entrySet = resources.entrySet();
+        Iterator<Map.Entry<String, String>> iter = entrySet.iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, String> next = iter.next();
-            ProductBean courseBean = JSON.parseObject(next.getValue(), ProductBean.class);
+            Map.Entry<String, String> entry = iter.next();
+            ProductBean courseBean = JSON.parseObject(entry.getValue(), ProductBean.class);
             // Kept only if it is a course or course package, may be shown in the subject group,
             // and has small_class equal to 1.
             if ((courseBean.isTypeTrue("course") || courseBean.isTypeTrue("course_package"))
