@@ -155,10 +155,8 @@ public class ClassDetailContentAdapter extends BaseAdapter {
      */
     public static Drawable getStrokeRound(Context ctx, int radius, float stroke, int strokeColor) {
         int r = DisplayUtil.dip2px(ctx, radius);//圆角半径
-        int color;
-        color = Color.TRANSPARENT;//内部填充色，透明
         GradientDrawable gd = new GradientDrawable();//创建drawable
-        gd.setColor(color);
+        gd.setColor(Color.TRANSPARENT);//内部填充色，透明
         gd.setStroke(DisplayUtil.dip2px(ctx, stroke), strokeColor);
         gd.setShape(GradientDrawable.RECTANGLE);
         // Eight values, an x and y radius for each of the four corners, all equal.

@@ -117,17 +117,17 @@ class UserSmallClassDetailActivity : BaseActivity() {
                     // data.url; any other status is ignored on click.
                     data.status == 1 -> {
 
-                        var temp = ArrayList(data.student)
+                        var students = ArrayList(data.student)
                         var teacher = data.teacher
 
                         // Teacher details come from the local Pdu data store keyed by teacher id;
                         // if the entry is missing or empty, the class cannot be joined and an
                         // alert is shown instead.
-                        val jsonStringS = Pdu.dp["p.teacher.$teacher"]
+                        val teacherJson = Pdu.dp["p.teacher.$teacher"]
 
-                        if (!TextUtils.isEmpty(jsonStringS)) {
+                        if (!TextUtils.isEmpty(teacherJson)) {
 
-                            val teacherObj = JsonUtil.toJSONObject(jsonStringS)
+                            val teacherObj = JsonUtil.toJSONObject(teacherJson)
                             // The class-room user id for a teacher is the teacher key with a "t"
                             // prefix; the same value is passed as "teacher" so the class screen
                             // can tell the teacher apart.
@@ -141,9 +141,9 @@ class UserSmallClassDetailActivity : BaseActivity() {
 
                             // The teacher is appended to a copy of the room's student list, so a
                             // second click on the same room hands on one teacher entry again.
-                            temp.add(bean)
+                            students.add(bean)
 
-                            onLogin(data.room_id, temp)
+                            onLogin(data.room_id, students)
 
                         } else {
                             Alert.open("获取上课老师信息失败")
@@ -189,20 +189,20 @@ class UserSmallClassDetailActivity : BaseActivity() {
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 }
 
-                val d = JsonUtil.toJSONObject(result)
-                val rt = d.getJSONObject("rt")
+                val json = JsonUtil.toJSONObject(result)
+                val rt = json.getJSONObject("rt")
 
                 // "s" false, or missing, means failure; the message then sits under rt.d.msg
                 // rather than rt.d.datas.
                 if (rt.getBooleanValue("s")) {
 
-                    val dt1 = rt.getJSONObject("d")
-                    val dt = dt1.getJSONObject("datas")
+                    val d = rt.getJSONObject("d")
+                    val datas = d.getJSONObject("datas")
 
-                    userId = dt.getString("userid")
-                    usersig = dt.getString("usersig")
+                    userId = datas.getString("userid")
+                    usersig = datas.getString("usersig")
 
-                    val info = dt.getJSONObject("info")
+                    val info = datas.getJSONObject("info")
 
                     tv_title.text = info.getString("title")
                     tv_desc.text = info.getString("summary")
@@ -212,10 +212,10 @@ class UserSmallClassDetailActivity : BaseActivity() {
 
                     val teacher = info.getString("teacher")
 
-                    val jsonStringS = Pdu.dp["p.teacher.$teacher"]
-                    if (!TextUtils.isEmpty(jsonStringS)) {
+                    val teacherJson = Pdu.dp["p.teacher.$teacher"]
+                    if (!TextUtils.isEmpty(teacherJson)) {
 
-                        val teacherObj = JsonUtil.toJSONObject(jsonStringS)
+                        val teacherObj = JsonUtil.toJSONObject(teacherJson)
                         teacherUId = "t$teacher"
                         teacherName = teacherObj.getString("name")
                         teacherIcon = teacherObj.getString("img")
@@ -254,7 +254,7 @@ class UserSmallClassDetailActivity : BaseActivity() {
                         tv_name.text = "暂无教师信息"
                     }
 
-                    val room = dt.getJSONArray("room")
+                    val room = datas.getJSONArray("room")
                     // The list is cleared before adding so repeated loads replace rooms instead of
                     // appending duplicates.
                     adapter.clear()
