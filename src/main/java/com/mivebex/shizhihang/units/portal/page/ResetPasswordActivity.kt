@@ -122,12 +122,12 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher 
     }
 
     /**
-     * Sets the heading from findpassword.main.label in the unit parameters, then applies theme
+     * Sets the heading from findpassword.main.label in the unit data, then applies theme
      * colours, because the shared layout is styled for registration.
      */
-    override fun onConstructUnitData(initOnService: Boolean, param: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         findViewById<TextView>(R.id.tv_login_welcome).let {
-            it.text = Pdu.dp.getJsonData(JSON.parseObject(param), "findpassword.main.label")
+            it.text = Pdu.dp.getJsonData(JSON.parseObject(unitData), "findpassword.main.label")
         }
         findViewById<SuperButton>(R.id.btn_register).let {
             it.text = "确认"

@@ -46,7 +46,7 @@ class StartupActivity : BaseActivity(){
         disposeSchemeTo()
         //记录开机时间
         sp = SharedPreferencesHelper(this@StartupActivity,"common")
-        sp!!.put("reboot", System.currentTimeMillis() / 1000)
+        sp.put("reboot", System.currentTimeMillis() / 1000)
         //读取当前应用版本与common中记录的版本
         val packageManager = packageManager
         val packageName = application.packageName
@@ -97,7 +97,7 @@ class StartupActivity : BaseActivity(){
 
 
     }
-    override fun onConstructUnitData(isServer: Boolean, ubitData: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
     }
 
 
@@ -121,7 +121,7 @@ class StartupActivity : BaseActivity(){
                         "dpstatus.updated"
                     )
 
-                sp!!.put(
+                sp.put(
                     "serverTime", dpstatus.toLong() * 1000 - SystemClock.elapsedRealtime()
                 )
                 verfyPermission(result)

@@ -60,7 +60,7 @@ class StartupFirstActivity : BaseActivity() {
         for (i in images.indices) {
             val view =
                 View.inflate(this@StartupFirstActivity, R.layout.item_welcome_page, null)
-            ImageLoad.load(context,view.findViewById<View>(R.id.iv_welcome) as ImageView,images[i])
+            ImageLoad.load(context,view.findViewById<ImageView>(R.id.iv_welcome),images[i])
             lists.add(view)
         }
         // 填充底部小圆点
