@@ -47,7 +47,7 @@ class HomeFragment : BaseMainFragment() {
 
     protected override fun initView() {
         StatusBarHelper.setStatusBarViewHeight(requireView().findViewById(R.id.view_status_bar))
-        (requireView().findViewById<View>(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<TextView>(R.id.tv_profession_name).setTextColor(Theme.instance().color(R.color.common333))
         requireView().findViewById<ImageView>(R.id.btn_search).setImageBitmap(Theme.instance().icon(R.drawable.ic_home_search))
         requireView().findViewById<ImageView>(R.id.btn_menu).setImageBitmap(Theme.instance().icon(R.drawable.ic_home_menu))
@@ -59,19 +59,19 @@ class HomeFragment : BaseMainFragment() {
         // below is read.
         viewModel.load()
         adapter = HomeAdapter(this)
-        (requireView().findViewById<View>(R.id.recyclerView) as RecyclerView).adapter = adapter
-        (requireView().findViewById<View>(R.id.tv_profession_name) as TextView).text = viewModel.topBar.title.text
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        requireView().findViewById<TextView>(R.id.tv_profession_name).text = viewModel.topBar.title.text
         // Title text and tag icon run the same command, so either one can be tapped.
         requireView().findViewById<TextView>(R.id.tv_profession_name).setOnClickListener { v: View? -> Pdu.cmd.run(context, viewModel.topBar.title.cmd) }
         requireView().findViewById<ImageView>(R.id.iv_profession_tag).setOnClickListener { v: View? -> Pdu.cmd.run(context, viewModel.topBar.title.cmd) }
-        (requireView().findViewById<View>(R.id.btn_search) as ImageView).visibility = if (viewModel.topBar.search == null) View.GONE else View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.btn_search).visibility = if (viewModel.topBar.search == null) View.GONE else View.VISIBLE
         // The listener is set even when search is null, but the button is then hidden, so it
         // cannot be clicked.
         requireView().findViewById<ImageView>(R.id.btn_search).setOnClickListener { v: View? -> Pdu.cmd.run(context, viewModel.topBar.search.cmd) }
-        (requireView().findViewById<View>(R.id.btn_menu) as ImageView).visibility = if (viewModel.topBar.progress == null) View.GONE else View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.btn_menu).visibility = if (viewModel.topBar.progress == null) View.GONE else View.VISIBLE
         requireView().findViewById<ImageView>(R.id.btn_menu).setOnClickListener { v: View? -> Pdu.cmd.run(context, viewModel.topBar.progress.cmd) }
-        (requireView().findViewById<View>(R.id.tv_exam_days) as TextView).text = viewModel.topBar.examDaysRemain
-        (requireView().findViewById<View>(R.id.tv_exam_days) as TextView).visibility = if (TextUtils.isEmpty(HUtil.ValueOf(requireView().findViewById<TextView>(R.id.tv_exam_days)))) View.GONE else View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_exam_days).text = viewModel.topBar.examDaysRemain
+        requireView().findViewById<TextView>(R.id.tv_exam_days).visibility = if (TextUtils.isEmpty(HUtil.ValueOf(requireView().findViewById<TextView>(R.id.tv_exam_days)))) View.GONE else View.VISIBLE
     }
 
     protected override fun loadingTarget(): View? {

@@ -98,8 +98,7 @@ public class IdentityCourseAdapter extends RecyclerArrayAdapter<ProductBean> {
                     JSONObject teacher=Pdu.dp.getJsonObject("p.teacher."+bean.teachers.get(i));
 
                     if(teacher!=null){
-                        TeacherBean te= JSON.parseObject(teacher.toJSONString(),TeacherBean.class);
-                        teachers.add(te);
+                        teachers.add(JSON.parseObject(teacher.toJSONString(),TeacherBean.class));
                     }
                 }
                 adapter.addAll(teachers);

@@ -62,11 +62,11 @@ class IdentityBuyFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_amount).setTextColor(Theme.instance().color(R.color.secondary))
         requireView().findViewById<TextView>(R.id.tv_pay_amount).setTextColor(Theme.instance().color(R.color.secondary))
         requireView().findViewById<SuperButton>(R.id.btn_buy).setShapeSelectorNormalColor(Theme.instance().color(R.color.primary)).setShapeSelectorPressedColor(ThemeShapeUtils.getTranColor(R.color.primary, 0.9f)).setUseShape()
-        (requireView().findViewById<View>(R.id.btn_buy) as SuperButton).text = if (identity.isOwn()) "    续费    " else "立即开通"
-        (requireView().findViewById<View>(R.id.tv_name) as TextView).text = identity.name
-        (requireView().findViewById<View>(R.id.tv_amount) as TextView).text = DataStructureHelper.getInstance(context).buildStoresPrice(identity)
-        (requireView().findViewById<View>(R.id.tv_pay_amount) as TextView).text = DataStructureHelper.getInstance(context).buildStoresPrice(identity)
-        (requireView().findViewById<View>(R.id.tv_amount_original) as TextView).text = DataStructureHelper.getInstance(context).buildOriginalPrice(Identity(), identity)
+        requireView().findViewById<SuperButton>(R.id.btn_buy).text = if (identity.isOwn()) "    续费    " else "立即开通"
+        requireView().findViewById<TextView>(R.id.tv_name).text = identity.name
+        requireView().findViewById<TextView>(R.id.tv_amount).text = DataStructureHelper.getInstance(context).buildStoresPrice(identity)
+        requireView().findViewById<TextView>(R.id.tv_pay_amount).text = DataStructureHelper.getInstance(context).buildStoresPrice(identity)
+        requireView().findViewById<TextView>(R.id.tv_amount_original).text = DataStructureHelper.getInstance(context).buildOriginalPrice(Identity(), identity)
         run {
             requireView().findViewById<TextView>(R.id.tv_amount_original).paint.isAntiAlias = true
             val originalPaint = requireView().findViewById<TextView>(R.id.tv_amount_original).paint
@@ -77,11 +77,11 @@ class IdentityBuyFragment : BaseFragment() {
         for (intro in identity.intro) {
             adapter.add(WebFragment.newInstance(intro), intro.name)
         }
-        (requireView().findViewById<View>(R.id.viewPager) as NoScrollViewPager).adapter = adapter
+        requireView().findViewById<NoScrollViewPager>(R.id.viewPager).adapter = adapter
         requireView().findViewById<NoScrollViewPager>(R.id.viewPager).setScroll(true)
-        (requireView().findViewById<View>(R.id.viewPager) as NoScrollViewPager).offscreenPageLimit = adapter.count
+        requireView().findViewById<NoScrollViewPager>(R.id.viewPager).offscreenPageLimit = adapter.count
         requireView().findViewById<XTabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
-        (requireView().findViewById<View>(R.id.tabLayout) as XTabLayout).visibility = if (adapter.count <= 1) View.GONE else View.VISIBLE
+        requireView().findViewById<XTabLayout>(R.id.tabLayout).visibility = if (adapter.count <= 1) View.GONE else View.VISIBLE
     }
 
     protected override fun initListener() {
