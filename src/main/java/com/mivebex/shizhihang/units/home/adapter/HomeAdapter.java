@@ -146,11 +146,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return blockTypes.size();
     }
     /**
-     * An id not listed here returns -1, the same value as UN_KNOW. A null id throws
+     * An id not listed here returns UN_KNOW. A null id throws
      * NullPointerException from the string switch.
      */
     public int getBlockType(String blockId){
-        int result = -1;
+        int result = UN_KNOW;
         switch(blockId){
             case "blocks_advertising":
                 result = ADVERTIS;

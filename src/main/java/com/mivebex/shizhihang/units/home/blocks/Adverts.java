@@ -134,7 +134,7 @@ public class Adverts {
                 mMZBanner.setPages(list, () -> new BannerViewHolder());
             }else{
                 has_banner = false;
-                ViewHolderHelper.setRvVisibility(false, (LinearLayout) holder.itemView);
+                ViewHolderHelper.setRvVisibility(false, holder.itemView);
             }
             // Pausing, then starting, restarts autoplay over the newly set pages.
             mMZBanner.pause();
@@ -150,7 +150,7 @@ public class Adverts {
         public View createView(Context context) {
             // 返回页面布局
             View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
-            mImageView = (ImageView) view.findViewById(R.id.banner_image);
+            mImageView = view.findViewById(R.id.banner_image);
             return view;
         }
 

@@ -74,11 +74,11 @@ public class News {
         boolean showUI = false;
         // The title, the more-button text and the more-button cmd come from this config object.
         // The cmd is read when the button is clicked.
-        final JSONObject obj_block_course = Pdu.dp.getJsonObject("u.home.main.blocks_news");
-        holder.tvTitle.setText(JsonUtil.getJsonData(obj_block_course,"label"));
-        holder.btnMore.setText(JsonUtil.getJsonData(obj_block_course,"right.text"));
+        final JSONObject blocksData = Pdu.dp.getJsonObject("u.home.main.blocks_news");
+        holder.tvTitle.setText(JsonUtil.getJsonData(blocksData,"label"));
+        holder.btnMore.setText(JsonUtil.getJsonData(blocksData,"right.text"));
         holder.btnMore.setOnClickListener(v->{
-            Pdu.cmd.run(context,JsonUtil.getJsonData(obj_block_course,"right.cmd"));
+            Pdu.cmd.run(context,JsonUtil.getJsonData(blocksData,"right.cmd"));
         });
         // The layout manager and the adapter are set again on every bind.
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));

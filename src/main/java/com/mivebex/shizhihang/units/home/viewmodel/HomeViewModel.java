@@ -35,18 +35,18 @@ public class HomeViewModel extends ApiStructure {
         // wins.
         JSONArray subjectgroups=Pdu.dp.getJsonArray("p.subjectgroup");
         for(int i=0;i<subjectgroups.size();i++){
-            JSONArray pr=subjectgroups.getJSONObject(i).getJSONArray("child");
+            JSONArray children=subjectgroups.getJSONObject(i).getJSONArray("child");
 
-            for(int j=0;j<pr.size();j++){
+            for(int j=0;j<children.size();j++){
 
-                if(TextUtils.equals(subjectgroup,pr.getJSONObject(j).getString("key"))){
+                if(TextUtils.equals(subjectgroup,children.getJSONObject(j).getString("key"))){
                     // A configured label takes priority; the group name is used only when it is
                     // empty.
                     if(TextUtils.isEmpty(title.text)){
-                        title.text=pr.getJSONObject(j).getString("name");
+                        title.text=children.getJSONObject(j).getString("name");
                     }
 
-                    String examtime=pr.getJSONObject(j).getString("examtime");
+                    String examtime=children.getJSONObject(j).getString("examtime");
 
                     Long now=System.currentTimeMillis();
 
