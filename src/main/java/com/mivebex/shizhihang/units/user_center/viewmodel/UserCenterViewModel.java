@@ -156,9 +156,9 @@ public class UserCenterViewModel extends ApiStructure {
             // after the stable sort.
             Map<String, String> productsources = JSON.parseObject(productString, new TypeReference<LinkedHashMap<String, String>>() {
             });
-            for (Map.Entry<String, String> stringStringEntry : productsources.entrySet()) {
+            for (Map.Entry<String, String> entry : productsources.entrySet()) {
 
-                ProductBean product = JSON.parseObject(stringStringEntry.getValue(), ProductBean.class);
+                ProductBean product = JSON.parseObject(entry.getValue(), ProductBean.class);
                 if (product.isTypeTrue("identity") && product.canShow()) {
                     identity.add(product);
                 }
@@ -168,11 +168,11 @@ public class UserCenterViewModel extends ApiStructure {
             // Ascending indexid, so the first element has the smallest indexid, e.g. 3 before 7.
             Collections.sort(identity, (item1, item2) -> Integer.compare(item1.indexid, item2.indexid));
         }
-        JSONArray product915 = JsonUtil.toJSONArray(Pdu.dp.get("p.user.virtual_goods.identity"));
-        if (product915 != null && product915.size() > 0) {
+        JSONArray identityGoods = JsonUtil.toJSONArray(Pdu.dp.get("p.user.virtual_goods.identity"));
+        if (identityGoods != null && identityGoods.size() > 0) {
             // Only the first virtual goods entry is used; its key is appended to make a product
             // path, e.g. key 12 looks up p.product.12.
-            ProductBean product = JsonUtil.toJSONObject(Pdu.dp.get("p.product." + ((JSONObject) product915.get(0)).getString("key")), ProductBean.class);
+            ProductBean product = JsonUtil.toJSONObject(Pdu.dp.get("p.product." + ((JSONObject) identityGoods.get(0)).getString("key")), ProductBean.class);
             if (product != null) {
                 return product;
             } else {
