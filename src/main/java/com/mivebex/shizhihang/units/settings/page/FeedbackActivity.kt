@@ -26,6 +26,7 @@ import com.mivebex.shizhihang.units.settings.viewmodel.FeedbackViewModel
 import com.mivebex.shizhihang.utils.HUtil
 import com.mivebex.shizhihang.utils.theme.Theme
 import com.mivebex.shizhihang.utils.theme.ThemeShapeUtils
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -120,7 +121,7 @@ class FeedbackActivity : BaseActivity() {
             override fun onClick(view: View?) {
                 val wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID")
                 // 微信版本需支持客服会话
-                if (wxApi.wxAppSupportAPI >= 671090490) {
+                if (wxApi.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     val req = WXOpenCustomerServiceChat.Req()
                     req.corpId = "YOUR_CORP_ID"
                     req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"

@@ -120,7 +120,6 @@ class SettingActivity : BaseActivity() {
                     }
 
                     "webview" -> {
-                        val lineButton = adapter.getItem(position)
                         // The row's own cmd string is run as a command, so what opens depends on
                         // the server-supplied data.
                         Pdu.cmd.run(context , lineButton.cmd)

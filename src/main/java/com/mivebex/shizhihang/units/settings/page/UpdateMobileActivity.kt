@@ -35,7 +35,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener, TextWatcher {
         findViewById<SuperButton>(R.id.btn_submit).setOnClickListener(this)
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Submit needs a phone of at least 11 characters and a code of exactly 6; this runs for
         // edits in either field because both share this watcher.
         findViewById<SuperButton>(R.id.btn_submit).isEnabled =
@@ -69,9 +69,9 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener, TextWatcher {
             .setUseShape()
     }
 
-    override fun afterTextChanged(p0: Editable?) {}
+    override fun afterTextChanged(s: Editable?) {}
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
     override fun onClick(v: View) {
         when (v.id) {

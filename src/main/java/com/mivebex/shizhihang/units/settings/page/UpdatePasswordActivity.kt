@@ -33,7 +33,7 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher
         findViewById<SuperButton>(R.id.btn_submit).setOnClickListener(this)
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Each of the three fields needs at least 6 characters before submit is enabled; the match
         // between the new passwords is checked on click instead.
         findViewById<SuperButton>(R.id.btn_submit).isEnabled =
@@ -65,9 +65,9 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher
             .setUseShape()
     }
 
-    override fun afterTextChanged(p0: Editable?) {}
+    override fun afterTextChanged(s: Editable?) {}
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
     override fun onClick(v: View) {
         when (v.id) {

@@ -74,7 +74,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             findViewById<LinearLayout>(R.id.linear_remove_account).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.linear_remove_account).setOnClickListener(object :
                 View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     HAlertDialog.Builder(context).setTitle(viewModel.useroffTitle).setMessage(
                         viewModel.useroffMessage).setCancelButton("暂不注销").setSubmitButton("确定注销",
                         object :
@@ -187,7 +187,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
      */
     private fun setFace() {
         // 进入相册
-        PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).selectionMode(1)
+        PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).selectionMode(PictureConfig.SINGLE)
             .loadImageEngine(GlideEngine.createGlideEngine()).isCamera(true)
             .enableCrop(true)
             .previewImage(true)
