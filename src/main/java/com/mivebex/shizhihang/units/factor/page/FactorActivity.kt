@@ -19,7 +19,6 @@ import com.mivebex.shizhihang.widget.dialog.ShareDialog
 import com.mivebex.shizhihang.widget.loadsir.LoadingCallback
 import com.mivebex.shizhihang.widget.loadsir.TimeoutCallback
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
 import kotlinx.android.synthetic.main.activity_factor.*
 
 class FactorActivity : BaseActivity() {
@@ -132,7 +131,7 @@ class FactorActivity : BaseActivity() {
                     .asCustom(ShareDialog(activity, "share", "", "")
                             //分享状态监听
                             .setShareSuccessListener {
-                            } as BasePopupView?)
+                            })
                     .show()
         }
     }
@@ -150,8 +149,8 @@ class FactorActivity : BaseActivity() {
         // a tab page started answers that page, which reloads itself. The add screen returns
         // RESULT_OK after a successful submit. Nothing is refreshed if the first tab is not a
         // PromoteInfoFragment, for example when the "my" tab is absent.
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK && adapter!!.getItem(0) is PromoteInfoFragment) {
-            val fragment = adapter!!.getItem(0) as PromoteInfoFragment
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && adapter.getItem(0) is PromoteInfoFragment) {
+            val fragment = adapter.getItem(0) as PromoteInfoFragment
             fragment.refresh()
         }
     }

@@ -43,8 +43,8 @@ class WebActivity : BaseActivity() {
             return
         }
         // The unit param is parsed as a JSON object, and only its "url" field is used here.
-        val `object` = JSON.parseObject(baseUnit.param)
-        url = JsonUtil.getJsonData(`object`, "url")
+        val param = JSON.parseObject(baseUnit.param)
+        url = JsonUtil.getJsonData(param, "url")
         Logger.d("webActivity:$url")
     }
 
