@@ -21,7 +21,6 @@ import com.mivebex.shizhihang.units.task.Task
 import com.mivebex.shizhihang.units.task.adapter.ClockinTypeAdapter
 import com.mivebex.shizhihang.units.task.adapter.ImageGridAdapter
 import com.mivebex.shizhihang.units.task.dialog.AudioRecordDialog
-import com.mivebex.shizhihang.units.task.model.ClockInType
 import com.mivebex.shizhihang.units.task.viewmodel.TaskClockViewModel
 import com.mivebex.shizhihang.utils.CosxmlHelper
 import com.mivebex.shizhihang.utils.GlideEngine
@@ -114,7 +113,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // Listeners for the grid, video and remove buttons are set inside the type click handler,
         // so they only take effect after a clock-in type has been tapped once.
         clockTypeAdapter.setOnItemClickListener { position ->
-            when ((clockTypeAdapter.getItem(position) as ClockInType).key) {
+            when (clockTypeAdapter.getItem(position).key) {
                 "photo" -> {
                     // Photos picked here replace earlier images once they are uploaded (a cancelled
                     // pick keeps them), so maxSelectNum below gets the adapter's full capacity of 6.
@@ -166,7 +165,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                         .maxSelectNum(imageGridAdapter.surplus)
                         .isGif(false)
                         .isCompress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             })
 
@@ -188,8 +187,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 // Throws if the launching intent carried no "id" extra; the save call needs it.
                 put("id", id!!)
                 put("time", time)
-                val content = HUtil.ValueOf(edit_content)
-                put("content", content)
+                put("content", HUtil.ValueOf(edit_content))
 
                 val image = imageGridAdapter.allData
                 // Images, video and voice are only sent when present, so the request carries at
@@ -309,7 +307,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // Cancelled picks leave the current attachments untouched.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1, 188 -> {
+                1, PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     val selectFileList = mutableListOf<File>().apply {
                         for (selectFile in selectList) {
