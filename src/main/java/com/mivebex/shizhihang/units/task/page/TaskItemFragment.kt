@@ -50,8 +50,7 @@ class TaskItemFragment : BaseUnitFragment() {
         refreshLayout.setEnableAutoLoadMore(true)
         refreshLayout.setEnableLoadMore(true)
 
-        val manager = LinearLayoutManager(context)
-        recyclerView.layoutManager = manager
+        recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
 
         // The empty view gets its icon and text here; they are set again before it is shown after
@@ -99,9 +98,9 @@ class TaskItemFragment : BaseUnitFragment() {
     }
 
     private fun loadListFormApi() {
-        val p = HashMap<String, String>()
-        p["type"] = tab.key
-        doApi("task/lists", JSON.toJSONString(p), object : ApiErrorResult() {
+        val params = HashMap<String, String>()
+        params["type"] = tab.key
+        doApi("task/lists", JSON.toJSONString(params), object : ApiErrorResult() {
             override fun onError(message: String?) {
                 // Both refresh and load-more are finished on error as well as on success, so the
                 // spinner never stays running.
@@ -119,29 +118,27 @@ class TaskItemFragment : BaseUnitFragment() {
                 // The "all" tab gets an object holding separate doing and waiting arrays, while
                 // every other tab gets a flat array under rt.d.data.
                 if (tab.key == "all") {
-                    val str1 = JsonUtil.getJsonData(result, "rt.d.data.doing")
-                    val list1 = JsonUtil.toJSONArray(str1, TaskBean::class.java)
-                    if (list1 != null && list1.isNotEmpty()) {
-                        for (item in list1) {
+                    val doingTasks = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data.doing"), TaskBean::class.java)
+                    if (doingTasks != null && doingTasks.isNotEmpty()) {
+                        for (item in doingTasks) {
                             // The type is stamped here from the array it came from, because the
                             // click handler decides between apply and open from it.
                             item.type = "doing"
                         }
-                        adapter.addAll(list1)
+                        adapter.addAll(doingTasks)
                     }
-                    val str2 = JsonUtil.getJsonData(result, "rt.d.data.waiting")
-                    val list2 = JsonUtil.toJSONArray(str2, TaskBean::class.java)
-                    if (list2 != null && list2.isNotEmpty()) {
+                    val waitingTasks = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data.waiting"), TaskBean::class.java)
+                    if (waitingTasks != null && waitingTasks.isNotEmpty()) {
                         if (adapter.count != 0) {
                             // A blank TaskBean is inserted as a separator row between the doing
                             // and waiting groups, but only when doing rows were already added; its
                             // type stays unset, so the click handler ignores it.
                             adapter.add(TaskBean())
                         }
-                        for (item in list2) {
+                        for (item in waitingTasks) {
                             item.type = "waiting"
                         }
-                        adapter.addAll(list2)
+                        adapter.addAll(waitingTasks)
                     }
                     loadService.showSuccess()
                     //刷新

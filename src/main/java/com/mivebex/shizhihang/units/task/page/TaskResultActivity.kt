@@ -32,8 +32,7 @@ class TaskResultActivity : BaseActivity() {
 
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
-        val titleText = titleBar.centerTextView
-        titleText.text = viewModel.title
+        titleBar.centerTextView.text = viewModel.title
 
         // Pages from an earlier build are cleared so a second call does not add duplicate tabs.
         adapter.clear()

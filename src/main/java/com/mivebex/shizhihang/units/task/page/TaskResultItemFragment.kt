@@ -96,28 +96,28 @@ class TaskResultItemFragment : BaseUnitFragment(){
         }
 
         adapter.setOnItemHandleListener (object : TaskResultAdapter.OnItemHandleListener{
-            override fun onLike(it: Int) {
+            override fun onLike(position: Int) {
                 //进行请求
                 val formData = LinkedHashMap<String, String>().apply {
                     put("ut_id", id)
-                    put("id",  (adapter.getItem(it) as TaskResultBean).id)
+                    put("id",  adapter.getItem(position).id)
                     // The action is chosen from the item's current praise state. The local flag
                     // flips only after the server succeeds, so a failed request leaves the item
                     // unchanged.
-                    put("type",  if ((adapter.getItem(it) as TaskResultBean).isPraise) "del" else "add")
+                    put("type",  if (adapter.getItem(position).isPraise) "del" else "add")
                 }
                 doApi("task/task_praise", JSON.toJSONString(formData),object : ApiResult {
                     override fun onSuccess(result: String) {
-                        (adapter.getItem(it) as TaskResultBean).reverselike()
+                        adapter.getItem(position).reverselike()
                         // Refresh only the tapped row. The zero change duration set in initView
                         // keeps it from flashing.
-                        adapter.notifyItemChanged(it)
+                        adapter.notifyItemChanged(position)
                     }
                 })
             }
 
-            override fun onClickVideo(it: Int) {
-                VideoPlayer.play(context, "", (adapter.getItem(it) as TaskResultBean).video)
+            override fun onClickVideo(position: Int) {
+                VideoPlayer.play(context, "", adapter.getItem(position).video)
             }
 
         })

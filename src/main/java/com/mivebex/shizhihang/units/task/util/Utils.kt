@@ -11,16 +11,16 @@ class Utils {
          * Compares only the calendar date strings, so any time on the same day counts as today,
          * whatever the hour.
          */
-        fun isToday(millmillisecond:Long):Boolean {
+        fun isToday(millisecond:Long):Boolean {
             //当前
             val nowDateString = StringUtils.conversionTime(System.currentTimeMillis(), "yyyy-MM-dd")
             val nowYear = nowDateString.split("-")[0].toInt()
             val nowMonth = nowDateString.split("-")[1].toInt()
             val nowDay = nowDateString.split("-")[2].toInt()
-            val dateStringTrge = StringUtils.conversionTime(millmillisecond, "yyyy-MM-dd")
-            val parseYear = dateStringTrge.split("-")[0].toInt()
-            val parseMonth = dateStringTrge.split("-")[1].toInt()
-            val parseDay = dateStringTrge.split("-")[2].toInt()
+            val dateString = StringUtils.conversionTime(millisecond, "yyyy-MM-dd")
+            val parseYear = dateString.split("-")[0].toInt()
+            val parseMonth = dateString.split("-")[1].toInt()
+            val parseDay = dateString.split("-")[2].toInt()
             return parseYear == nowYear && parseMonth == nowMonth && parseDay == nowDay
         }
 
@@ -28,16 +28,16 @@ class Utils {
          * True only for days strictly earlier than today; a past time that is still today returns
          * false.
          */
-        fun isBefore(millmillisecond: Long):Boolean{
-            return millmillisecond < System.currentTimeMillis() && !isToday(millmillisecond)
+        fun isBefore(millisecond: Long):Boolean{
+            return millisecond < System.currentTimeMillis() && !isToday(millisecond)
         }
 
         /**
          * True only for days strictly later than today; a later time that is still today returns
          * false.
          */
-        fun isAfter(millmillisecond:Long):Boolean{
-            return millmillisecond > System.currentTimeMillis() && !isToday(millmillisecond)
+        fun isAfter(millisecond:Long):Boolean{
+            return millisecond > System.currentTimeMillis() && !isToday(millisecond)
         }
     }
 }
