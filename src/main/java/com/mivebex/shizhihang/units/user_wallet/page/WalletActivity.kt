@@ -44,12 +44,10 @@ class WalletActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
-        val btn_recharge = findViewById<SuperButton>(R.id.btn_recharge)
-        btn_recharge.setShapeSelectorNormalColor(Theme.instance().color(R.color.secondary))
+        findViewById<SuperButton>(R.id.btn_recharge).setShapeSelectorNormalColor(Theme.instance().color(R.color.secondary))
             .setShapeSelectorPressedColor(ThemeShapeUtils.getTranColor(R.color.secondary, 0.5f))
             .setUseShape()
-        val btn_exchange = findViewById<SuperButton>(R.id.btn_exchange)
-        btn_exchange.setShapeSelectorNormalColor(Theme.instance().color(R.color.primary))
+        findViewById<SuperButton>(R.id.btn_exchange).setShapeSelectorNormalColor(Theme.instance().color(R.color.primary))
             .setShapeSelectorPressedColor(ThemeShapeUtils.getTranColor(R.color.primary, 0.5f))
             .setUseShape()
 
@@ -110,22 +108,19 @@ class WalletActivity : BaseActivity() {
         // the pager keeps its pages and position.
         if (adapter.count == 0) {
             adapter.clear()
-            for (tabbean in viewModel.list) {
-                var it = WalletDetailFragment.newInstance(tabbean.type)
-                adapter.add(it, tabbean.text)
+            for (tab in viewModel.list) {
+                adapter.add(WalletDetailFragment.newInstance(tab.type), tab.text)
             }
             findViewById<NoScrollViewPager>(R.id.viewPager).adapter = adapter
             findViewById<NoScrollViewPager>(R.id.viewPager).scroll = true
             // Keeps every tab's fragment alive, so switching tabs does not reload its list.
-            findViewById<NoScrollViewPager>(R.id.viewPager).offscreenPageLimit = adapter.count!!
+            findViewById<NoScrollViewPager>(R.id.viewPager).offscreenPageLimit = adapter.count
             findViewById<XTabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<NoScrollViewPager>(R.id.viewPager))
         } else {
             // Each fragment restarts from page one, so its list reflects changes made elsewhere,
             // such as after a recharge.
-            var count = adapter.fragments.size
-            for (j in 0 until count) {
-                var fragment = adapter.getItem(j) as WalletDetailFragment
-                fragment.refresh()
+            for (j in 0 until adapter.fragments.size) {
+                (adapter.getItem(j) as WalletDetailFragment).refresh()
             }
         }
         // With zero or one tab the strip gives no choice, so it is hidden.
@@ -137,7 +132,7 @@ class WalletActivity : BaseActivity() {
     override fun doBusiness() {
     }
 
-    override fun reload(hash: String?) {
+    override fun reload(options: String?) {
 
     }
 

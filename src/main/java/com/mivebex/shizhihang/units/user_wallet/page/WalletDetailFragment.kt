@@ -66,7 +66,7 @@ class WalletDetailFragment : BaseFragment() {
     override fun initListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Refresh restarts paging at 1; the reply then clears the list before adding
                     // rows.
                     page = 1
@@ -75,7 +75,7 @@ class WalletDetailFragment : BaseFragment() {
             })
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnLoadMoreListener(object : OnLoadMoreListener {
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadListFormApi()
                 }
 
