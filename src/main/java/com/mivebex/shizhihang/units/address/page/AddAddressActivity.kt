@@ -125,7 +125,7 @@ class AddAddressActivity : BaseActivity() {
      * Click handlers are wired here, not in initView, so taps only take effect once this callback
      * has run.
      */
-    override fun onConstructUnitData(header: Boolean, content: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
 
         tv_area.setOnClickListener {
             // The keyboard is closed first so it does not cover the wheel picker.
@@ -156,17 +156,17 @@ class AddAddressActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            val arrayMap = LinkedHashMap<String, String?>()
+            val params = LinkedHashMap<String, String?>()
             // An empty id goes to the same save endpoint for a new address; while editing, the
             // existing id is sent.
-            arrayMap["id"] = if (address == null) "" else address!!.id
-            arrayMap["consignee"] = HUtil.ValueOf(et_name)
-            arrayMap["phone"] = HUtil.ValueOf(et_mobile)
-            arrayMap["text"] = HUtil.ValueOf(tv_area)
-            arrayMap["address"] = HUtil.ValueOf(et_address)
+            params["id"] = if (address == null) "" else address!!.id
+            params["consignee"] = HUtil.ValueOf(et_name)
+            params["phone"] = HUtil.ValueOf(et_mobile)
+            params["text"] = HUtil.ValueOf(tv_area)
+            params["address"] = HUtil.ValueOf(et_address)
             // The default flag is sent as the string "1" or "0", not as a boolean.
-            arrayMap["default"] = if (switch_default.isChecked) "1" else "0"
-            doApi("address/save_add", JSON.toJSONString(arrayMap), object : ApiResult {
+            params["default"] = if (switch_default.isChecked) "1" else "0"
+            doApi("address/save_add", JSON.toJSONString(params), object : ApiResult {
                 override fun onSuccess(content: String?) {
                     // RESULT_OK is set before leaving, so the calling screen can tell that the
                     // address list changed.
@@ -183,11 +183,11 @@ class AddAddressActivity : BaseActivity() {
                             .setMessage("是否确认删除该地址？")
                             .setSubmitButton(object : HAlertDialog.OnButtonClickListener {
                                 override fun onClick(dialog: HAlertDialog) {
-                                    val arrayMap = LinkedHashMap<String, String?>()
+                                    val params = LinkedHashMap<String, String?>()
                                     // Reached only in edit mode, because the right text is hidden
                                     // when address is null.
-                                    arrayMap["id"] = address!!.id
-                                    doApi("address/del_address", JSON.toJSONString(arrayMap), object : ApiResult {
+                                    params["id"] = address!!.id
+                                    doApi("address/del_address", JSON.toJSONString(params), object : ApiResult {
                                         override fun onSuccess(content: String?) {
                                             // The same result code as saving, so the caller cannot
                                             // tell a delete from a save.

@@ -68,7 +68,7 @@ class OrderListActivity : BaseActivity() {
         }
         adapter.setOnItemClickListener {
             // Opens the order detail unit with the tapped item's id.
-            Pdu.cmd.run(context, "openUnit://user_order?id=${(adapter.getItem(it) as OrderListBean).id}")
+            Pdu.cmd.run(context, "openUnit://user_order?id=${adapter.getItem(it).id}")
         }
         // Initial load goes through reload, which also resets page to 1.
         reload("")
@@ -91,20 +91,20 @@ class OrderListActivity : BaseActivity() {
         doApi("user_order/listData",JSON.toJSONString(params),object:ApiErrorResult(){
             override fun onSuccess(result: String?) {
                 val data=JSON.parseObject(result)
-                val dataC= JSON.parseArray(JsonUtil.getJsonData(data,"rt.d.data"),OrderListBean::class.java)
+                val orders= JSON.parseArray(JsonUtil.getJsonData(data,"rt.d.data"),OrderListBean::class.java)
 
                 // Page 1 means a refresh or reload, so the old rows are dropped before the new
                 // ones are added; later pages append.
                 if(page==1){
                     adapter.clear()
                 }
-                adapter.addAll(dataC)
+                adapter.addAll(orders)
                 loadService.showSuccess()
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
                 // A null or empty page ends paging: the footer shows no more data and page stays
                 // where it is.
-                if(dataC==null||dataC.size==0){
+                if(orders==null||orders.size==0){
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 }else{
                     page+=1
